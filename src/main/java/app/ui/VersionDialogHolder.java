@@ -1,0 +1,117 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
+
+/**
+ * バージョンダイアログの表示のみを行うクラス
+ */
+public class VersionDialogHolder {
+    private VersionDialogFragment dialogFramgment;
+    private FragmentActivity activity;
+
+    /**
+     * コンストラクタ
+     */
+    public VersionDialogHolder(FragmentActivity activity, String appName, int resouceAppImageId, String copyRY, boolean debugFlag, boolean forTester) {
+        // One fragment is built here and reused by every showDialog call.
+        dialogFramgment = VersionDialogFragment.newInstance(activity, appName, resouceAppImageId, copyRY, debugFlag, forTester);
+        this.activity = activity;
+    }
+
+    public void showDialog() {
+        dialogFramgment.show(activity.getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * Settings go through the arguments Bundle rather than fields because the system recreates the
+     * fragment with the empty constructor and restores only its arguments.
+     */
+    public static class VersionDialogFragment extends DialogFragment {
+        private boolean debugMode = false;
+        private String appName;
+        private String copyright;
+        private int imageId;
+        private boolean forTester;
+
+        /**
+         * Must stay public with no parameters so the framework can re-instantiate the fragment.
+         */
+        public VersionDialogFragment() {
+        }
+
+        // newInstance constructor for creating fragment with arguments
+        public static VersionDialogFragment newInstance(Activity activity, String appName, int resouceAppImageId, String copyRY, boolean debugFlag, boolean forTester) {
+
+            VersionDialogFragment dialogFragment = new VersionDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("appName", appName);
+            args.putInt("appImageId", resouceAppImageId);
+            args.putString("copyRY", copyRY);
+            args.putBoolean("df", debugFlag);
+            args.putBoolean("forTester", forTester);
+            dialogFragment.setArguments(args);
+            return dialogFragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (debugMode) Log.d("VerDialog", "onCreateDialog()");
+            appName = getArguments().getString("appName");
+            imageId = getArguments().getInt("appImageId");
+            copyright = getArguments().getString("copyRY");
+            debugMode = getArguments().getBoolean("df");
+            forTester = getArguments().getBoolean("forTester");
+
+            final Dialog dialog = new Dialog(a());
+            // requestFeature must run before setContentView, or the window throws.
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);//ダイアログのタイトル非表示
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+
+            dialog.setContentView(LayoutIds.version_dialog);
+
+            // Color 0 is fully transparent, so only the layout's own background is drawn.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+            //OK
+            dialog.findViewById(IdRes.vd_positive_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Logger2.logDebug("onClick()");
+                    c();
+                }
+            });
+
+            TextView ty = (TextView) dialog.findViewById(IdRes.vd_textAppName);
+            ty.setText(appName);
+            ty.setCompoundDrawablesWithIntrinsicBounds(a.g.e.a_2.c(a(), imageId), null, null, null);
+            TextView ty2 = (TextView) dialog.findViewById(IdRes.vd_textViersion);
+            // The tester label wins over the debug label. The DEBUG1 preference then appends "(1)"
+            // to whichever label was set.
+            if (forTester) ty2.setText(String.format("Version %s β版(テスター用)", AppInfo.getVersionName(a())));
+            else if (debugMode) ty2.setText(String.format("Version %s デバッグ中", AppInfo.getVersionName(a())));
+            else ty2.setText(String.format("Version %s", AppInfo.getVersionName(a())));
+            if (PreferenceManager.getDefaultSharedPreferences(a()).getBoolean("DEBUG1", false)) {
+                ty2.setText(String.format("%s(1)", ty2.getText()));
+            }
+
+
+            ((TextView) dialog.findViewById(IdRes.vd_textCopyR)).setText("Copyright©" + copyright + " Jane Doe");
+
+
+            if (debugMode) Log.d("VerDialog", "onCreateDialog()E");
+            return dialog;
+        }
+    }
+}

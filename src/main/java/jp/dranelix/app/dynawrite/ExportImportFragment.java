@@ -1,0 +1,192 @@
+package jp.dranelix.app.dynawrite;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.phrase.PhraseList;
+import app.ui.AppLog;
+
+/** <P>フレーズ・ブックマークのエクスポート／インポート設定画面。</P>
+ *  <P>エクスポート結果はクリップボードへコピーし、インポートはクリップボードの内容から行う。</P>
+ */
+public class ExportImportFragment extends PreferenceFragmentCompat {
+
+	/**
+	 * Reads the text of the first item in the current primary clip. Both import handlers pass this
+	 * text unchanged to their import call, so the clipboard must already hold the exported text.
+	 */
+	private String readClipboardText() {
+		ClipboardManager cm = (ClipboardManager)a().getSystemService(Context.CLIPBOARD_SERVICE);
+		String clipText = cm.getPrimaryClip().getItemAt(0).getText().toString();
+		return clipText;
+	}
+
+
+	/**
+	 * 各エクスポート／インポート項目のクリック時の処理を設定する。
+	 */
+	private void initOnClickEvent() {
+		// Returning true marks the click as handled. All three export handlers put their result on
+		// the clipboard through copyToClipboard.
+		findPreference("Phrases_Export").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				String json = PhraseList.getJson(a());
+				copyToClipboard(json);
+
+				return true;
+			}
+		});
+
+
+		// Imports whatever text is on the clipboard at the moment of the click, not the last
+		// export from this screen.
+		findPreference("Phrases_Import").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				String json = readClipboardText();
+				PhraseList.importPhrases(a(), json);
+				return true;
+			}
+		});
+
+		// Copies an import URL rather than JSON. The bookmark entry below works the same way.
+		findPreference("Phrases_ExportUrlScheme").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				String url = PhraseList.buildImportUrl(a());
+				copyToClipboard(url);
+				return true;
+			}
+		});
+
+
+		findPreference("Bookmark_Export").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override public boolean onPreferenceClick(Preference preference) {
+				String json = BookList.toJson(a());
+				copyToClipboard(json);
+				return true;
+			}
+		});
+
+
+		findPreference("Bookmark_Import").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				String json = readClipboardText();
+				BookList.importFromJson(a(), json);
+				return true;
+			}
+		});
+
+		findPreference("Bookmark_ExportUrlScheme").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				String url = BookList.getImportLink(a());
+				copyToClipboard(url);
+				return true;
+			}
+		});
+
+	}
+
+	/**
+	 * @param context
+	 */
+	private void onAttachContext(Context context) { }
+
+	/**
+	 * API 22 以下のときのみ {@link #onAttachContext(Context)} を呼ぶ。
+	 * @param activity
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// From API 23 the override taking a Context below calls onAttachContext itself. Returning
+		// here keeps that call to one place.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+			return;
+		}
+		onAttachContext(activity);
+	}
+
+	@Override
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.wdl_preference_export, rootKey);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		onAttachContext(context);
+	}
+
+	/**
+	 * 設定画面を読み込み、クリック時の処理を設定する。
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		AppLog.logDebug("onCreate()");
+		super.onCreate(savedInstanceState);
+
+		// The click handlers are attached only after this load, because findPreference finds only
+		// items already in the hierarchy.
+		addPreferencesFromResource(R.xml.wdl_preference_export);
+		initOnClickEvent();
+
+		AppLog.logDebug("onCreate()E");
+	}
+
+	/**
+	 * ツールバーのタイトルを設定する。
+	 */
+	@Override
+	public void onResume() {
+		AppLog.logDebug("onResume()");
+		super.onResume();
+
+		// The title is set only when the host is WDLSettingsActivity. Other hosts keep their own
+		// title.
+		if(a() instanceof WDLSettingsActivity){
+			((WDLSettingsActivity)a()).setToolbarTitle(R.string.pref_ExportImport);
+		}
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+
+
+	/**
+	 * A null result copies nothing and shows no toast. Every non-null string replaces the primary
+	 * clip and shows ExportToClipMessage.
+	 */
+	private void copyToClipboard(String str) {
+		if(str == null){
+			return;
+		}
+		ClipData clip = ClipData.newPlainText("Copied Text", str);
+
+		ClipboardManager cm = (ClipboardManager) a().getSystemService(Context.CLIPBOARD_SERVICE);
+		// set to clipboard.
+		cm.setPrimaryClip(clip);
+		Toast.makeText(a(), R.string.ExportToClipMessage, Toast.LENGTH_LONG).show();
+	}
+
+}
