@@ -28,22 +28,22 @@ public class DialogHelper {
 			final DialogInterface.OnClickListener listener3) {
 		final Context w = context;
 			AlertDialog.Builder builder = new AlertDialog.Builder(w);
-			builder.b(title);
+			builder.setTitle(title);
 
 			// The listener's which argument is the index into listData.
 			builder.setItems(listData, listener);
 
 			if(listener2 != null)
-				builder.c(StringRes.EditPhrases, listener2);
+				builder.setPositiveButton(StringRes.EditPhrases, listener2);
 			if(listener3 != null)
-				builder.b(StringRes.insertNoteMark, listener3);
+				builder.setNeutralButton(StringRes.insertNoteMark, listener3);
 
 			// CANCEL ボタン追加
-			builder.a(w.getText(StringRes.CANCEL), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(w.getText(StringRes.CANCEL), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			builder.c();
+			builder.show();
 	}
 }

@@ -184,7 +184,7 @@ public class PhraseList implements Serializable {
             // The scheme is the lowercased app name. URLEncoder turns spaces into '+' and leaves
             // '*' and '-' as they are, so these are rewritten: "a b-c*" becomes "a%20b%2dc%2a". A
             // literal '+' is already "%2B", so it is not affected. Returns null if encoding fails.
-            url=context.getString(AppInfo.app_name).toLowerCase()+"://import?phrases=" + URLEncoder.encode(json,"UTF-8")
+            url=context.getString(StringRes.app_name).toLowerCase()+"://import?phrases=" + URLEncoder.encode(json,"UTF-8")
                     .replace("*","%2a")
                     .replace("-","%2d")
                     .replace("+","%20") ;
@@ -199,8 +199,8 @@ public class PhraseList implements Serializable {
      */
     private static ArrayList<String[]> defaultEntries(Context context) {
         ArrayList<String[]> list = new ArrayList<String[]>();
-        list.add(new String[]{context.getString(AppInfo.YMD),"'yyyy'-'MM'-'dd'"});
-        list.add(new String[]{context.getString(AppInfo.Time),"'HH:mm'"});
+        list.add(new String[]{context.getString(StringRes.YMD),"'yyyy'-'MM'-'dd'"});
+        list.add(new String[]{context.getString(StringRes.Time),"'HH:mm'"});
         return list;
     }
 
@@ -335,7 +335,7 @@ public class PhraseList implements Serializable {
         phraseList.importJson(phrases);
         phraseList.save2(context);
         // Shown after every call, even when no row was imported.
-        Toast.makeText(context, AppInfo.ImportSuccessMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, StringRes.ImportSuccessMessage, Toast.LENGTH_LONG).show();
 
     }
 }

@@ -42,9 +42,9 @@ public class PhraseListAdapter extends MovableAdapter {
         // The list is changed only when the delete button is pressed; the other button leaves it
         // as is.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(AppInfo.DelePhrase_title);
-        builder.a((AppInfo.DelePhrase_message));
-        builder.c(AppInfo.Delete, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes.DelePhrase_title);
+        builder.setMessage((StringRes.DelePhrase_message));
+        builder.setPositiveButton(StringRes.Delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialo2g, int id) {
                 // Removing, saving and then refreshing keeps the file and the visible rows in the
@@ -54,13 +54,13 @@ public class PhraseListAdapter extends MovableAdapter {
                 notifyDataSetChanged();
             }
         });
-        builder.a(AppInfo.NO, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringRes.NO, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dia1log, int id) {
             }
         });
 
-        builder.c();
+        builder.show();
 
     }
 

@@ -187,9 +187,9 @@ public class SelectDateTimeActivity extends AppCompatActivity {
         TextView title = (TextView) findViewById(ViewIds.toolbar_title);
         title.setText(StringRes.DateTimeFormat);
 
-        getSupportActionBar().e(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         //Titlebar左のアイコン
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v)

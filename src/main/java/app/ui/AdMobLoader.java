@@ -31,7 +31,7 @@ public class AdMobLoader  {
 
     public AdMobLoader(Activity activity, String mobileApplicationUnitId, String adUnitId) {
 
-        com.google.android.gms.ads.p.a(activity.getApplicationContext());
+        com.google.android.gms.ads.MobileAds.initialize(activity.getApplicationContext());
 
         // Both fields must be set before createAdView, which reads them.
         this.setAdUnitId(adUnitId);
@@ -43,10 +43,10 @@ public class AdMobLoader  {
     }
 
     private void createAdView() {
-        Logger.logDebugWithTag("AdMobLib", "init()");
+        Logger2.logDebugWithTag("AdMobLib", "init()");
         adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
-        adView.setAdSize(AdSize.i);
+        adView.setAdSize(AdSize.SMART_BANNER);
     }
 
     /** リスナー設定 */
@@ -58,21 +58,21 @@ public class AdMobLoader  {
      * The request is built on the calling thread, but the AdView is only touched on the UI thread.
      */
     public void loadAd() {
-        Logger.logDebugWithTag("AdMobLib", "start()");
+        Logger2.logDebugWithTag("AdMobLib", "start()");
 
-        Logger.logDebugWithTag("TIME_STAMP:AdMLib:", "Start");
+        Logger2.logDebugWithTag("TIME_STAMP:AdMLib:", "Start");
         AdRequest.Builder builder = new AdRequest.Builder();
-        Logger.logDebugWithTag("TIME_STAMP:AdMLib:", "1");
+        Logger2.logDebugWithTag("TIME_STAMP:AdMLib:", "1");
         final AdRequest adRequest = builder.build();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                Logger.logDebugWithTag("TIME_STAMP:AdMLib:", "+++ A +++");
+                Logger2.logDebugWithTag("TIME_STAMP:AdMLib:", "+++ A +++");
                 // loadAd starts an asynchronous load, so onLoaded fires once the request is
                 // issued, not when the ad arrives.
                 adView.loadAd(adRequest);
-                Logger.logDebugWithTag("TIME_STAMP:AdMLib:", "+++ B +++");
+                Logger2.logDebugWithTag("TIME_STAMP:AdMLib:", "+++ B +++");
 
                 if (listener != null) {
                     listener.onLoaded();
@@ -80,9 +80,9 @@ public class AdMobLoader  {
             }
         });
 
-        Logger.logDebugWithTag("TIME_STAMP:AdMLib:", "2");
+        Logger2.logDebugWithTag("TIME_STAMP:AdMLib:", "2");
 
-        Logger.logDebugWithTag("TIME_STAMP:AdMLib:", "End");
+        Logger2.logDebugWithTag("TIME_STAMP:AdMLib:", "End");
 
     }
 
@@ -109,27 +109,27 @@ public class AdMobLoader  {
 
 
                 @Override
-                public void Z() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void a(com.google.android.gms.ads.n error) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void j() {
+                public void onAdOpened() {
 
                 }
 

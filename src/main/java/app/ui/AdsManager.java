@@ -53,10 +53,10 @@ public class AdsManager {
      */
     public AdsManager(View adContainer, String appId, String adUnitId, String cmKey, boolean cmEnabled) {
 
-        Logger.logDebugWithTag(TAG, "START");
+        Logger2.logDebugWithTag(TAG, "START");
 
         if (this.started) {
-            Logger.logDebugWithTag(TAG, "既に起動中");
+            Logger2.logDebugWithTag(TAG, "既に起動中");
             return;
         }
 
@@ -83,7 +83,7 @@ public class AdsManager {
 
 
     private void initAds() {
-        Logger.logDebugWithTag(TAG, "init_Ads() Start ");
+        Logger2.logDebugWithTag(TAG, "init_Ads() Start ");
 
         if (adContainer != null) {
 
@@ -100,10 +100,10 @@ public class AdsManager {
             }).start();
 
         } else {
-            Logger.logDebugWithTag(TAG, "広告の場所が無い");
+            Logger2.logDebugWithTag(TAG, "広告の場所が無い");
         }
 
-        Logger.logDebugWithTag(TAG, "init_CM() End ");
+        Logger2.logDebugWithTag(TAG, "init_CM() End ");
     }
 
 
@@ -123,10 +123,10 @@ public class AdsManager {
         String defUas = System.getProperty("http.agent");
 
 
-        Logger.logDebugWithTag(TAG, "appName:" + appName);
-        Logger.logDebugWithTag(TAG, " appVer:" + appVer);
-        Logger.logDebugWithTag(TAG, "  model:" + deviceName);
-        Logger.logDebugWithTag(TAG, "  agent:" + defUas);
+        Logger2.logDebugWithTag(TAG, "appName:" + appName);
+        Logger2.logDebugWithTag(TAG, " appVer:" + appVer);
+        Logger2.logDebugWithTag(TAG, "  model:" + deviceName);
+        Logger2.logDebugWithTag(TAG, "  agent:" + defUas);
 
         // http.agent is a process-wide property, so every later HttpURLConnection in the process
         // sends this value.
@@ -165,7 +165,7 @@ public class AdsManager {
 
             if (len > 0) {
 
-                Logger.logDebug("res:" + len);
+                Logger2.logDebug("res:" + len);
 
                 // An empty body splits to {""}. It, and any empty token from adjacent separators,
                 // makes Integer.valueOf throw before apply, so nothing is saved.
@@ -188,14 +188,14 @@ public class AdsManager {
                     }
                     editor.apply();
                 } catch (Exception e) {
-                    Logger.logErrorWithTag(TAG, "例外発生(取得時)" + e.toString());
+                    Logger2.logErrorWithTag(TAG, "例外発生(取得時)" + e.toString());
                 }
             }
 
 
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.logErrorWithTag(TAG, "例外発生(取得時)" + e.toString());
+            Logger2.logErrorWithTag(TAG, "例外発生(取得時)" + e.toString());
         } finally {
             // The connection is closed before the stream; a failure closing the stream is only
             // printed.
@@ -216,17 +216,17 @@ public class AdsManager {
 
     private void showDefaultAd(View adContainer) {
 
-        Logger.logDebugWithTag("TIME_STAMP:CM:", "Def:S");
+        Logger2.logDebugWithTag("TIME_STAMP:CM:", "Def:S");
 
         // The cast assumes the container is a LinearLayout, which the constructor ensures.
         loadAdInto((LinearLayout) adContainer);
 
-        Logger.logDebugWithTag("TIME_STAMP:CM:", "Def:E");
+        Logger2.logDebugWithTag("TIME_STAMP:CM:", "Def:E");
 
     }
 
     private void loadAdInto(LinearLayout adContainer) {
-        Logger.logDebugWithTag(TAG, "MY_AD_UNIT_ID:" + adUnitId);
+        Logger2.logDebugWithTag(TAG, "MY_AD_UNIT_ID:" + adUnitId);
 
         // バナー生成
         CmAdHelper.showBannerWithListener((Activity) adContainer.getContext(), adContainer, this.appId, adUnitId, null);
@@ -234,18 +234,18 @@ public class AdsManager {
     }
 
     private void startCm(View adContainer) {
-        Logger.logDebugWithTag(TAG, "startCM()S");
+        Logger2.logDebugWithTag(TAG, "startCM()S");
 
         /**
          *  CM取得
          */
         int status = getCmStatus2(adContainer.getContext(), cmKey);
-        Logger.logDebugWithTag(TAG, "st:" + String.valueOf(status));
+        Logger2.logDebugWithTag(TAG, "st:" + String.valueOf(status));
 
         Locale locale;
         locale = Locale.getDefault();
 
-        Logger.logDebugWithTag("TIME_STAMP:CM:", "6");
+        Logger2.logDebugWithTag("TIME_STAMP:CM:", "6");
         // Matches only the exact ja_JP locale. Every other locale loads the banner directly.
         if (Locale.JAPAN.equals(locale)) {
 
@@ -264,12 +264,12 @@ public class AdsManager {
             }
 
         } else {
-            Logger.logDebugWithTag(TAG, "Not JAPAN");
+            Logger2.logDebugWithTag(TAG, "Not JAPAN");
             loadAdInto((LinearLayout) adContainer);
             return;
         }
 
-        Logger.logDebugWithTag("TIME_STAMP:CM:", "E");
+        Logger2.logDebugWithTag("TIME_STAMP:CM:", "E");
 
     }
 
@@ -285,11 +285,11 @@ public class AdsManager {
             // 広告非表示かいなか
             if (this.isCmClickBlocked(context, 3)) {
                 this.adContainer.setVisibility(View.GONE);
-                Logger.logDebugWithTag(TAG, "広告非表示");
-                DeployGate.c("広告非表示");
+                Logger2.logDebugWithTag(TAG, "広告非表示");
+                DeployGate.logInfo("広告非表示");
             } else {
                 this.adContainer.setVisibility(View.VISIBLE);
-                Logger.logDebugWithTag(TAG, "広告を表示");
+                Logger2.logDebugWithTag(TAG, "広告を表示");
             }
         }
     }
@@ -300,7 +300,7 @@ public class AdsManager {
      */
     private static boolean isCmClickBlocked(Context context, int spanDay) {
 
-        Logger.logDebugWithTag(TAG, "checkCmClick()");
+        Logger2.logDebugWithTag(TAG, "checkCmClick()");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -334,7 +334,7 @@ public class AdsManager {
      */
     private static int getCmStatus2(final Context context, final String key) {
         // Returns the stored status at once. A fetch started here only affects later calls.
-        Logger.logDebugWithTag(TAG, "getCmStatus()");
+        Logger2.logDebugWithTag(TAG, "getCmStatus()");
 
         // Also sets the static prefs that fetchCmStatus writes through, so it must run before that
         // thread starts.
@@ -367,12 +367,12 @@ public class AdsManager {
         Log.d(TAG, "che:" + che.getTime().toString());
 
         if (now.before(che)) {
-            Logger.logDebugWithTag(TAG, "前回のチェックから１日を経過していません!!");
-            Logger.logDebugWithTag(TAG, "RS:" + String.valueOf(cmStatus));
-            Logger.logDebugWithTag(TAG, "DEBUG版なので先に進みます。");
+            Logger2.logDebugWithTag(TAG, "前回のチェックから１日を経過していません!!");
+            Logger2.logDebugWithTag(TAG, "RS:" + String.valueOf(cmStatus));
+            Logger2.logDebugWithTag(TAG, "DEBUG版なので先に進みます。");
         }
 
-        Logger.logDebugWithTag(TAG, "ネットから取得します。");
+        Logger2.logDebugWithTag(TAG, "ネットから取得します。");
 
 
         new Thread(new Runnable() {

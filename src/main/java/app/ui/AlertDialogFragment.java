@@ -57,15 +57,15 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
 
     private void onAttachContext(Context context) {
-        Logger.logDebugWithTag("ADF3Btn", "onAttachContext():Start");
+        Logger2.logDebugWithTag("ADF3Btn", "onAttachContext():Start");
 
-        Logger.logDebugWithTag("ADF3Btn", "onAttachContext():End");
+        Logger2.logDebugWithTag("ADF3Btn", "onAttachContext():End");
     }
 
 
     @Override
     public void onAttach(Activity activity) {
-        Logger.logDebugWithTag("ADF3Btn", "onAttach()");
+        Logger2.logDebugWithTag("ADF3Btn", "onAttach()");
         super.onAttach(activity);
 
         // On SDK levels above 22, onAttachContext is left to onAttach(Context).
@@ -76,38 +76,38 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         // 22以下ではこっちが呼ばれる。
         this.onAttachContext(activity);
 
-        Logger.logDebugWithTag("ADF3Btn", "onAttach()E");
+        Logger2.logDebugWithTag("ADF3Btn", "onAttach()E");
     }
 
 
     @Override
     public void onPause() {
-        Logger.logInfo("ADF3Btn", "onPause()");
+        Logger2.logInfo("ADF3Btn", "onPause()");
         super.onPause();
 
-        this.c();
+        this.dismiss();
 
-        Logger.logInfo("ADF3Btn", "onPause()E");
+        Logger2.logInfo("ADF3Btn", "onPause()E");
 
     }
 
     @Override
     public void onStop() {
-        Logger.logInfo("ADF3Btn", "onStop()");
+        Logger2.logInfo("ADF3Btn", "onStop()");
         super.onStop();
 
-        Logger.logInfo("ADF3Btn", "onStop()E");
+        Logger2.logInfo("ADF3Btn", "onStop()E");
 
     }
 
     @Override
     public void onAttach(Context context) {
-        Logger.logDebugWithTag("ADF3Btn", "onAttach(Context):Start");
+        Logger2.logDebugWithTag("ADF3Btn", "onAttach(Context):Start");
         super.onAttach(context);
 
         onAttachContext(context);
 
-        Logger.logDebugWithTag("ADF3Btn", "onAttach(Context):End");
+        Logger2.logDebugWithTag("ADF3Btn", "onAttach(Context):End");
     }
 
 
@@ -131,9 +131,9 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
         // A theme of 0 means use the builder's default theme.
         if (theme == 0) {
-            builder = new AlertDialog.Builder(a());
+            builder = new AlertDialog.Builder(getActivity());
         } else {
-            builder = new AlertDialog.Builder(a(), theme);
+            builder = new AlertDialog.Builder(getActivity(), theme);
 
 
         }
@@ -150,7 +150,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         builder.setPositiveButton(bText1,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                         Logger.logDebugWithTag("ADF3Btn", "Positiveボタンが押された！！");
+                         Logger2.logDebugWithTag("ADF3Btn", "Positiveボタンが押された！！");
                         AlertDialogFragment.this.listener.onPositive();
                     }
                 });
@@ -160,7 +160,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Logger.logDebugWithTag("ADF3Btn", "Negativeボタンが押された！！");
+                        Logger2.logDebugWithTag("ADF3Btn", "Negativeボタンが押された！！");
 
                         AlertDialogFragment.this.listener.onNegative();
                     }
@@ -169,7 +169,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         builder.setNeutralButton(bText3,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Logger.logDebugWithTag("ADF3Btn", "Neutralボタンが押された！！");
+                        Logger2.logDebugWithTag("ADF3Btn", "Neutralボタンが押された！！");
 
                         AlertDialogFragment.this.listener.onNeutral();
                     }

@@ -88,11 +88,11 @@ public class AnalyticsTracker {
         if (gaReady) {
             com.google.android.gms.analytics.Tracker tracker = getAppTracker();
 
-            com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
-            event.b(eventCategory);
-            event.a(eventAction);
-            event.c(eventLabel);
-            tracker.send(event.a());
+            com.google.android.gms.analytics.HitBuilders.EventBuilder event = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+            event.setCategory(eventCategory);
+            event.setAction(eventAction);
+            event.setLabel(eventLabel);
+            tracker.send(event.build());
         }
     }
 
@@ -102,7 +102,7 @@ public class AnalyticsTracker {
         if (!trackers.containsKey(trackerId)) {
             com.google.android.gms.analytics.Tracker t;
             
-            AppLog.logDebug("KOKO PROPERTY_ID:" + propertyId);
+            Logger2.logDebug("KOKO PROPERTY_ID:" + propertyId);
 
             com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(application);
             if (trackerId == TrackerType.APP_TRACKER) {
@@ -113,7 +113,7 @@ public class AnalyticsTracker {
                 t = analytics.newTracker(TrackerRes.ecommerce_tracker);
             }
 
-            t.a(true);
+            t.enableExceptionReporting(true);
             trackers.put(trackerId, t);
         }
 
@@ -154,10 +154,10 @@ public class AnalyticsTracker {
         if (gaReady) {
             com.google.android.gms.analytics.Tracker tracker = getAppTracker();
     
-            com.google.android.gms.analytics.e event = new com.google.android.gms.analytics.e();
-            event.b(eventCategory);
-            event.a(eventAction);
-            tracker.send(event.a());
+            com.google.android.gms.analytics.HitBuilders.EventBuilder event = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+            event.setCategory(eventCategory);
+            event.setAction(eventAction);
+            tracker.send(event.build());
         }
     }
 
@@ -168,7 +168,7 @@ public class AnalyticsTracker {
 
         // アプリ名 + " Start" をCrashlyticsに渡す
         String app_name =AppInfo.getAppName(application);
-        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().a(app_name + " Start");
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(app_name + " Start");
         return this.firebaseAnalytics;
     }
 

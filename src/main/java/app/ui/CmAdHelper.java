@@ -14,7 +14,7 @@ public class CmAdHelper{
 	 * 最終クリックした時間を設定する
 	 */
 	private static void recordCmClick(Context context){
-		AppLog.logDebugWithTag("C\uff4dLib", "cleckedCM()");
+		Logger2.logDebugWithTag("C\uff4dLib", "cleckedCM()");
 		// キーの設定
 		SharedPreferences pref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = pref.edit();
@@ -23,26 +23,26 @@ public class CmAdHelper{
 		// writes to disk asynchronously, but the new value is readable at once.
 		editor.putLong("CmClick", time);
 		editor.apply();
-		AppLog.logDebugWithTag("C\uff4dLib", "Clecked Time:" + String.valueOf(time));
-		AppLog.logDebugWithTag("C\uff4dLib", "cleckedCM()E");
+		Logger2.logDebugWithTag("C\uff4dLib", "Clecked Time:" + String.valueOf(time));
+		Logger2.logDebugWithTag("C\uff4dLib", "cleckedCM()E");
 	}
 
 	public static void showBanner(final Activity activity, final LinearLayout layout, final String cmId, final String cmId2){
-		AppLog.logDebugWithTag("CmLib", "KOKO");
+		Logger2.logDebugWithTag("CmLib", "KOKO");
 		CmAdHelper.showBannerWithListener(activity, layout, cmId, cmId2, null);
 	}
 
 	public static void showBannerWithListener(final Activity activity, final LinearLayout layout, final String cmId, final String cmId2, final AdMobLoader.AdLoadedListener listener){
-		AppLog.logDebugWithTag("C\uff4dLib", "setAdMob()");
+		Logger2.logDebugWithTag("C\uff4dLib", "setAdMob()");
 		String stamp = "TIME_STAMP:CmLib:";
-		AppLog.logDebugWithTag(stamp, "Start");
+		Logger2.logDebugWithTag(stamp, "Start");
 		final AdMobLoader admobutil = new AdMobLoader(activity, cmId, cmId2);
 
 		if(listener != null){
 			admobutil.setListener(listener);
 		}
 
-		AppLog.logDebugWithTag(stamp, "1");
+		Logger2.logDebugWithTag(stamp, "1");
 		// The view work runs on the UI thread. If the caller is already on it, runOnUiThread runs
 		// it at once; otherwise the "End" log below can appear before the load starts.
 		activity.runOnUiThread(new Runnable(){
@@ -50,41 +50,41 @@ public class CmAdHelper{
 			public void run(){
 				layout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 				String stamp = "TIME_STAMP:CmLib:";
-				AppLog.logDebugWithTag(stamp, "2");
+				Logger2.logDebugWithTag(stamp, "2");
 				admobutil.setAdListener(new com.google.android.gms.ads.AdListener(){
 					@Override
-					public void d(){
+					public void onAdClosed(){
 					}
 
 					@Override
-					public void h(){
+					public void onAdLoaded(){
 						// 広告読み込み成功
-						AppLog.logDebugWithTag("C\uff4dLib", "広告が読み込まれました。");
+						Logger2.logDebugWithTag("C\uff4dLib", "広告が読み込まれました。");
 					}
 
 					@Override
-					public void j(){
+					public void onAdOpened(){
 						// 広告クリック
 						CmAdHelper.recordCmClick(activity.getApplicationContext());
 
 					}
 				});
-				AppLog.logDebugWithTag(stamp, "3");
+				Logger2.logDebugWithTag(stamp, "3");
 				// Cleared first so that repeated calls replace the banner instead of stacking
 				// banners.
 				layout.removeAllViews();
 				layout.addView(admobutil.getAdView());
-				AppLog.logDebugWithTag(stamp, "4");
-				AppLog.logDebugWithTag(stamp, "5 --");
-				AppLog.logDebugWithTag(stamp, "-- A --");
+				Logger2.logDebugWithTag(stamp, "4");
+				Logger2.logDebugWithTag(stamp, "5 --");
+				Logger2.logDebugWithTag(stamp, "-- A --");
 				admobutil.loadAd();
-				AppLog.logDebugWithTag(stamp, "-- B --");
+				Logger2.logDebugWithTag(stamp, "-- B --");
 
 			}
 		});
-		AppLog.logDebugWithTag(stamp, "6 --");
-		AppLog.logDebugWithTag("C\uff4dLib", "setCM()E");
-		AppLog.logDebugWithTag(stamp, "End");
+		Logger2.logDebugWithTag(stamp, "6 --");
+		Logger2.logDebugWithTag("C\uff4dLib", "setCM()E");
+		Logger2.logDebugWithTag(stamp, "End");
 
 	}
 
@@ -92,7 +92,7 @@ public class CmAdHelper{
 		/**
 		 * 最終クリックから指定日数経過しているかチェック
 		 */
-		AppLog.logDebugWithTag("C\uff4dLib", "checkCmClick()");
+		Logger2.logDebugWithTag("C\uff4dLib", "checkCmClick()");
 		SharedPreferences pref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 		long lastClick = pref.getLong("CmClick", 0);
 		// 現在の時間

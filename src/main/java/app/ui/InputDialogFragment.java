@@ -59,7 +59,7 @@ public class InputDialogFragment extends DialogFragment {
 	@Override
 	public void onPause() {
 		super.onPause();		
-		c();
+		dismiss();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class InputDialogFragment extends DialogFragment {
 		super.onResume();
 		// editText is created in onCreateDialog, which runs before onResume. The keyboard is
 		// requested again each time the dialog returns to the foreground.
-		InputMethodManager inputMethodManager = (InputMethodManager) a().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.showSoftInput(editText, 0);
 		editText.requestFocus();
 	}
@@ -139,10 +139,10 @@ public class InputDialogFragment extends DialogFragment {
 
 		// Theme 0 falls back to the builder's default dialog theme.
 		if (theme == 0) {
-			builder = new AlertDialog.Builder(a());
+			builder = new AlertDialog.Builder(getActivity());
 		}
 		else {
-			builder = new AlertDialog.Builder(a(), theme);
+			builder = new AlertDialog.Builder(getActivity(), theme);
 		}
 		
 		// The listener is read back from the arguments on every creation, so it comes back after
@@ -155,7 +155,7 @@ public class InputDialogFragment extends DialogFragment {
 			builder.setIcon(icon);
 		}
 
-        editText = new EditText(a());
+        editText = new EditText(getActivity());
         editText.setText(text);
 		editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		editText.setMaxLines(1);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 public class ItemDialogUtility {
 	/**
 	 * アイテムのエントリを保持するクラス
@@ -79,7 +81,7 @@ public class ItemDialogUtility {
 			// is added here.
 			View view = super.getView(pos, convertView, parent);
 			TextView textView = (TextView) view.findViewById(android.R.id.text1);
-			textView.setCompoundDrawablesWithIntrinsicBounds(a.a.k.a.a_2.c(context, info.iconId), null, null, null);
+			textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, info.iconId), null, null, null);
 			// 5dp converted to pixels and rounded. At density 2.0: 5 × 2 + 0.5 = 10.5, giving 10
 			// px. At density 1.5: 8.0, giving 8 px.
 			textView.setCompoundDrawablePadding((int) (5.0f * context.getResources().getDisplayMetrics().density + 0.5f));

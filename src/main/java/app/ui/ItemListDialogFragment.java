@@ -53,7 +53,7 @@ public class ItemListDialogFragment extends DialogFragment {
 			else {
 				getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
 			}
-			c();
+			dismiss();
 		}
 	}
 	
@@ -159,10 +159,10 @@ public class ItemListDialogFragment extends DialogFragment {
 		AlertDialog.Builder builder = null;
 
 		if (theme == 0) {
-			builder = new AlertDialog.Builder(a());
+			builder = new AlertDialog.Builder(getActivity());
 		}
 		else {
-			builder = new AlertDialog.Builder(a(), theme);
+			builder = new AlertDialog.Builder(getActivity(), theme);
 		}
 		
 		builder.setTitle(title);

@@ -26,20 +26,20 @@ public class LicenseDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Logger.logDebug("licenseDialog:onCreateDialog");
+        Logger2.logDebug("licenseDialog:onCreateDialog");
         if (licenseDialog != null) {
             return licenseDialog;
         }
 
         // The WebView layout is inflated with no parent because AlertDialog hosts it through
         // setView.
-        View htmlDialog = View.inflate(a(), LayoutIds.html_dialog,
+        View htmlDialog = View.inflate(getActivity(), LayoutIds.html_dialog,
                 null);
-        WebView wv = (WebView) htmlDialog.findViewById(ViewIds.webview);
+        WebView wv = (WebView) htmlDialog.findViewById(IdRes.webview);
         wv.loadUrl("file:///android_asset/license.html");
 
 
-        TextView titleView = new TextView(a());
+        TextView titleView = new TextView(getActivity());
         titleView.setBackgroundColor(Color.DKGRAY);
         // Padding is in pixels; setTextSize below is in scaled pixels.
         titleView.setPadding(10, 10, 10, 10);
@@ -48,7 +48,7 @@ public class LicenseDialog extends androidx.fragment.app.DialogFragment {
         titleView.setTextSize(20);
 
         // A null click listener lets the OK button just dismiss the dialog.
-        licenseDialog = new AlertDialog.Builder(a())
+        licenseDialog = new AlertDialog.Builder(getActivity())
                 .setCustomTitle(titleView)
                 .setView(htmlDialog)
                 .setPositiveButton(StringRes.OK,

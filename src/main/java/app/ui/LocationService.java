@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -68,9 +69,9 @@ public class LocationService implements
 	private int inactiveColor = 0;
 
 	private void startLocationService() {
-		LogUtil.logDebugWithTag("GPS_S", "startLocationService()");
+		Logger2.logDebugWithTag("GPS_S", "startLocationService()");
 		if (hasPermission()) {
-			LogUtil.logDebugWithTag("GPS_S", "Permission:OK");
+			Logger2.logDebugWithTag("GPS_S", "Permission:OK");
 			// The flag is set before connecting so that onConnected starts updates once the async
 			// connect finishes. Without permission, nothing starts and the flag keeps its old
 			// value.
@@ -79,7 +80,7 @@ public class LocationService implements
 			if (!apiClient.isConnected()) {
 				// Google Play クライアントに接続されてない場合(初回起動時)
 				// 非同期でGoogle Play クライアントにジャンプさせる
-				LogUtil.logDebugWithTag("GPS_S", "mGoogleApiClient 接続し直し");
+				Logger2.logDebugWithTag("GPS_S", "mGoogleApiClient 接続し直し");
 				apiClient.connect();
 			} else {
 				// Google Play クライアントに接続されている場合(初回起動時falseパスに入った場合)
@@ -92,7 +93,7 @@ public class LocationService implements
 		}
 	}
 	private void stopLocationService() {
-		LogUtil.logDebugWithTag("GPS_S", "stopLocationService()");
+		Logger2.logDebugWithTag("GPS_S", "stopLocationService()");
 		// The flag is cleared first so a later onConnected does not restart updates. The API
 		// client stays connected.
 		locationRunning = false;
@@ -125,16 +126,16 @@ public class LocationService implements
 	}
 
 	private void setLastKnownLocation(Location location) {
-		LogUtil.logDebugWithTag("GPS_S", "setLastKnownLocation()");
+		Logger2.logDebugWithTag("GPS_S", "setLastKnownLocation()");
 		// A null fix is ignored and the held location is kept.
 		if (location == null) {
 		} else {
-			LogUtil.logDebugWithTag("GPS_S", "新たに取得した位置情報を設定します。");
+			Logger2.logDebugWithTag("GPS_S", "新たに取得した位置情報を設定します。");
 			// 現在位置の情報取得成功時に保持しておく。
 
 			// mGpsStatusIconが非表示の場合は、色代入しない。
 			if (setLocation(location)){
-				LogUtil.logDebug("GPS ステータスアイコンの色を変更する");
+				Logger2.logDebug("GPS ステータスアイコンの色を変更する");
 				setIconColor(statusIcon, activeColor);
 				setGpsStatusView(inactiveColor);
 			}
@@ -160,7 +161,7 @@ public class LocationService implements
 	private void setupLocationListener() {
 		new LocationListener() {
 			@Override public void onLocationChanged( Location location ) {
-				LogUtil.logDebugWithTag("GPS_S","onLocationChanged:" );
+				Logger2.logDebugWithTag("GPS_S","onLocationChanged:" );
 				setLastKnownLocation(location);
 			}
 		};
@@ -169,11 +170,11 @@ public class LocationService implements
 	 * 「現在の位置」ぴったりの位置情報がほしいときに取得する。
 	 */
 	public double[] getLocation() {
-		LogUtil.logDebugWithTag("GPS_S", "getLocation()");
+		Logger2.logDebugWithTag("GPS_S", "getLocation()");
 		// Returns null when there is no fix or the fix is more than 5 minutes (300000 ms) old by
 		// the device clock. A fix 240000 ms old is still returned.
 		if(lastLocation ==null){
-			LogUtil.logDebugWithTag("GPS_S", " location == null");
+			Logger2.logDebugWithTag("GPS_S", " location == null");
 			return null;
 		}
 		Date date = new Date();
@@ -183,7 +184,7 @@ public class LocationService implements
 
 		// 今の時間と最終更新時間との差が、5minを超えてる場合は、最新のデータではないので過去のデータを使わない。
 		if(nowTime-lastLocation.getTime()<= 300000){
-			LogUtil.logDebugWithTag("GPS_S", " location != null");
+			Logger2.logDebugWithTag("GPS_S", " location != null");
 			return locationToDouble(lastLocation);
 		}
 		return null;
@@ -198,12 +199,12 @@ public class LocationService implements
 		return locationRunning;
 	}
 	public void setStatusView(LinearLayout arg_ll_status, ImageView arg_gps_status_icon,TextView arg_address_text,int arg_resource,int arg_activeColor,int arg_inactiveColor) {
-		LogUtil.logDebugWithTag("GPS_S", "setStatusView()3");
+		Logger2.logDebugWithTag("GPS_S", "setStatusView()3");
 		statusLayout = arg_ll_status;
 		gpsStatusIcon = arg_gps_status_icon;
 		addressText = arg_address_text;
-		a.g.e.a_2.a(activity, arg_activeColor);
-		inactiveColor = a.g.e.a_2.a(activity, arg_inactiveColor);
+		ContextCompat.getColor(activity, arg_activeColor);
+		inactiveColor = ContextCompat.getColor(activity, arg_inactiveColor);
 	}
 
 	/**
@@ -213,17 +214,17 @@ public class LocationService implements
 	 * taken 6 minutes ago is replaced by a new 30 m fix, but one taken 1 minute ago is not.
 	 */
 	private boolean setLocation(Location location) {
-		LogUtil.logDebugWithTag("GPS_S", "setLocation()");
+		Logger2.logDebugWithTag("GPS_S", "setLocation()");
 		if(location ==null) {
-			LogUtil.logDebugWithTag("GPS_S", "location==null");
+			Logger2.logDebugWithTag("GPS_S", "location==null");
 			return false;
 		}
 
 		// 現在位置の情報取得成功時に保持しておく。
 		if(lastLocation ==null){
-			LogUtil.logDebugWithTag("GPS_S", " location_data==null");
+			Logger2.logDebugWithTag("GPS_S", " location_data==null");
 			lastLocation = location;
-			LogUtil.logDebugWithTag("GPS_S", " set location_data");
+			Logger2.logDebugWithTag("GPS_S", " set location_data");
 			return true;
 		}
 
@@ -231,14 +232,14 @@ public class LocationService implements
 		if(location.getTime() > lastLocation.getTime() ){
 			// 新しい方の精度が、前のより高い場合(数値の場合は小さい)は、入れ替えるよ。
 			if(location.getAccuracy()<= lastLocation.getAccuracy()){
-				LogUtil.logDebugWithTag("GPS_S", "setLocation:set new location" );
+				Logger2.logDebugWithTag("GPS_S", "setLocation:set new location" );
 				lastLocation = location;
 				return true;
 			} else {
-				LogUtil.logDebugWithTag("GPS_S", "setLocation:Accuracy Large" );
+				Logger2.logDebugWithTag("GPS_S", "setLocation:Accuracy Large" );
 				// 保持している位置情報が5分以上古い場合は、新しい位置情報を使う。
 				if(new Date().getTime()-lastLocation.getTime()>=300000){
-					LogUtil.logDebugWithTag("GPS_S", "setLocation:set new location" );
+					Logger2.logDebugWithTag("GPS_S", "setLocation:set new location" );
 					lastLocation = location;
 					return true;
 				} else {
@@ -246,7 +247,7 @@ public class LocationService implements
 				}
 			}
 		} else {
-			LogUtil.logDebugWithTag("GPS_S", "  time Older" );
+			Logger2.logDebugWithTag("GPS_S", "  time Older" );
 		}
 		return false;
 	}
@@ -264,7 +265,7 @@ public class LocationService implements
 	}
 
 	public void setLocationServiceEnabled(boolean isChecked) {
-		LogUtil.logDebugWithTag("GPS_S","LocationService()" );
+		Logger2.logDebugWithTag("GPS_S","LocationService()" );
 		if(isChecked){
 			// 位置情報取得を開始する
 			startLocationService();
@@ -285,17 +286,17 @@ public class LocationService implements
 
 	}
 	private double[] locationToDouble(Location location) {
-		LogUtil.logDebugWithTag("GPS_S", "Location2Double3()");
+		Logger2.logDebugWithTag("GPS_S", "Location2Double3()");
 
 		if(location ==null){
-			LogUtil.logDebugWithTag("LOG_TAG","  location==null");
+			Logger2.logDebugWithTag("LOG_TAG","  location==null");
 			return null;
 		}
 		double[] latLng = new double[3];
 		latLng[0] = lastLocation.getLatitude();
 		latLng[1] = lastLocation.getLongitude();
 
-		LogUtil.logDebugWithTag("LOG_TAG",String.valueOf(latLng[0])+"/"+String.valueOf(latLng[1]));
+		Logger2.logDebugWithTag("LOG_TAG",String.valueOf(latLng[0])+"/"+String.valueOf(latLng[1]));
 
 		return latLng;
 	}
@@ -315,25 +316,25 @@ public class LocationService implements
 
 	private void setGpsStatusView(final int color) {
 
-		LogUtil.logDebugWithTag("GPS_S", "setGpsStatusView()");
+		Logger2.logDebugWithTag("GPS_S", "setGpsStatusView()");
 
 		// Nothing is drawn while the status layout is missing or hidden.
 		if (statusLayout ==null || statusLayout.getVisibility() != View.VISIBLE) {
-			LogUtil.logDebugWithTag("GPS_S", "何もしません！");
+			Logger2.logDebugWithTag("GPS_S", "何もしません！");
 			if(statusLayout == null){
-				LogUtil.logDebug("mGPSStatusView : NULL!!"  );
+				Logger2.logDebug("mGPSStatusView : NULL!!"  );
 			}
 			return;//なにもしない。
 		}
 
 		if(lastLocation ==null){
 
-			LogUtil.logDebugWithTag("GPS_S", "location_data == null");
+			Logger2.logDebugWithTag("GPS_S", "location_data == null");
 
 			return;
 		}
 
-		LogUtil.logDebugWithTag("GPS_S", "mGpsStatus2" + gpsStatusIcon);
+		Logger2.logDebugWithTag("GPS_S", "mGpsStatus2" + gpsStatusIcon);
 		
 		if (gpsStatusIcon !=null && gpsStatusIcon.getVisibility() == View.VISIBLE) {
 
@@ -341,27 +342,27 @@ public class LocationService implements
 		// that thread. Creating it on a thread without a looper throws.
 		final Handler handler = new Handler();
 
-		LogUtil.logDebugWithTag("GPS_S", "ここここ1");
+		Logger2.logDebugWithTag("GPS_S", "ここここ1");
 
 		// Threadによる非同期処理開始
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				LogUtil.logDebugWithTag("GPS_S","GPSステータス更新開始" );
+				Logger2.logDebugWithTag("GPS_S","GPSステータス更新開始" );
 				// Handlerを生成
 				// onCreate()か、Looperがあるスレッド内に記述する必要あり。
 
 					//Imageの色を変える処理を追加
-				LogUtil.logDebugWithTag("GPS_S", "GPSステータス住所取得「開始」");
+				Logger2.logDebugWithTag("GPS_S", "GPSステータス住所取得「開始」");
 				// Strips the leading country name through the postal mark and code, leaving only
 				// the street address. Example: "日本、〒100-0001 東京都…" becomes "東京都…". If nothing
 				// matches, the string is unchanged.
 				final String localString = LocationService.getAddressFromLocation(activity, lastLocation)
 						.replaceFirst("日本.*〒[0123456789-]+ *","");//住所のみ
 
-					LogUtil.logDebugWithTag("GPS_S", "GPSステータス住所取得「完了」" + lastLocation);
+					Logger2.logDebugWithTag("GPS_S", "GPSステータス住所取得「完了」" + lastLocation);
 
-				LogUtil.logDebugWithTag("GPS_S", "住所:"+ localString);
+				Logger2.logDebugWithTag("GPS_S", "住所:"+ localString);
 
 				/**
 				 * 表示変更をUIスレッドに反映する
@@ -373,7 +374,7 @@ public class LocationService implements
 							gpsStatusIcon.setColorFilter(color);
 						if(addressText !=null) {
 
-							LogUtil.logDebugWithTag("GPS_S","localString:" + localString );
+							Logger2.logDebugWithTag("GPS_S","localString:" + localString );
 							if (localString != null) {
 								addressText.setText(localString);
 							}
@@ -381,7 +382,7 @@ public class LocationService implements
 					}
 				});
 
-				LogUtil.logDebugWithTag("GPS_S", "GPSステータス更新終了");
+				Logger2.logDebugWithTag("GPS_S", "GPSステータス更新終了");
 			}
 		}).start();
 		}
@@ -394,7 +395,7 @@ public class LocationService implements
 	public static String getAddressFromLocation(Activity activity, Location location){
 
 		if (location == null) {
-			LogUtil.logDebugWithTag("GPS_S", "位置情報が無ければ、\"\"を返す。");
+			Logger2.logDebugWithTag("GPS_S", "位置情報が無ければ、\"\"を返す。");
 			// Callers get an empty string, not null, when there is no fix.
 			return "";
 		}
@@ -404,7 +405,7 @@ public class LocationService implements
 
 	public static String getAddressFromCoords(Activity activity, double lat, double lon){
 
-		LogUtil.logDebugWithTag("GPS_S", "getAddress()");
+		Logger2.logDebugWithTag("GPS_S", "getAddress()");
 
 		String address = "";
 		// The fallback text shows coordinates to 4 decimals, for example 35.68123 becomes 35.6812,
@@ -414,11 +415,11 @@ public class LocationService implements
 				"," + activity.getString(R.string.Longitude) + String.format("%.4f", lon);
 
 		if(!NetworkUtil.isNetworkConnected(activity)){
-			LogUtil.logErrorWithTag("GPS_S","Geocoder：ネットワークが使えない！！");
+			Logger2.logErrorWithTag("GPS_S","Geocoder：ネットワークが使えない！！");
 			return address;
 		}
 
-		LogUtil.logDebugWithTag("GPS_S","Geocoder：住所取得「開始」");
+		Logger2.logDebugWithTag("GPS_S","Geocoder：住所取得「開始」");
 		Geocoder geocoder = new Geocoder(activity);
 		try {
 			// At most 2 results are requested, and only the first is read. This can throw
@@ -427,14 +428,14 @@ public class LocationService implements
 					lon, 2);
 
 			if (!list_address.isEmpty()) {
-				LogUtil.logDebugWithTag("GPS_S","Geocoder：list_address:" + list_address);
+				Logger2.logDebugWithTag("GPS_S","Geocoder：list_address:" + list_address);
 				address = list_address.get(0).getAddressLine(1);
 
 
-				LogUtil.logDebugWithTag("GPS_S","Geocoder：list_address.size():" + list_address.size() );
-				LogUtil.logDebugWithTag("GPS_S","Geocoder：getMaxAddressLineIndex:" + list_address.get(0).getMaxAddressLineIndex() );
-				LogUtil.logDebugWithTag("GPS_S","Geocoder：getAddressLine(0):" + list_address.get(0).getAddressLine(0));
-				LogUtil.logDebugWithTag("GPS_S","Geocoder：getAddressLine(1):" + list_address.get(0).getAddressLine(1));
+				Logger2.logDebugWithTag("GPS_S","Geocoder：list_address.size():" + list_address.size() );
+				Logger2.logDebugWithTag("GPS_S","Geocoder：getMaxAddressLineIndex:" + list_address.get(0).getMaxAddressLineIndex() );
+				Logger2.logDebugWithTag("GPS_S","Geocoder：getAddressLine(0):" + list_address.get(0).getAddressLine(0));
+				Logger2.logDebugWithTag("GPS_S","Geocoder：getAddressLine(1):" + list_address.get(0).getAddressLine(1));
 
 
 				//↓選択された座標から住所を取り出し、Stringに代入する。
@@ -442,16 +443,16 @@ public class LocationService implements
 
 				if(address ==null){
 					address = list_address.get(0).getAddressLine(0);
-					LogUtil.logDebugWithTag("GPS_S","getAddressLine(1)がnullなので、getAddressLine(0)を使用します。");
+					Logger2.logDebugWithTag("GPS_S","getAddressLine(1)がnullなので、getAddressLine(0)を使用します。");
 				}
 
-				LogUtil.logDebugWithTag("GPS_S","Geocoder：住所取得「完了」" + address);
+				Logger2.logDebugWithTag("GPS_S","Geocoder：住所取得「完了」" + address);
 			} else {
-				LogUtil.logErrorWithTag("GPS_S", "Geocoder：住所が特定できませんでした");
+				Logger2.logErrorWithTag("GPS_S", "Geocoder：住所が特定できませんでした");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			LogUtil.logDebugWithTag("GPS_S","Geocoder：Err");
+			Logger2.logDebugWithTag("GPS_S","Geocoder：Err");
 		}
 		return address;
 	}
@@ -466,18 +467,18 @@ public class LocationService implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			// LOCATION 判断
-			boolean NG_coarse_Flag = a.g.e.c_2.a(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION )
+			boolean NG_coarse_Flag = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION )
 					!= PackageManager.PERMISSION_GRANTED;
-			boolean NG_fine_Flag = a.g.e.c_2.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION )
+			boolean NG_fine_Flag = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION )
 					!= PackageManager.PERMISSION_GRANTED;
 
 			// LOCATION どちらもOKの判定
 			if (!NG_coarse_Flag && !NG_fine_Flag) {
-				LogUtil.logDebugWithTag("GPS_S", "パーミッション OK");
+				Logger2.logDebugWithTag("GPS_S", "パーミッション OK");
 				return true;//許可されている。
 			} else {
 
-				LogUtil.logDebugWithTag("GPS_S", "パーミッション NG");//許可されていない
+				Logger2.logDebugWithTag("GPS_S", "パーミッション NG");//許可されていない
 				if (doRequest) {
 					ActivityCompat.requestPermissions(activity,
 							new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -486,7 +487,7 @@ public class LocationService implements
 				return false;
 			}
 		} else {
-			LogUtil.logDebugWithTag("GPS_S", "Android 6 未満");
+			Logger2.logDebugWithTag("GPS_S", "Android 6 未満");
 			return true;
 		}
 	}
@@ -502,7 +503,7 @@ public class LocationService implements
 		builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 			@Override
 			public void onConnected(Bundle connectionHint) {
-				LogUtil.logDebugWithTag("GPS_S", "onConnected:" );
+				Logger2.logDebugWithTag("GPS_S", "onConnected:" );
 				//Google Play クライアントに接続された
 				if(locationRunning){
 					// 位置情報取得を開始する
@@ -512,7 +513,7 @@ public class LocationService implements
 
 			@Override
 			public void onConnectionSuspended(int cause) {
-				LogUtil.logDebugWithTag("GPS_S", "onConnectionSuspended:" );
+				Logger2.logDebugWithTag("GPS_S", "onConnectionSuspended:" );
 				// A suspended connection is reopened right away, and onConnected resumes updates
 				// if they are still wanted.
 				apiClient.connect();//もう一度話しかけよう。
@@ -522,7 +523,7 @@ public class LocationService implements
 		builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
-				LogUtil.logInfo("GPS_S", "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
+				Logger2.logInfo("GPS_S", "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
 			}
 		});
 		builder.addApi(LocationServices.API);

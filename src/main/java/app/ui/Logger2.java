@@ -18,6 +18,14 @@ public class Logger2 {
 		Logger2.writeLog(Log.ERROR, null, unknownMessage, null);
 	}
 	
+	public static void logDebug(String tag, String unknownMessage) {
+		Logger2.writeLog(Log.DEBUG, tag, unknownMessage, null);
+	}
+
+	public static void logError(String tag, String unknownMessage) {
+		Logger2.writeLog(Log.ERROR, tag, unknownMessage, null);
+	}
+
 	public static void logInfo(String tag, String unknownMessage) {
 		Logger2.writeLog(Log.INFO, tag, unknownMessage, null);
 	}

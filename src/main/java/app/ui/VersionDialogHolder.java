@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
@@ -74,7 +75,7 @@ public class VersionDialogHolder {
             debugMode = getArguments().getBoolean("df");
             forTester = getArguments().getBoolean("forTester");
 
-            final Dialog dialog = new Dialog(a());
+            final Dialog dialog = new Dialog(getActivity());
             // requestFeature must run before setContentView, or the window throws.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);//ダイアログのタイトル非表示
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -89,20 +90,20 @@ public class VersionDialogHolder {
                 @Override
                 public void onClick(View view) {
                     Logger2.logDebug("onClick()");
-                    c();
+                    dismiss();
                 }
             });
 
             TextView ty = (TextView) dialog.findViewById(IdRes.vd_textAppName);
             ty.setText(appName);
-            ty.setCompoundDrawablesWithIntrinsicBounds(a.g.e.a_2.c(a(), imageId), null, null, null);
+            ty.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), imageId), null, null, null);
             TextView ty2 = (TextView) dialog.findViewById(IdRes.vd_textViersion);
             // The tester label wins over the debug label. The DEBUG1 preference then appends "(1)"
             // to whichever label was set.
-            if (forTester) ty2.setText(String.format("Version %s β版(テスター用)", AppInfo.getVersionName(a())));
-            else if (debugMode) ty2.setText(String.format("Version %s デバッグ中", AppInfo.getVersionName(a())));
-            else ty2.setText(String.format("Version %s", AppInfo.getVersionName(a())));
-            if (PreferenceManager.getDefaultSharedPreferences(a()).getBoolean("DEBUG1", false)) {
+            if (forTester) ty2.setText(String.format("Version %s β版(テスター用)", AppInfo.getVersionName(getActivity())));
+            else if (debugMode) ty2.setText(String.format("Version %s デバッグ中", AppInfo.getVersionName(getActivity())));
+            else ty2.setText(String.format("Version %s", AppInfo.getVersionName(getActivity())));
+            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("DEBUG1", false)) {
                 ty2.setText(String.format("%s(1)", ty2.getText()));
             }
 

@@ -33,8 +33,8 @@ public class YesNoDialog extends DialogFragment {
     private YesNoListener listener;
 
     private void onAttachContext(Context context) {
-        AppLog.logDebugWithTag("ADFYesNo", "onAttachContext():Start");
-        AppLog.logDebugWithTag("ADFYesNo", "onAttachContext():End");
+        Logger2.logDebugWithTag("ADFYesNo", "onAttachContext():Start");
+        Logger2.logDebugWithTag("ADFYesNo", "onAttachContext():End");
     }
 
 
@@ -70,7 +70,7 @@ public class YesNoDialog extends DialogFragment {
     public void onAttach(Activity activity) {
 
 
-        AppLog.logDebugWithTag("ADFYesNo", "onAttach()");
+        Logger2.logDebugWithTag("ADFYesNo", "onAttach()");
         super.onAttach(activity);
 
         // The end log below is written only on API 22 and lower, because on later versions the
@@ -78,7 +78,7 @@ public class YesNoDialog extends DialogFragment {
         if (Build.VERSION.SDK_INT > 22) return;//Marshmallow以上の場合は、activity経由には処理させない
         onAttachContext(activity);
 
-        AppLog.logDebugWithTag("ADFYesNo", "onAttach()E" );
+        Logger2.logDebugWithTag("ADFYesNo", "onAttach()E" );
     }
 
     //------------------------------------------
@@ -87,11 +87,11 @@ public class YesNoDialog extends DialogFragment {
     @Override
     public void onPause() {
 
-        AppLog.logInfo("ADFYesNo", "onPause()");
+        Logger2.logInfo("ADFYesNo", "onPause()");
         super.onPause();
         // This runs after super.onPause().
-        c();
-        AppLog.logInfo("ADFYesNo", "onPause()E");
+        dismiss();
+        Logger2.logInfo("ADFYesNo", "onPause()E");
     }
 
     //------------------------------------------
@@ -100,9 +100,9 @@ public class YesNoDialog extends DialogFragment {
     @Override
     public void onStop() {
 
-        AppLog.logInfo("ADFYesNo", "onStop()");
+        Logger2.logInfo("ADFYesNo", "onStop()");
         super.onStop();
-        AppLog.logInfo("ADFYesNo", "onStop()E");
+        Logger2.logInfo("ADFYesNo", "onStop()E");
     }
 
     public static Bundle createArguments(String title, String message, int icon, String ok_button, String cancel_button,
@@ -129,12 +129,12 @@ public class YesNoDialog extends DialogFragment {
     @Override
     public void onAttach(Context context) {
 
-        AppLog.logDebugWithTag("ADFYesNo", "onAttach(Context):Start");
+        Logger2.logDebugWithTag("ADFYesNo", "onAttach(Context):Start");
 
         super.onAttach(context);
         onAttachContext(context);
 
-        AppLog.logDebugWithTag("ADFYesNo", "onAttach(Context):End");
+        Logger2.logDebugWithTag("ADFYesNo", "onAttach(Context):End");
     }
 
 
@@ -166,10 +166,10 @@ public class YesNoDialog extends DialogFragment {
          */
         if(theme == 0) {
             // - 設定が空の場合Activityに従う
-            builder = new AlertDialog.Builder(a());
+            builder = new AlertDialog.Builder(getActivity());
         } else {
             // - テーマを指定する
-            builder = new AlertDialog.Builder(a(), theme);
+            builder = new AlertDialog.Builder(getActivity(), theme);
         }
         
         /*
@@ -191,7 +191,7 @@ public class YesNoDialog extends DialogFragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppLog.logDebugWithTag("ADFYesNo", "Positiveボタンが押された！！");
+                Logger2.logDebugWithTag("ADFYesNo", "Positiveボタンが押された！！");
                 if(YesNoDialog.this.listener != null) {
                     YesNoDialog.this.listener.onPositive();
                 }
@@ -207,7 +207,7 @@ public class YesNoDialog extends DialogFragment {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppLog.logDebugWithTag("ADFYesNo", "Negativeボタンが押された！！");
+                    Logger2.logDebugWithTag("ADFYesNo", "Negativeボタンが押された！！");
                     if(YesNoDialog.this.listener != null) {
                         YesNoDialog.this.listener.onNegative();
                     }
@@ -218,7 +218,7 @@ public class YesNoDialog extends DialogFragment {
         /*
          * 生成して返却
          */
-        a(false);
+        setCancelable(false);
         dialog = builder.create();
 
 

@@ -71,10 +71,10 @@ public class HtmlDialog extends DialogFragment {
         // loading the page again.
         if (dialog != null)
             return dialog;
-        View view = View.inflate(a(), LayoutIds.html_dialog, null);
+        View view = View.inflate(getActivity(), LayoutIds.html_dialog, null);
         WebView wv = (WebView) view.findViewById(IdRes.webview);
         wv.loadUrl(url);
-        TextView title1 = new TextView(a());
+        TextView title1 = new TextView(getActivity());
         title1.setText(this.title);
         title1.setBackgroundColor(Color.DKGRAY);
         title1.setPadding(10, 10, 10, 10);
@@ -85,7 +85,7 @@ public class HtmlDialog extends DialogFragment {
 
         // A null listener still closes the dialog, because an AlertDialog button dismisses by
         // default.
-        dialog = new AlertDialog.Builder(a())
+        dialog = new AlertDialog.Builder(getActivity())
                 .setCustomTitle(title1)
                 .setView(view)
 

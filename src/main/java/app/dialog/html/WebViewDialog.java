@@ -69,12 +69,12 @@ public class WebViewDialog extends DialogFragment {
         if (dialog != null) {
             return dialog;
         }
-        LinearLayout view = (LinearLayout) View.inflate(a(), LayoutIds.html_dialog, null);
+        LinearLayout view = (LinearLayout) View.inflate(getActivity(), LayoutIds.html_dialog, null);
         webView = (WebView) view.findViewById(IdRes.webview);
 
         WindowManager windowManager = (WindowManager) App.getInstance().getSystemService(App.getInstance().WINDOW_SERVICE);
 
-        Point point = ScreenUtil.getScreenSize(a());
+        Point point = ScreenUtil.getScreenSize(getActivity());
         // Fixes the WebView at 65% of the screen height, for example 1300 px on a 2000 px tall
         // screen, so the dialog keeps its buttons on screen whatever the page length.
         webView.getLayoutParams().height = (int) (point.y * 0.65);
@@ -94,7 +94,7 @@ public class WebViewDialog extends DialogFragment {
         webView.loadUrl(htmlPath);
 
 
-        TextView title1 = new TextView(a());
+        TextView title1 = new TextView(getActivity());
         title1.setBackgroundColor(Color.DKGRAY);
         title1.setPadding(10, 10, 10, 10);
         title1.setGravity(Gravity.CENTER);
@@ -102,7 +102,7 @@ public class WebViewDialog extends DialogFragment {
         title1.setTextSize(20);
 
 
-        dialog = new AlertDialog.Builder(a())
+        dialog = new AlertDialog.Builder(getActivity())
                 .setCustomTitle(title1)
                 .setView(view)
                 .setPositiveButton(StringRes.OK, null)

@@ -144,9 +144,9 @@ public class ActivityBase extends AppCompatActivity {
             toolbarTitle.setTextColor(tintColor);
 
             if (null != getSupportActionBar()) {
-                getSupportActionBar().e(false);
-                getSupportActionBar().d(true);
-                getSupportActionBar().f(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
 
             // ToolBar の navigation icon の色を変更
@@ -186,18 +186,18 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     /**
-     * Finishes the activity when fm.q() returns 0. Otherwise it sets the slide animations and
-     * calls fm.F().
+     * Finishes the activity when getBackStackEntryCount() returns 0. Otherwise it sets the slide
+     * animations and calls popBackStack().
      */
     public void backFragment() {
 
         FragmentManager fm = getSupportFragmentManager();
-        if( fm.q() == 0 ) {
+        if( fm.getBackStackEntryCount() == 0 ) {
             finish();
         }
         else {
-            fm.b().a(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            fm.F();
+            fm.beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            fm.popBackStack();
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.deploygate.sdk.DeployGate;
 
-import lib.core.app.ui.AppInfo;
+import app.ui.AppInfo;
 import app.ui.ColorUtils;
 import app.ui.Logger2;
 import app.ui.ScreenUtil;
@@ -124,7 +124,7 @@ public class DrawerFragmentBase extends Fragment {
         }
 
         TextView versionText = (TextView)v.findViewById(R.id.version);
-        if( versionText != null ) versionText.setText("Version " + AppInfo.getVersionName(a()));
+        if( versionText != null ) versionText.setText("Version " + AppInfo.getVersionName(getActivity()));
 
         View header = v.findViewById(R.id.nav_header);
         if( header != null ) {
@@ -133,7 +133,7 @@ public class DrawerFragmentBase extends Fragment {
                 public void onClick(View v) {
                     // The drawer is closed first, then the version dialog opens.
                     closeDrawer();
-                    new VersionDialogHolder( a(), getString(R.string.app_name), R.mipmap.ic_launcher, getString(R.string.app_copyyear), false, false ).showDialog();
+                    new VersionDialogHolder( getActivity(), getString(R.string.app_name), R.mipmap.ic_launcher, getString(R.string.app_copyyear), false, false ).showDialog();
                 }
             });
         }
@@ -251,7 +251,7 @@ public class DrawerFragmentBase extends Fragment {
      * @return false なら テキストは表示しない
      */
     private boolean enableButtonUnderText() {
-        Activity activity = a();
+        Activity activity = getActivity();
         // Only a MainActivityBase host can turn on text under the buttons; any other host gets
         // false.
         if (activity instanceof MainActivityBase) {
@@ -266,7 +266,7 @@ public class DrawerFragmentBase extends Fragment {
      * ボタンの下のテキストの表示・非表示を切り替える。
      */
     protected void setButtonUnderText() {
-        boolean enable = SettingLibBase.getButton_Text(a());
+        boolean enable = SettingLibBase.getButton_Text(getActivity());
         setButtonUnderText(enable);
     }
 
@@ -294,7 +294,7 @@ public class DrawerFragmentBase extends Fragment {
      */
     protected void closeDrawer() {
         Logger2.logDebugWithTag(LOG_TAG, "closeDrawer()");
-        Activity activity = a();
+        Activity activity = getActivity();
 
         // Other hosts cannot close the drawer; the call is only logged and reported.
         if( activity instanceof MainActivityBase ) {
@@ -302,7 +302,7 @@ public class DrawerFragmentBase extends Fragment {
         }
         else {
             Logger2.logError(LOG_TAG, "activity が closeDrawer() を実装していません.");
-            DeployGate.b("activity が closeDrawer() を実装していません.");
+            DeployGate.logError("activity が closeDrawer() を実装していません.");
         }
     }
 
@@ -310,7 +310,7 @@ public class DrawerFragmentBase extends Fragment {
      * 設定画面に移動
      */
     protected void goSettings() {
-        Activity activity = a();
+        Activity activity = getActivity();
 
         if( activity instanceof MainActivityBase ) {
             // The drawer closes before the settings screen opens.
@@ -319,7 +319,7 @@ public class DrawerFragmentBase extends Fragment {
         }
         else {
             Logger2.logError(LOG_TAG, "activity が goSettings() を実装していません.");
-            DeployGate.b("activity が goSettings() を実装していません.");
+            DeployGate.logError("activity が goSettings() を実装していません.");
         }
     }
 
@@ -328,7 +328,7 @@ public class DrawerFragmentBase extends Fragment {
     public MainFragmentBase getMainFragment() {
         // The host must be a MainActivityBase; any other host makes this cast throw
         // ClassCastException.
-        return ((MainActivityBase)a()).getMainFragment();
+        return ((MainActivityBase)getActivity()).getMainFragment();
     }
 
     @Override
@@ -386,7 +386,7 @@ public class DrawerFragmentBase extends Fragment {
         ArrayList<MenuItem2> mItems = new ArrayList<MenuItem2>();
 
         // 設定
-        mItems.add(new MenuItem2(R.drawable.ic_settings_black_36dp, a().getString(R.string.Settings), new View.OnClickListener() {
+        mItems.add(new MenuItem2(R.drawable.ic_settings_black_36dp, getActivity().getString(R.string.Settings), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 goSettings();
@@ -394,7 +394,7 @@ public class DrawerFragmentBase extends Fragment {
                 }, null));
 
         // Initialize an adapter on MenuItem[].
-        MenuAdapter adapter = new MenuAdapter(a());
+        MenuAdapter adapter = new MenuAdapter(getActivity());
         adapter.setItems(mItems);
 
         // The listener on the each menu items.
@@ -426,7 +426,7 @@ public class DrawerFragmentBase extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // ドロワーパネルのサイズを変更
-        Point screenSize = ScreenUtil.getDisplaySize(a());
+        Point screenSize = ScreenUtil.getDisplaySize(getActivity());
         LinearLayout drawerPanel = (LinearLayout) mView.findViewById(R.id.DrawerPanel);
         ViewGroup.LayoutParams lp = drawerPanel.getLayoutParams();
         // Width is 75% of the shorter screen side, so it stays the same on rotation. For example,

@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.base.app.util.AppLog;
+import app.ui.Logger2;
 import app.ui.AppUtils;
 import app.ui.ColorPickerDialog;
 
@@ -89,17 +89,17 @@ public class MainActivityBase extends ActivityBase {
 
     @Override
     public void onStart() {
-        AppLog.logDebugWithTag(LOG_LIFE, "onStart:S");
-        AppLog.logDebugWithTag("TIME_STAMP", "onStart:Start");
+        Logger2.logDebugWithTag(LOG_LIFE, "onStart:S");
+        Logger2.logDebugWithTag("TIME_STAMP", "onStart:Start");
 
         super.onStart();
-        AppLog.logDebugWithTag(LOG_LIFE, "onStart:e");
-        AppLog.logDebugWithTag("TIME_STAMP", "onStart:End");
+        Logger2.logDebugWithTag(LOG_LIFE, "onStart:e");
+        Logger2.logDebugWithTag("TIME_STAMP", "onStart:End");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLog.logDebugWithTag(LOG_LIFE, "onActivityResult:S:" + requestCode);
+        Logger2.logDebugWithTag(LOG_LIFE, "onActivityResult:S:" + requestCode);
 
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -107,27 +107,27 @@ public class MainActivityBase extends ActivityBase {
         // startLocationUpdates().
         switch (requestCode) {
             case 2001:
-                AppLog.logDebugWithTag(LOG_TAG, "0定画面から帰ってきたよ〜");
+                Logger2.logDebugWithTag(LOG_TAG, "0定画面から帰ってきたよ〜");
                 onSettingsActivityResult(resultCode, data);
                 break;
             case 2101:
 
-                AppLog.logDebugWithTag(LOG_TAG, "LOCATION_CHECK_SETTINGS:" + resultCode);
+                Logger2.logDebugWithTag(LOG_TAG, "LOCATION_CHECK_SETTINGS:" + resultCode);
                 if (resultCode == Activity.RESULT_OK) {
                     startLocationUpdates();
                 }
                 break;
             default:
-                AppLog.logDebugWithTag(LOG_TAG, " Not config");
+                Logger2.logDebugWithTag(LOG_TAG, " Not config");
         }
 
-        AppLog.logDebugWithTag(LOG_LIFE, "onActivityResult:E");
+        Logger2.logDebugWithTag(LOG_LIFE, "onActivityResult:E");
     }
 
     @Override
     public void onResume() {
-        AppLog.logDebugWithTag(LOG_LIFE, "onResume:S");
-        AppLog.logDebugWithTag("TIME_STAMP", "onResume:Start");
+        Logger2.logDebugWithTag(LOG_LIFE, "onResume:S");
+        Logger2.logDebugWithTag("TIME_STAMP", "onResume:Start");
 
         super.onResume();
 
@@ -139,18 +139,18 @@ public class MainActivityBase extends ActivityBase {
         checkAddon();
 
 
-        AppLog.logDebugWithTag(LOG_LIFE, "onResume:E");
+        Logger2.logDebugWithTag(LOG_LIFE, "onResume:E");
 
     }
 
     //--------- onActivityResult
 
     protected void onSettingsActivityResult(int resultCode, Intent data) {
-        AppLog.logDebugWithTag(LOG_LIFE, "onSettingsActivityResult:S");
+        Logger2.logDebugWithTag(LOG_LIFE, "onSettingsActivityResult:S");
 
         // Result code 1001 from the settings screen opens the base colour picker.
         if (resultCode == 1001) {
-            AppLog.logDebugWithTag(LOG_TAG, "0定画面から帰ってきたよ〜");
+            Logger2.logDebugWithTag(LOG_TAG, "0定画面から帰ってきたよ〜");
             selectBasecolor();
         }
 
@@ -216,7 +216,7 @@ public class MainActivityBase extends ActivityBase {
 
     @Override
     public void changeBaseColor(int c) {
-        AppLog.logDebug("ここ！！");
+        Logger2.logDebug("ここ！！");
 
         // Neither mainView nor the main fragment is null-checked here, so both must exist before a
         // colour change. The drawer fragments are optional.
@@ -257,26 +257,26 @@ public class MainActivityBase extends ActivityBase {
     //------Drawer
 
     protected void init_Drawer(DrawerLayout drawer) {
-        AppLog.logDebugWithTag(LOG_TAG, "initDrawer()");
+        Logger2.logDebugWithTag(LOG_TAG, "initDrawer()");
         // drawer
-        drawer.a(new DrawerLayout.DrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
             }
 
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
-                AppLog.logDebugWithTag("DRAW", "onDrawerOpened");
+                Logger2.logDebugWithTag("DRAW", "onDrawerOpened");
             }
 
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
-                AppLog.logDebugWithTag("DRAW", "onDrawerClosed");
+                Logger2.logDebugWithTag("DRAW", "onDrawerClosed");
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
-                AppLog.logDebugWithTag("DRAW", "onDrawerStateChanged");
+                Logger2.logDebugWithTag("DRAW", "onDrawerStateChanged");
             }
         });
 
@@ -286,7 +286,7 @@ public class MainActivityBase extends ActivityBase {
      * Hook called after the location settings check returns RESULT_OK. By default it only logs.
      */
     protected void startLocationUpdates() {
-        AppLog.logDebugWithTag(LOG_TAG, "startLocationUpdates");
+        Logger2.logDebugWithTag(LOG_TAG, "startLocationUpdates");
 
     }
 
@@ -294,7 +294,7 @@ public class MainActivityBase extends ActivityBase {
     @TargetApi(23)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        AppLog.logWarn(LOG_TAG, "きたーーー");
+        Logger2.logWarn(LOG_TAG, "きたーーー");
     }
 
 
@@ -326,16 +326,16 @@ public class MainActivityBase extends ActivityBase {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         DrawerLeftFragmentBase dr_fragment = new DrawerLeftFragmentBase();
-        transaction.a(R.id.drawer_left, dr_fragment, "Tag_DrawerLeft");
+        transaction.add(R.id.drawer_left, dr_fragment, "Tag_DrawerLeft");
 
         DrawerRightFragmentBase drr_fragment = new DrawerRightFragmentBase();
-        transaction.a(R.id.drawer_right, drr_fragment, "Tag_DrawerRight");
+        transaction.add(R.id.drawer_right, drr_fragment, "Tag_DrawerRight");
 
         MainFragmentBase m_fragment = new MainFragmentBase();
-        transaction.a(R.id.main_content, m_fragment, "Tag_Main_Content");
+        transaction.add(R.id.main_content, m_fragment, "Tag_Main_Content");
 
-        transaction.a();
-        fragmentManager.p();
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -347,7 +347,7 @@ public class MainActivityBase extends ActivityBase {
     }
 
     public void goSettings() {
-        AppLog.logDebug("goSettings()");
+        Logger2.logDebug("goSettings()");
         Intent intent = new Intent(this, getSettingsActivityClass());
         startActivityForResult(intent, 2001);
 
@@ -367,7 +367,7 @@ public class MainActivityBase extends ActivityBase {
     public void openDrawerLeft() {
         closeDrawer();
         if (getDrawer() != null) {
-            getDrawer().d(Gravity.LEFT);
+            getDrawer().openDrawer(Gravity.LEFT);
         }
     }
 
@@ -375,25 +375,25 @@ public class MainActivityBase extends ActivityBase {
     public void openDrawerRight() {
         closeDrawer();
         if (getDrawer() != null) {
-            getDrawer().d(Gravity.RIGHT);
+            getDrawer().openDrawer(Gravity.RIGHT);
         }
     }
 
     public void closeDrawer() {
         if (getDrawer() != null) {
-            getDrawer().b();
+            getDrawer().closeDrawers();
         }
     }
 
     protected void addDrawerListener(DrawerLayout.DrawerListener listener) {
         if (getDrawer() != null) {
-            getDrawer().a(listener);
+            getDrawer().addDrawerListener(listener);
         }
     }
 
     public void appFinish(){
-        AppLog.logDebugWithTag(LOG_TAG, "appFinish()");
+        Logger2.logDebugWithTag(LOG_TAG, "appFinish()");
         finish();
-        AppLog.logDebugWithTag(LOG_TAG, "appFinish()E");
+        Logger2.logDebugWithTag(LOG_TAG, "appFinish()E");
     }
 }

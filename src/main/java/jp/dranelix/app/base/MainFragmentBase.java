@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.AdsManager;
 import app.ui.App;
-import lib.base.app.util.AppLog;
+import app.ui.Logger2;
 import app.ui.ColorPickerDialog;
 import app.ui.ColorUtils;
 
@@ -72,7 +72,7 @@ public class MainFragmentBase extends Fragment {
 
     //<editor-fold defaultstate="collapsed" desc="CM">
     private void init_CM(View mView) {
-        AppLog.logDebugWithTag(LOG_TAG, "init_CM() Start ");
+        Logger2.logDebugWithTag(LOG_TAG, "init_CM() Start ");
 
         View v = mView.findViewById(Ads_layout_id);
 
@@ -86,7 +86,7 @@ public class MainFragmentBase extends Fragment {
         }
 
         adsLib = new AdsManager(v, MY_AD_APP_ID, MY_AD_UNIT_ID, "", HideCM);
-        AppLog.logDebugWithTag(LOG_TAG, "init_CM() End ");
+        Logger2.logDebugWithTag(LOG_TAG, "init_CM() End ");
     }
 
     protected boolean isStartCM(){
@@ -110,14 +110,14 @@ public class MainFragmentBase extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLog.logDebugWithTag(LOG_TAG, "onCreateView()");
+        Logger2.logDebugWithTag(LOG_TAG, "onCreateView()");
 
         // With the instance retained, a later onCreateView returns the same mView and skips all
         // init hooks.
         setRetainInstance(true);
 
         if (mView == null) {
-            AppLog.logDebugWithTag("LIFE:F", "Create !!!!!!");
+            Logger2.logDebugWithTag("LIFE:F", "Create !!!!!!");
 
             // Create view
             mView = inflater.inflate(getLayoutId(), container, false);
@@ -127,10 +127,10 @@ public class MainFragmentBase extends Fragment {
             init_view(mView);
 
         } else {
-            AppLog.logDebugWithTag("LIFE:F", "NOT Create !!!!!!");
+            Logger2.logDebugWithTag("LIFE:F", "NOT Create !!!!!!");
         }
         // Return the view
-        AppLog.logDebugWithTag(LOG_TAG, "onCreateView()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onCreateView()E");
         return mView;
     }
 
@@ -140,17 +140,17 @@ public class MainFragmentBase extends Fragment {
 
     @Override
     public void onDestroyView() {
-        AppLog.logDebugWithTag(LOG_TAG, "onDestroyView()");
+        Logger2.logDebugWithTag(LOG_TAG, "onDestroyView()");
         super.onDestroyView();
-        AppLog.logDebugWithTag(LOG_TAG, "onDestroyView()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onDestroyView()E");
     }
 
     @SuppressWarnings("EmptyMethod")
     @Override
     public void onDestroy() {
-        AppLog.logDebugWithTag(LOG_TAG, "onDestroyView()");
+        Logger2.logDebugWithTag(LOG_TAG, "onDestroyView()");
         super.onDestroy();
-        AppLog.logDebugWithTag(LOG_TAG, "onDestroyView()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onDestroyView()E");
     }
 
     @SuppressWarnings("EmptyMethod")
@@ -163,11 +163,11 @@ public class MainFragmentBase extends Fragment {
     public void onActivityResult(int requestCode,
                                  int resultCode, Intent data) {
 
-        AppLog.logDebugWithTag(LOG_LIFE, "onActivityResult()S");
+        Logger2.logDebugWithTag(LOG_LIFE, "onActivityResult()S");
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        AppLog.logDebugWithTag(LOG_LIFE, "onActivityResult()E");
+        Logger2.logDebugWithTag(LOG_LIFE, "onActivityResult()E");
     }
 
 //---- life cycle code
@@ -180,7 +180,7 @@ public class MainFragmentBase extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        AppLog.logDebugWithTag(LOG_TAG, "onAttach()");
+        Logger2.logDebugWithTag(LOG_TAG, "onAttach()");
         super.onAttach(activity);
 
         // Returns early on API 23 and later, so there onAttachContext runs only from
@@ -191,7 +191,7 @@ public class MainFragmentBase extends Fragment {
 
         onAttachContext(activity);
 
-        AppLog.logDebugWithTag(LOG_TAG, "onAttach()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onAttach()E");
     }
 
     @TargetApi(23)
@@ -202,7 +202,7 @@ public class MainFragmentBase extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppLog.logDebugWithTag(LOG_TAG, "onCreate()");
+        Logger2.logDebugWithTag(LOG_TAG, "onCreate()");
         // Ad fields are filled here, before any view exists, because init_CM reads them during the
         // first onCreateView. Subclasses override setAdsData to supply them.
         setAdsData();
@@ -210,27 +210,27 @@ public class MainFragmentBase extends Fragment {
         super.onCreate(savedInstanceState);
 
         this.setRetainInstance(true);
-        AppLog.logDebugWithTag(LOG_TAG, "onCreate()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onCreate()E");
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        AppLog.logDebugWithTag(LOG_TAG, "onActivityCreated()");
+        Logger2.logDebugWithTag(LOG_TAG, "onActivityCreated()");
         super.onActivityCreated(savedInstanceState);
-        AppLog.logDebugWithTag(LOG_TAG, "onActivityCreated()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onActivityCreated()E");
     }
 
     @SuppressWarnings("EmptyMethod")
     @Override
     public void onStop() {
-        AppLog.logDebugWithTag(LOG_TAG, "onStop()");
+        Logger2.logDebugWithTag(LOG_TAG, "onStop()");
         super.onStop();
-        AppLog.logDebugWithTag(LOG_TAG, "onStop()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onStop()E");
     }
 
     @Override
     public void onResume() {
-        AppLog.logDebugWithTag(LOG_TAG, "onResume()");
+        Logger2.logDebugWithTag(LOG_TAG, "onResume()");
         super.onResume();
 
         // adsLib is null until the first onCreateView has run init_CM.
@@ -238,21 +238,21 @@ public class MainFragmentBase extends Fragment {
             adsLib.updateVisibility();
         }
 
-        AppLog.logDebugWithTag(LOG_TAG, "onResume()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onResume()E");
     }
 
     @Override
     public void onPause() {
-        AppLog.logDebugWithTag(LOG_TAG, "onPause()");
+        Logger2.logDebugWithTag(LOG_TAG, "onPause()");
         super.onPause();
-        AppLog.logDebugWithTag(LOG_TAG, "onPause()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onPause()E");
     }
 
     @Override
     public void onDetach() {
-        AppLog.logDebugWithTag(LOG_TAG, "onDetach()");
+        Logger2.logDebugWithTag(LOG_TAG, "onDetach()");
         super.onDetach();
-        AppLog.logDebugWithTag(LOG_TAG, "onDetach()E");
+        Logger2.logDebugWithTag(LOG_TAG, "onDetach()E");
     }
 
     protected void onReturnSettingsActivity() {
@@ -263,8 +263,8 @@ public class MainFragmentBase extends Fragment {
      * Returns null unless the host is a MainActivityBase.
      */
     protected MainActivityBase getMainActivity() {
-        if (a() instanceof MainActivityBase) {
-            return (MainActivityBase) a();
+        if (getActivity() instanceof MainActivityBase) {
+            return (MainActivityBase) getActivity();
         } else {
             return null;
         }
@@ -274,7 +274,7 @@ public class MainFragmentBase extends Fragment {
 
     public void selectBasecolor() {
         int default_base_color = getColor(R.color.BaseColor);
-        int color = SettingLibBase.getBaseColor(a());
+        int color = SettingLibBase.getBaseColor(getActivity());
         ColorPickerDialog d = new ColorPickerDialog();
 
         d.setColors(default_base_color, color, new SelectBaseColorCallback());
@@ -300,7 +300,7 @@ public class MainFragmentBase extends Fragment {
 
         @Override
         public void onSelectOK(int c) {
-            SettingLibBase.setBaseColor(a(), c);
+            SettingLibBase.setBaseColor(getActivity(), c);
             getMainActivity().setBaseColor(c);
         }
 
@@ -340,7 +340,7 @@ public class MainFragmentBase extends Fragment {
                 changeTintColorAllChild((LinearLayout) mView.findViewById(R.id.Buttons), c);
                 changeTintColorAllChild((LinearLayout) mView.findViewById(R.id.ButtonsText), c);
             } catch (NoSuchFieldError e) {
-                AppLog.logDebugWithTag(LOG_TAG, "Error:" + e.toString());
+                Logger2.logDebugWithTag(LOG_TAG, "Error:" + e.toString());
             }
         }
     }
@@ -406,7 +406,7 @@ public class MainFragmentBase extends Fragment {
     // ---- ButtonUnderText
     protected void setButtonUnderText() {
         // Reads the stored flag, which is true when nothing has been saved.
-        boolean flg = SettingLibBase.getButton_Text(a());
+        boolean flg = SettingLibBase.getButton_Text(getActivity());
         setButtonUnderText(flg);
     }
 
@@ -429,10 +429,10 @@ public class MainFragmentBase extends Fragment {
                 }
             }
         } catch (NoSuchFieldError e) {
-            AppLog.logDebugWithTag(LOG_TAG, "Error:" + e.toString());
+            Logger2.logDebugWithTag(LOG_TAG, "Error:" + e.toString());
 
         } catch (NullPointerException e) {
-            AppLog.logDebugWithTag(LOG_TAG, "Error:" + e.toString());
+            Logger2.logDebugWithTag(LOG_TAG, "Error:" + e.toString());
 
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.preference.g;
+import androidx.preference.PreferenceFragmentCompat;
 
 public class SettingsActivityBase extends ActivityBase {
 
@@ -39,10 +39,10 @@ public class SettingsActivityBase extends ActivityBase {
             title.setText(R.string.Settings);
             title.setTextColor(tintColor);
 
-            getSupportActionBar().e(false);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().f(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             // Navigation finishes the whole activity, including any settings pages pushed onto the
             // back stack.
             t.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,8 +70,8 @@ public class SettingsActivityBase extends ActivityBase {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         SettingsFragmentBase fragmnt = new SettingsFragmentBase();
-        transaction.b(R.id.settings_container, fragmnt, "Tag_Settings");
-        transaction.a();
+        transaction.replace(R.id.settings_container, fragmnt, "Tag_Settings");
+        transaction.commit();
 
     }
 
@@ -83,15 +83,15 @@ public class SettingsActivityBase extends ActivityBase {
 
         // Replaces the container without a back-stack entry and resets the title to the main
         // settings one.
-        transaction.a(R.id.settings_container,new SettingsFragmentBase());
-        transaction.a();
+        transaction.replace(R.id.settings_container,new SettingsFragmentBase());
+        transaction.commit();
 
         title.setText(R.string.Settings);
     }
 
     //---- about Setting
 
-    public void setfragmenSetting(g fragmnt) {
+    public void setfragmenSetting(PreferenceFragmentCompat fragmnt) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
@@ -99,8 +99,8 @@ public class SettingsActivityBase extends ActivityBase {
         //------------- addToBackStack
         fragmentTransaction.addToBackStack((String) null);
 
-        fragmentTransaction.a(R.id.settings_container, fragmnt);
+        fragmentTransaction.replace(R.id.settings_container, fragmnt);
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 }

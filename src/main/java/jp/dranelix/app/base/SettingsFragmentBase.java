@@ -7,8 +7,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
-import shared.android.app.ui.AppInfo;
-import shared.android.app.ui.AppLog;
+import app.ui.AppInfo;
+import app.ui.Logger2;
 import app.ui.VersionDialogHolder;
 import app.dialog.html.HtmlDialog;
 
@@ -28,8 +28,8 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
   protected Map<String, String> html_files = new HashMap<String, String>();
 
   private void forKindle() {
-    findPreference("Remove_Ads").d(false);
-    getPreferenceScreen().e((PreferenceCategory) getPreferenceScreen().findPreference("category_addon"));
+    findPreference("Remove_Ads").setVisible(false);
+    getPreferenceScreen().removePreference((PreferenceCategory) getPreferenceScreen().findPreference("category_addon"));
   }
 
   private void init_RemoveAds() {
@@ -46,16 +46,16 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
   }
 
   private void init_Vertion() {
-    AppLog.logDebugWithTag(LOG_TAG, "setVertion()");
+    Logger2.logDebugWithTag(LOG_TAG, "setVertion()");
     Preference prf_Version = (Preference) findPreference("Version");
     if (prf_Version != null) {
-      String ver = "Version " + AppInfo.getVersionInfo(a()).versionName;
+      String ver = "Version " + AppInfo.getVersionInfo(getActivity()).versionName;
 
-      prf_Version.b(ver);
+      prf_Version.setSummary(ver);
 
       prf_Version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         public boolean onPreferenceClick(Preference preference) {
-          VersionDialogHolder dua = new VersionDialogHolder(a(), getString(R.string.app_name), R.mipmap.ic_launcher, getString(R.string.app_copyyear), false, false);
+          VersionDialogHolder dua = new VersionDialogHolder(getActivity(), getString(R.string.app_name), R.mipmap.ic_launcher, getString(R.string.app_copyyear), false, false);
           dua.showDialog();
 
           return true;
@@ -84,26 +84,26 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
   private void init_html(String key) {
     Preference pfed = findPreference(key);
     if (pfed != null) {
-      AppLog.logDebugWithTag(LOG_TAG, "key:" + key + ":有り");
+      Logger2.logDebugWithTag(LOG_TAG, "key:" + key + ":有り");
       String url = html_files.get(key);
       if (url == null) {
-        AppLog.logDebugWithTag(LOG_TAG, "file:" + url + ":指定無し");
+        Logger2.logDebugWithTag(LOG_TAG, "file:" + url + ":指定無し");
         // A missing mapping hides the entry rather than leaving a row that does nothing.
-        getPreferenceScreen().e(pfed);
+        getPreferenceScreen().removePreference(pfed);
       } else {
-        AppLog.logDebugWithTag(LOG_TAG, "file:" + url);
+        Logger2.logDebugWithTag(LOG_TAG, "file:" + url);
         // URLs outside the asset prefix are only logged, and the preference keeps no listener from
         // here.
         if (url.startsWith("file:///android_asset/")) {
-          AppLog.logDebugWithTag(LOG_TAG, "マッチ");
+          Logger2.logDebugWithTag(LOG_TAG, "マッチ");
           String fn = url.replaceFirst("file:///android_asset/", "");
           try {
             // The stream is opened only to prove the asset exists and is closed at once. The
             // dialog loads it later from the URL.
-            InputStream ins = a().getResources().getAssets().open(fn);
+            InputStream ins = getActivity().getResources().getAssets().open(fn);
             ins.close();
-            AppLog.logDebugWithTag(LOG_TAG, "file:オープンできた");
-            AppLog.logDebugWithTag(LOG_TAG, "file:" + fn + ":有り：クリック設定");
+            Logger2.logDebugWithTag(LOG_TAG, "file:オープンできた");
+            Logger2.logDebugWithTag(LOG_TAG, "file:" + fn + ":有り：クリック設定");
             pfed.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
               public boolean onPreferenceClick(Preference preference) {
                 HtmlDialog htmlDialog = new HtmlDialog();
@@ -115,14 +115,14 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
           } catch (IOException e) {
             // A missing asset leaves the preference visible but without this listener.
             e.printStackTrace();
-            AppLog.logDebugWithTag(LOG_TAG, "file:例外発生");
+            Logger2.logDebugWithTag(LOG_TAG, "file:例外発生");
           }
         } else {
-          AppLog.logDebugWithTag(LOG_TAG, "だめ");
+          Logger2.logDebugWithTag(LOG_TAG, "だめ");
         }
       }
     } else {
-      AppLog.logDebugWithTag(LOG_TAG, "key:" + key + ":無し");
+      Logger2.logDebugWithTag(LOG_TAG, "key:" + key + ":無し");
     }
   }
 
@@ -140,8 +140,8 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
         public boolean onPreferenceClick(Preference preference) {
           // Hands control back to the calling activity with result code 1001 and closes settings.
           // The caller decides what to do with it.
-          a().setResult(1001);
-          a().finish();
+          getActivity().setResult(1001);
+          getActivity().finish();
           return true;
         }
       });
@@ -190,8 +190,8 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
    * The host activity must be a SettingsActivityBase, or this cast throws.
    */
   protected void goBilling() {
-    AppLog.logDebugWithTag(LOG_TAG, "doBilling()");
-    ((SettingsActivityBase) a()).goBilling();
+    Logger2.logDebugWithTag(LOG_TAG, "doBilling()");
+    ((SettingsActivityBase) getActivity()).goBilling();
   }
 
   /**
@@ -269,7 +269,7 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
   }
 
   protected void setSummary(String key) {
-    AppLog.logDebugWithTag(LOG_TAG, "setSummary() : " + key);
+    Logger2.logDebugWithTag(LOG_TAG, "setSummary() : " + key);
   }
 
   protected void initSummary() {

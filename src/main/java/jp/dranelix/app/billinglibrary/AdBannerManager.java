@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 import app.ui.AdMobLoader;
-import shared.android.app.ui.AppLog;
+import app.ui.Logger2;
 
 import java.util.Date;
 import java.util.Locale;
@@ -49,17 +49,17 @@ public class AdBannerManager {
   }
 
   private void startCm(View ads) {
-    AppLog.logDebugWithTag("AdsLibBase", "startCM()S");
-    AppLog.logDebugWithTag("AdsLibBase", "st:" + 0);
+    Logger2.logDebugWithTag("AdsLibBase", "startCM()S");
+    Logger2.logDebugWithTag("AdsLibBase", "st:" + 0);
     Locale loc = Locale.getDefault();
-    AppLog.logDebugWithTag("TIME_STAMP:CM:", "6");
+    Logger2.logDebugWithTag("TIME_STAMP:CM:", "6");
     // A default locale of exactly Japan goes through showDefaultAds, and every other locale loads
     // AdMob directly. Both paths cast the banner view to LinearLayout.
     if (Locale.JAPAN.equals(loc)) {
       showDefaultAds(ads);
-      AppLog.logDebugWithTag("TIME_STAMP:CM:", "E");
+      Logger2.logDebugWithTag("TIME_STAMP:CM:", "E");
     } else {
-      AppLog.logDebugWithTag("AdsLibBase", "Not JAPAN");
+      Logger2.logDebugWithTag("AdsLibBase", "Not JAPAN");
       loadAdMob((LinearLayout) ads);
     }
   }
@@ -69,14 +69,14 @@ public class AdBannerManager {
     // Defaults to true, so ads count as enabled until a license result writes false. The key must
     // match setAdsEnabled.
     boolean ret = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(adsEnabledKey, true);
-    AppLog.logDebugWithTag("AdsLibBase", "getIsEnableAds：" + ret);
+    Logger2.logDebugWithTag("AdsLibBase", "getIsEnableAds：" + ret);
     return ret;
   }
 
   private void initAds() {
-    AppLog.logDebugWithTag("AdsLibBase", "init_Ads() Start ");
+    Logger2.logDebugWithTag("AdsLibBase", "init_Ads() Start ");
     if (bannerView != null) {
-      AppLog.logDebugWithTag("AdsLibBase", "mHideCM:" + hideCm);
+      Logger2.logDebugWithTag("AdsLibBase", "mHideCM:" + hideCm);
       // Set before the load starts. Later updateAdsVisibility calls then only toggle visibility
       // instead of loading a second banner.
       adsInitialized = true;
@@ -88,9 +88,9 @@ public class AdBannerManager {
         }
       }).start();
     } else {
-      AppLog.logDebugWithTag("AdsLibBase", "広告の場所が無い");
+      Logger2.logDebugWithTag("AdsLibBase", "広告の場所が無い");
     }
-    AppLog.logDebugWithTag("AdsLibBase", "init_Ads() End ");
+    Logger2.logDebugWithTag("AdsLibBase", "init_Ads() End ");
   }
 
   public void updateAdsVisibility() {
@@ -99,7 +99,7 @@ public class AdBannerManager {
       // hit a null view.
       if (adsInitialized) {
         bannerView.setVisibility(View.VISIBLE);
-        AppLog.logDebugWithTag("AdsLibBase", "広告【表示】");
+        Logger2.logDebugWithTag("AdsLibBase", "広告【表示】");
       } else {
         initAds();
       }
@@ -108,7 +108,7 @@ public class AdBannerManager {
       if (bannerView != null) {
         bannerView.setVisibility(View.GONE);
       }
-      AppLog.logDebugWithTag("AdsLibBase", "広告【非表示】");
+      Logger2.logDebugWithTag("AdsLibBase", "広告【非表示】");
     }
   }
 
@@ -119,7 +119,7 @@ public class AdBannerManager {
   void setup(Context context, boolean hideCm, View bannerView, String altId, String appID, String defaultAdUnitId, String cmItemKey, String cmItemName) {
     this.appContext = context;
 
-    AppLog.logDebugWithTag("AdsLibBase", "isHide:" + hideCm);
+    Logger2.logDebugWithTag("AdsLibBase", "isHide:" + hideCm);
     this.hideCm = hideCm;
 
     this.bannerView = bannerView;
@@ -140,8 +140,8 @@ public class AdBannerManager {
   }
 
   boolean shouldShowAds() {
-    AppLog.logDebugWithTag("AdsLibBase", "BUILD_TYPE:release");
-    AppLog.logDebugWithTag("AdsLibBase", "mHideCM:" + hideCm);
+    Logger2.logDebugWithTag("AdsLibBase", "BUILD_TYPE:release");
+    Logger2.logDebugWithTag("AdsLibBase", "mHideCM:" + hideCm);
     return isAdsEnabledPref();
   }
 
@@ -154,27 +154,27 @@ public class AdBannerManager {
    * value.
    */
   private static void recordCmClick(final Context context) {
-    AppLog.logDebugWithTag("AdsLibBase", "cleckedCM()");
+    Logger2.logDebugWithTag("AdsLibBase", "cleckedCM()");
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
     SharedPreferences.Editor ed = sp.edit();
     final String cmClick = "CmClick";
     long now = new Date().getTime();
     ed.putLong(cmClick, now);
     ed.apply();
-    AppLog.logDebugWithTag("AdsLibBase", "Clecked Time:" + now);
-    AppLog.logDebugWithTag("AdsLibBase", "cleckedCM()E");
+    Logger2.logDebugWithTag("AdsLibBase", "Clecked Time:" + now);
+    Logger2.logDebugWithTag("AdsLibBase", "cleckedCM()E");
   }
 
   private void showDefaultAds(View ads) {
-    AppLog.logDebugWithTag("TIME_STAMP:CM:", "Def:S");
+    Logger2.logDebugWithTag("TIME_STAMP:CM:", "Def:S");
     loadAdMob((LinearLayout) ads);
-    AppLog.logDebugWithTag("TIME_STAMP:CM:", "Def:E");
+    Logger2.logDebugWithTag("TIME_STAMP:CM:", "Def:E");
   }
 
   public static void setAdsEnabled(Context context, boolean enable) {
     final String adsEnabledKey = "RroP8db8";
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(adsEnabledKey, enable).apply();
-    AppLog.logDebugWithTag("AdsLibBase", "setIsEnableAds:" + enable);
+    Logger2.logDebugWithTag("AdsLibBase", "setIsEnableAds:" + enable);
   }
 
   /**
@@ -203,7 +203,7 @@ public class AdBannerManager {
   }
 
   private void loadAdMob(LinearLayout linearLayout) {
-    AppLog.logDebugWithTag("AdsLibBase", "AdMob:UNIT_ID:" + adUnitId);
+    Logger2.logDebugWithTag("AdsLibBase", "AdMob:UNIT_ID:" + adUnitId);
 
     // The banner view's context must be an Activity, or this cast throws.
     AdBannerManager.loadAdMobBanner((Activity) linearLayout.getContext(), linearLayout, appId, adUnitId, null);
@@ -214,63 +214,63 @@ public class AdBannerManager {
    * never retried.
    */
   static void loadAdMobBanner(final Activity activity, final LinearLayout linearLayout, final String appId, final String adUnitId, AdMobLoader.AdLoadedListener adLoadedListener) {
-    AppLog.logDebugWithTag("AdsLibBase", "setAdMob()");
+    Logger2.logDebugWithTag("AdsLibBase", "setAdMob()");
     final AdMobLoader admob;
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "Start");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "Start");
     admob = new AdMobLoader(activity, appId, adUnitId);
 
     if (adLoadedListener != null) {
       admob.setListener(adLoadedListener);
     }
 
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "1");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "1");
     linearLayout.setGravity(Gravity.CENTER);
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "2");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "2");
     admob.setAdListener(
         new AdListener() {
           @Override
           public void onAdFailedToLoad(LoadAdError error) {
-            error.c();
-            AppLog.logDebugWithTag("AdsLibBase", "errorCode:" + error.b());
-            AppLog.logDebugWithTag("AdsLibBase", "errorMessage:" + error.d());
-            AppLog.logDebugWithTag("AdsLibBase", "responseInfo:" + error.g());
-            AppLog.logDebugWithTag("AdsLibBase", "cause:" + error.a());
+            error.getDomain();
+            Logger2.logDebugWithTag("AdsLibBase", "errorCode:" + error.getCode());
+            Logger2.logDebugWithTag("AdsLibBase", "errorMessage:" + error.getMessage());
+            Logger2.logDebugWithTag("AdsLibBase", "responseInfo:" + error.getResponseInfo());
+            Logger2.logDebugWithTag("AdsLibBase", "cause:" + error.getCause());
 
-            AppLog.logDebugWithTag("AdsLibBase", error.toString());
+            Logger2.logDebugWithTag("AdsLibBase", error.toString());
           }
 
           @Override
-          public void d() {
+          public void onAdClosed() {
           }
 
           @Override
-          public void h() {
-            AppLog.logDebugWithTag("AdsLibBase", "広告が読み込まれました。");
+          public void onAdLoaded() {
+            Logger2.logDebugWithTag("AdsLibBase", "広告が読み込まれました。");
           }
 
           @Override
-          public void j() {
+          public void onAdOpened() {
             recordCmClick(activity.getApplicationContext());
           }
         }
     );
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "3");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "3");
     // The ad view is added to the layout before loading begins.
     linearLayout.addView(admob.getAdView());
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "4");
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "5 --");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "4");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "5 --");
 
     // loadAd runs on a new thread, so this method returns before the ad is loaded.
     new Thread() {
       @Override
       public void run() {
-        AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "-- A --");
+        Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "-- A --");
         admob.loadAd();
-        AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "-- B --");
+        Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "-- B --");
       }
     }.start();
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "6 --");
-    AppLog.logDebugWithTag("AdsLibBase", "setCM()E");
-    AppLog.logDebugWithTag("TIME_STAMP:CmLib:", "End");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "6 --");
+    Logger2.logDebugWithTag("AdsLibBase", "setCM()E");
+    Logger2.logDebugWithTag("TIME_STAMP:CmLib:", "End");
   }
 }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import shared.android.app.ui.AppLog;
+import app.ui.Logger2;
 import app.ui.ColorUtils;
 import app.ui.NetworkUtils;
-import shared.android.app.ui.TintUtils;
+import app.ui.TintHelper;
 
 import java.util.ArrayList;
 import java.util.EventListener;
@@ -37,7 +37,7 @@ public class BillingActivity extends AppCompatActivity {
    * Wired from the layout. Buys the product currently held in productId.
    */
   public void onClickBuyButton(View view) {
-    AppLog.logDebug("onClickBuyButton");
+    Logger2.logDebug("onClickBuyButton");
     startPurchase(productId);
   }
 
@@ -73,22 +73,22 @@ public class BillingActivity extends AppCompatActivity {
 
       setSupportActionBar(toolbar);
 
-      getSupportActionBar().d(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       TextView tv = (TextView) findViewById(ResourceIds.toolbar_title);
       tv.setTextColor(textColor);
 
-      getSupportActionBar().e(false);
-      getSupportActionBar().d(true);
-      getSupportActionBar().f(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          AppLog.logDebugWithTag("KOKO", "onClick()");
+          Logger2.logDebugWithTag("KOKO", "onClick()");
           BillingActivity.this.finish();
         }
       });
 
-      TintUtils.tint(toolbar.getNavigationIcon(), textColor, TintUtils.TintMode.SRC_IN);
+      TintHelper.applyTint(toolbar.getNavigationIcon(), textColor, TintHelper.TintMode.SRC_IN);
     }
   }
 
@@ -133,7 +133,7 @@ public class BillingActivity extends AppCompatActivity {
       = new BillingHelper.OnPurchaseFinishedListener() {
     @Override
     public void onIabPurchaseFinished(BillingResult result, Purchase purchase) {
-      AppLog.logDebug("購入完了! result:" + result + ", purchase: " + purchase);
+      Logger2.logDebug("購入完了! result:" + result + ", purchase: " + purchase);
       if (billingHelper == null) return;
 
       // Failure shows the store's response text and reloads item info, so price and button reflect
@@ -141,25 +141,25 @@ public class BillingActivity extends AppCompatActivity {
       if (result.isFailure()) {
         setStatusText(getString(ResourceStrings.FailurePurchase) + "(" + BillingHelper.getResponseDesc(result.getResponse()) + ")");
 
-        AppLog.logDebug("購入失敗!!");
-        AppLog.logError("Err:" + BillingHelper.getResponseDesc(result.getResponse()));
+        Logger2.logDebug("購入失敗!!");
+        Logger2.logError("Err:" + BillingHelper.getResponseDesc(result.getResponse()));
         loadItemInfo(productId);
         return;
       }
 
-      AppLog.logDebug("購入成功");
+      Logger2.logDebug("購入成功");
       // Success counts only when the returned SKU equals productId. Any other SKU is shown as a
       // failure with code "1:".
       if (purchase.getSku().equals(productId)) {
         setStatusText("");
-        AppLog.logDebug("商品ID ：" + productId);
-        AppLog.logDebug("orderId：" + purchase.getOrderId());
-        AppLog.logDebug("INAPP_PURCHASE_DATAのJSONは：" + purchase.getOriginalJson());
+        Logger2.logDebug("商品ID ：" + productId);
+        Logger2.logDebug("orderId：" + purchase.getOrderId());
+        Logger2.logDebug("INAPP_PURCHASE_DATAのJSONは：" + purchase.getOriginalJson());
 
         notifyPurchaseSuccess(getApplicationContext(), productId);
       } else {
         setStatusText(getString(ResourceStrings.FailurePurchase) + "(1:" + result.getResponse() + ")");
-        AppLog.logDebug("購入失敗!!1");
+        Logger2.logDebug("購入失敗!!1");
       }
 
       // Reloads item info after either outcome. For an owned product this disables the button and
@@ -169,7 +169,7 @@ public class BillingActivity extends AppCompatActivity {
   };
 
   public void onClickStatus(View view) {
-    AppLog.logDebug("onClickStatus");
+    Logger2.logDebug("onClickStatus");
 
     statusClickCount++;
 
@@ -181,7 +181,7 @@ public class BillingActivity extends AppCompatActivity {
   }
 
   public void onClickSyouhiButton(View view) {
-    AppLog.logDebug("onClickSyouhiButton");
+    Logger2.logDebug("onClickSyouhiButton");
   }
 
   private int statusClickCount = 0;
@@ -204,8 +204,8 @@ public class BillingActivity extends AppCompatActivity {
     }
 
 
-    AppLog.logDebug("PRODUCT_ID:" + productId);
-    AppLog.logDebug("base64EncodedPublicKey:" + base64PublicKey);
+    Logger2.logDebug("PRODUCT_ID:" + productId);
+    Logger2.logDebug("base64EncodedPublicKey:" + base64PublicKey);
 
     this.applyBackgroundColor();
 
@@ -224,20 +224,20 @@ public class BillingActivity extends AppCompatActivity {
 
     billingHelper.startSetup(new BillingHelper.OnIabSetupFinishedListener() {
       public void onIabSetupFinished(BillingResult result) {
-        AppLog.logDebug("購入セットアップ完了");
+        Logger2.logDebug("購入セットアップ完了");
         // Setup failure leaves the button disabled and shows "Err:001".
         if (!result.isSuccess()) {
           setStatusText("Err:001");
-          AppLog.logDebug("購入セットアップ失敗");
-          AppLog.logDebug(result.toString());
-          AppLog.logDebug(result.getMessage());
+          Logger2.logDebug("購入セットアップ失敗");
+          Logger2.logDebug(result.toString());
+          Logger2.logDebug(result.getMessage());
           return;
         }
 
         // Checked after the failure branch, so a failed setup returns before this check.
         if (billingHelper == null) return;
 
-        AppLog.logDebug("セットアップ成功。");
+        Logger2.logDebug("セットアップ成功。");
         loadItemInfo(productId);
       }
     });
@@ -265,14 +265,14 @@ public class BillingActivity extends AppCompatActivity {
   }
 
   private void startPurchase(String productId) {
-    AppLog.logDebug("buyItem():" + productId);
+    Logger2.logDebug("buyItem():" + productId);
 
     // When the helper reports it cannot purchase, a message is shown and no flow is launched.
     if (billingHelper.canPurchase() == false) {
       showStatus(ResourceStrings.Err_CanNotBuyByThis);
       return;
     } else {
-      AppLog.logDebug("購入処理を開始");
+      Logger2.logDebug("購入処理を開始");
     }
 
     try {
@@ -283,7 +283,7 @@ public class BillingActivity extends AppCompatActivity {
       billingHelper.launchPurchaseFlow(this, productId, payload, ChecoutRequestCode, purchaseFinishedListener, null);
     } catch (IllegalStateException e) {
       // The exception is only logged, and the status text and button are left unchanged.
-      AppLog.logDebug("購入処理中に例外発生！！");
+      Logger2.logDebug("購入処理中に例外発生！！");
     }
   }
 
@@ -292,7 +292,7 @@ public class BillingActivity extends AppCompatActivity {
    * and the purchase callbacks.
    */
   private void loadItemInfo(final String productId) {
-    AppLog.logDebug("購入アイテム情報の取得を開始:" + productId);
+    Logger2.logDebug("購入アイテム情報の取得を開始:" + productId);
 
     List<String> additionalSkuList = new ArrayList<>();
     additionalSkuList.add(productId);
@@ -300,33 +300,33 @@ public class BillingActivity extends AppCompatActivity {
     billingHelper.queryInventoryAsync(true, additionalSkuList, new BillingHelper.InventoryListener() {
       @Override
       public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
-        AppLog.logDebug("アイテム情報の取得完了");
+        Logger2.logDebug("アイテム情報の取得完了");
         if (billingHelper == null) return;
 
         if (result.isFailure()) {
-          AppLog.logDebug("アイテム情報の取得失敗");
+          Logger2.logDebug("アイテム情報の取得失敗");
 
-          AppLog.logError("Err:" + BillingHelper.getResponseDesc(result.getResponse()));
+          Logger2.logError("Err:" + BillingHelper.getResponseDesc(result.getResponse()));
           setStatusText("Err:002");
           return;
         }
 
-        AppLog.logDebug("アイテム情報の取得成功");
+        Logger2.logDebug("アイテム情報の取得成功");
 
-        AppLog.logDebug("inventory.getAllOwnedSkus():" + inventory.getAllOwnedSkus().size());
-        AppLog.logDebug("inventory.getAllOwnedSkus():" + inventory.getAllOwnedSkus());
+        Logger2.logDebug("inventory.getAllOwnedSkus():" + inventory.getAllOwnedSkus().size());
+        Logger2.logDebug("inventory.getAllOwnedSkus():" + inventory.getAllOwnedSkus());
         Iterator it = inventory.getAllOwnedSkus().iterator();
         while(it.hasNext()){
-          AppLog.logDebug("getAllOwnedSkus:" + (String) it.next());
+          Logger2.logDebug("getAllOwnedSkus:" + (String) it.next());
         }
-        AppLog.logDebug("inventory.getAllPurchases():" + inventory.getAllPurchases().size());
-        AppLog.logDebug("inventory.getAllPurchases():" + inventory.getAllPurchases());
+        Logger2.logDebug("inventory.getAllPurchases():" + inventory.getAllPurchases().size());
+        Logger2.logDebug("inventory.getAllPurchases():" + inventory.getAllPurchases());
         it = inventory.getAllPurchases().iterator();
         while(it.hasNext()){
-          AppLog.logDebug("getAllPurchases:" + (Purchase) it.next());
+          Logger2.logDebug("getAllPurchases:" + (Purchase) it.next());
         }
 
-        AppLog.logDebug("inventory.getSkuDetails:" + inventory.getSkuDetails(productId));
+        Logger2.logDebug("inventory.getSkuDetails:" + inventory.getSkuDetails(productId));
 
         // The progress bar is hidden only on success. A failed query leaves it showing next to
         // "Err:002".
@@ -343,7 +343,7 @@ public class BillingActivity extends AppCompatActivity {
           // the calls made here.
           notifyPurchaseSuccess(getApplicationContext(), BillingActivity.this.productId);
           ownedPurchase = purchase;
-          AppLog.logDebug("購入済み(getItemInfo)");
+          Logger2.logDebug("購入済み(getItemInfo)");
           return;
         } else {
           SkuDetails skuDetails = inventory.getSkuDetails(productId);
@@ -387,10 +387,10 @@ public class BillingActivity extends AppCompatActivity {
    */
   private void notifyPurchaseSuccess(Context context, String productId) {
     if (purchaseListener != null) {
-      AppLog.logDebug("kounyuOK:listener!=null");
+      Logger2.logDebug("kounyuOK:listener!=null");
       purchaseListener.onPurchaseSuccess(context, productId);
     } else {
-      AppLog.logDebug("kounyuOK:Error:listener=null !!");
+      Logger2.logDebug("kounyuOK:Error:listener=null !!");
     }
   }
 }

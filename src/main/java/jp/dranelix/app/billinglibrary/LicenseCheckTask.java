@@ -2,7 +2,7 @@ package jp.dranelix.app.billinglibrary;
 
 import android.content.Context;
 
-import app.ui.AppLog;
+import app.ui.Logger2;
 import app.ui.NetworkUtils;
 
 import java.util.ArrayList;
@@ -47,18 +47,18 @@ final class LicenseCheckTask implements Runnable {
         }
 
         @Override
-        public void onSetupFinished(BillingResult result) {
-            AppLog.logDebugWithTag("LicenseChecker", "購入セットアップ完了");
+        public void onIabSetupFinished(BillingResult result) {
+            Logger2.logDebugWithTag("LicenseChecker", "購入セットアップ完了");
             // A setup failure leaves the stored time as is, so the next checkLicense queries
             // again.
             if (!result.isSuccess()) {
-                AppLog.logErrorWithTag("LicenseChecker", "購入セットアップ失敗");
+                Logger2.logErrorWithTag("LicenseChecker", "購入セットアップ失敗");
                 return;
             }
 
-            AppLog.logDebugWithTag("LicenseChecker", "セットアップ成功。");
+            Logger2.logDebugWithTag("LicenseChecker", "セットアップ成功。");
 
-            AppLog.logDebugWithTag("LicenseChecker", "購入アイテム情報の取得を開始");
+            Logger2.logDebugWithTag("LicenseChecker", "購入アイテム情報の取得を開始");
             // 商品情報の取得処理
             List<String> itemList = new ArrayList<>();
             itemList.add(sku);
@@ -70,25 +70,25 @@ final class LicenseCheckTask implements Runnable {
             }
 
             @Override
-            public void onInventoryReceived(BillingResult result, Inventory inv) {
-                AppLog.logDebugWithTag("LicenseChecker", "アイテム情報の取得完了");
+            public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
+                Logger2.logDebugWithTag("LicenseChecker", "アイテム情報の取得完了");
                 // Same as a setup failure: no callback and no saved time.
                 if (result.isFailure()) {
-                    AppLog.logErrorWithTag("LicenseChecker", "アイテム情報の取得失敗");
-                    AppLog.logErrorWithTag("LicenseChecker", "Err:" + BillingHelper.getResponseDescription(result.getResponse()));
+                    Logger2.logErrorWithTag("LicenseChecker", "アイテム情報の取得失敗");
+                    Logger2.logErrorWithTag("LicenseChecker", "Err:" + BillingHelper.getResponseDesc(result.getResponse()));
 
                 } else {
-                    AppLog.logDebugWithTag("LicenseChecker", "アイテム情報の取得成功");
+                    Logger2.logDebugWithTag("LicenseChecker", "アイテム情報の取得成功");
                     //2番目に、購入の検索
                     LicenseChecker.saveCheckDate(context);
                     // A non-null purchase for the sku counts as licensed.
                     if (inv.getPurchase(sku) != null) {
-                        AppLog.logDebugWithTag("LicenseChecker", "チェック結果：購入済み(getItemInfo)");
+                        Logger2.logDebugWithTag("LicenseChecker", "チェック結果：購入済み(getItemInfo)");
                         if (listener != null) {
                             listener.onLicensed(context);
                         }
                     } else {
-                        AppLog.logDebugWithTag("LicenseChecker", "チェック結果：未購入(getItemInfo)");
+                        Logger2.logDebugWithTag("LicenseChecker", "チェック結果：未購入(getItemInfo)");
                         if (listener != null) {
                             listener.onUnlicensed(context);
                         }

@@ -3,7 +3,7 @@ package jp.dranelix.app.billinglibrary;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.ui.AppLog;
+import app.ui.Logger2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -20,27 +20,27 @@ public class LicenseChecker {
         Calendar che = Calendar.getInstance();
         che.setTime(new Date(pref.getLong(getPreferenceKey(), 0)));
 
-        AppLog.logDebugWithTag("LicenseChecker", "now:" + now.getTime().toString());
-        AppLog.logDebugWithTag("LicenseChecker", "che:" + che.getTime().toString());
+        Logger2.logDebugWithTag("LicenseChecker", "now:" + now.getTime().toString());
+        Logger2.logDebugWithTag("LicenseChecker", "che:" + che.getTime().toString());
 
         //もし前回チェック日時が今の時点より未来になっていたら、アウト（不正？）
         if (now.before(che)) {
-            AppLog.logDebugWithTag("LicenseChecker", "前回チェック日時が今の時刻より未来になっている。（不正？）");
+            Logger2.logDebugWithTag("LicenseChecker", "前回チェック日時が今の時刻より未来になっている。（不正？）");
             if (listener != null) {
                 listener.onUnlicensed(context);
             } else {
-                AppLog.logErrorWithTag("LicenseChecker", "listener が無い！！！");
+                Logger2.logErrorWithTag("LicenseChecker", "listener が無い！！！");
             }
             return false;
         }
 
         che.add(Calendar.DAY_OF_MONTH, 1);
-        AppLog.logDebugWithTag("LicenseChecker", "che:+1:" + che.getTime().toString());
+        Logger2.logDebugWithTag("LicenseChecker", "che:+1:" + che.getTime().toString());
 
         if (now.before(che)) {
-            AppLog.logDebugWithTag("LicenseChecker", "前回のチェックから１日を経過していません!!");
+            Logger2.logDebugWithTag("LicenseChecker", "前回のチェックから１日を経過していません!!");
         } else {
-            AppLog.logDebugWithTag("LicenseChecker", "前回のチェックから１日以上経過しています");
+            Logger2.logDebugWithTag("LicenseChecker", "前回のチェックから１日以上経過しています");
         }
 
         boolean result = now.before(che);
@@ -51,15 +51,15 @@ public class LicenseChecker {
         che.add(Calendar.DAY_OF_MONTH, 10);
 
         if (now.after(che)) {
-            AppLog.logDebugWithTag("LicenseChecker", "前回のチェックから10日以上経過しています!!");
+            Logger2.logDebugWithTag("LicenseChecker", "前回のチェックから10日以上経過しています!!");
             if (listener != null) {
                 listener.onUnlicensed(context);
             } else {
-                AppLog.logErrorWithTag("LicenseChecker", "listener が無い！！！");
+                Logger2.logErrorWithTag("LicenseChecker", "listener が無い！！！");
             }
         }
 
-        AppLog.logDebugWithTag("LicenseChecker", "checkDate():結果:" + String.valueOf(result));
+        Logger2.logDebugWithTag("LicenseChecker", "checkDate():結果:" + String.valueOf(result));
         return result;
     }
 
@@ -77,7 +77,7 @@ public class LicenseChecker {
      * @param listener  LicenceListener
      */
     public static void checkLicense(Context context, String sku, String publicKey, LicenseListener listener) {
-        AppLog.logDebugWithTag("LicenseChecker", "licenseChecke:Start");
+        Logger2.logDebugWithTag("LicenseChecker", "licenseChecke:Start");
 
         // Callbacks from the date check run on this new thread, not the caller's.
         new Thread(new LicenseCheckTask(context, listener, publicKey, sku)).start();

@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 
 import app.ui.Logger2;
 
-public class ApiSendInboxFragment extends androidx.preference.g {
+public class ApiSendInboxFragment extends androidx.preference.PreferenceFragmentCompat {
 
     /**
      * Dynalistのsecretトークンの登録状態をPreferenceの表記に反映する
@@ -17,13 +17,13 @@ public class ApiSendInboxFragment extends androidx.preference.g {
     private void refreshTokenSummary(){
         Preference tokenPref = findPreference("Api_SecretToken");
 
-        String dSecretToken = AppSettings.getApiSecretToken(a());
+        String dSecretToken = AppSettings.getApiSecretToken(getActivity());
 
         //dSecretTokenが空の場合は、未登録を表示する
         if( dSecretToken.isEmpty() ) {
-            tokenPref.f(R.string.Unregistered);
+            tokenPref.setSummary(R.string.Unregistered);
         } else {
-            tokenPref.f(R.string.Registered);
+            tokenPref.setSummary(R.string.Registered);
         }
     }
 
@@ -36,8 +36,8 @@ public class ApiSendInboxFragment extends androidx.preference.g {
         tokenPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) { // APIシークレットトークン設定ページ表示
-                if(a() instanceof WDLSettingsActivity) {
-                    ((WDLSettingsActivity) a()).showApiSecretTokenPage();
+                if(getActivity() instanceof WDLSettingsActivity) {
+                    ((WDLSettingsActivity) getActivity()).showApiSecretTokenPage();
                 }
 
                 return true;
@@ -77,8 +77,8 @@ public class ApiSendInboxFragment extends androidx.preference.g {
         Logger2.logDebug("onResume()");
         super.onResume();
 
-        if (a() instanceof WDLSettingsActivity) {
-            ((WDLSettingsActivity)a()).setToolbarTitle(R.string.ApiSend2Inbox_Settings_Title);
+        if (getActivity() instanceof WDLSettingsActivity) {
+            ((WDLSettingsActivity)getActivity()).setToolbarTitle(R.string.ApiSend2Inbox_Settings_Title);
         }
 
         refreshTokenSummary();

@@ -35,7 +35,7 @@ public class ApiTokenFragment extends Fragment {
 	 */
 	public String apiToken = "";
 	public boolean tokenFetched = false;
-	private SecretTokenStore tokenStore;
+	private AppSettings tokenStore;
 
 	public ApiTokenFragment() {
 		// Required empty public constructor
@@ -57,7 +57,7 @@ public class ApiTokenFragment extends Fragment {
 			resourceId = R.string.Back;
 		}
 		final int rId = resourceId;
-		a().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				button1.setText(rId);
@@ -133,7 +133,7 @@ public class ApiTokenFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		Logger2.logDebug("onCreateView()S");
 		// Created before init_view, because setupButtonColors reads the base color from it.
-		tokenStore = new SecretTokenStore(App.getAppContext());
+		tokenStore = new AppSettings(App.getAppContext());
 		rootView = inflater.inflate(R.layout.fragment_get_api_secret_token, container, false);
 		init_view(rootView);
 		return rootView;
@@ -242,11 +242,11 @@ public class ApiTokenFragment extends Fragment {
 	}
 
 	private void closeFragment() {
-		getFragmentManager().F();
+		getFragmentManager().popBackStack();
 	}
 
 	void loadUrl(final String url) {
-		a().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Skips navigation when the web view already shows this URL, so the same page is
@@ -307,7 +307,7 @@ public class ApiTokenFragment extends Fragment {
 					new YesNoDialog.YesNoListener() {
 						@Override
 						public void onPositive() {
-							SecretTokenStore.setApiSecretToken(a(), apiToken);
+							AppSettings.setApiSecretToken(getActivity(), apiToken);
 							closeFragment();
 						}
 
@@ -317,7 +317,7 @@ public class ApiTokenFragment extends Fragment {
 							closeFragment();
 						}
 					});
-			dialog.a(getFragmentManager(), "hoge");
+			dialog.show(getFragmentManager(), "hoge");
 		}
 	}
 }

@@ -339,9 +339,9 @@ public class AppSettings extends SettingLibBase {
         // they agree, only 変更なし is logged.
         if (isFreeVersion(context) != proVersion) {
             if (proVersion)
-                App.getInstance().components.sendEvent("purchase", "Free → Pro");
+                App.getInstance().components.trackEvent("purchase", "Free → Pro");
             else
-                App.getInstance().components.sendEvent("purchase", "Pro → Free", "異常");
+                App.getInstance().components.trackEvent("purchase", "Pro → Free", "異常");
         } else
             Logger2.logDebug("変更なし");
     }

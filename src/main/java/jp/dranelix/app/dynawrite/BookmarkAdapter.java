@@ -139,16 +139,16 @@ class BookmarkAdapter extends MovableAdapter {
 	 */
 	@Override
 	public void moveTo(int to) {
-		String[] item =bookList.getBookmark(movingPosition);
-		if(movingPosition < to) {
-			int i = movingPosition;
+		String[] item =bookList.getBookmark(dragPosition);
+		if(dragPosition < to) {
+			int i = dragPosition;
 			while(i < to) {
 				bookList.setEntry(i, bookList.getEntry(1 + i));
 				i++;
 			}
 		}
-		else if(movingPosition > to) {
-			int i = movingPosition;
+		else if(dragPosition > to) {
+			int i = dragPosition;
 			while(i > to) {
 				bookList.setEntry(i, bookList.getEntry(i-1));
 				i--;
@@ -156,13 +156,13 @@ class BookmarkAdapter extends MovableAdapter {
 		}
 		bookList.setEntry(to, item);
 		// Later calls in the same drag start from the new slot.
-		movingPosition = to;
+		dragPosition = to;
 	}
 
 	@Override
-	public void onMoveEnd() {
+	public void onDrop() {
 		// Saves once when the drag ends, not on every step.
-		movingPosition = -1;
+		dragPosition = -1;
 		bookList.saveBookmarks(context);
 	}
 

@@ -100,7 +100,7 @@ public class BookmarkFragment extends Fragment {
     private void openBookmarkEditor(){
         Logger2.logDebugWithTag("BookmarkF", "goBookmarkActivity()");
 
-        Intent intent = new Intent(a(), BookmarkActivity.class);
+        Intent intent = new Intent(getActivity(), BookmarkActivity.class);
 
         startActivityForResult(intent, 4);
     }
@@ -110,21 +110,21 @@ public class BookmarkFragment extends Fragment {
      * opens.
      */
     private void openInbox(){
-        String topicUrl = BookList.getInboxUrl(a());
-        WDLMainActivity mainActivity = (WDLMainActivity) a();
+        String topicUrl = BookList.getInboxUrl(getActivity());
+        WDLMainActivity mainActivity = (WDLMainActivity) getActivity();
         mainActivity.closeDrawer();
         mainActivity.openTopicInMainFragment(topicUrl);
     }
 
     private void updateInboxName(){
-        String[] inboxEntry = BookList.getInboxEntry(a());
+        String[] inboxEntry = BookList.getInboxEntry(getActivity());
         // Index 0 is the displayed name; showRenameInboxDialog replaces it and keeps index 1.
         inboxNameView.setText(inboxEntry[0]);
     }
 
     private void sendToInbox(){
-        String topicUrl = BookList.getInboxUrl(a());
-        WDLMainActivity mainActivity = (WDLMainActivity) a();
+        String topicUrl = BookList.getInboxUrl(getActivity());
+        WDLMainActivity mainActivity = (WDLMainActivity) getActivity();
         mainActivity.closeDrawer();
         mainActivity.sendToBookmark(topicUrl);
     }
@@ -238,7 +238,7 @@ public class BookmarkFragment extends Fragment {
 
         // The colour is applied after init_view, because the tinted views must already be in
         // place.
-        changeBaseColor(SettingLibBase.getBaseColor(a()));
+        changeBaseColor(SettingLibBase.getBaseColor(getActivity()));
     }
 
 
@@ -254,24 +254,24 @@ public class BookmarkFragment extends Fragment {
     }
 
     private void setInboxFromCurrentTopic(){
-        String[] currentPage = ((WDLMainActivity) a()).getMainFragmentNames();
+        String[] currentPage = ((WDLMainActivity) getActivity()).getMainFragmentNames();
         // Index 1 holds the URL. A URL containing "#q=" or "&q=" is refused as the inbox; for
         // example, "…/topic#q=abc" shows NotSetInbox.
         if(currentPage[1].contains("#q=")
                 || currentPage[1].contains("&q=")){
-            AlertDialog.Builder builder = new AlertDialog.Builder(a());
-            builder.a(R.string.NotSetInbox);
-            builder.b("OK", null);
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.NotSetInbox);
+            builder.setPositiveButton("OK", null);
+            builder.show();
         }else {
-            BookList.setInbox2(a(), currentPage);
+            BookList.setInbox2(getActivity(), currentPage);
             updateInboxName();
         }
     }
 
     private void selectInboxFromBookmark(){
 
-        final ArrayList<String[]> bookmarks = BookList.loadBookmarks(a());
+        final ArrayList<String[]> bookmarks = BookList.loadBookmarks(getActivity());
 
         // Bookmarks with the same query markers are dropped first. The "which" index in the click
         // handler refers to this filtered list, so items and bookmarks must stay in the same
@@ -288,24 +288,24 @@ public class BookmarkFragment extends Fragment {
 
         final String[] items = BookList.getNames(bookmarks);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(a());
-        builder.b(R.string.SelectFromBookmark);
-        builder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.SelectFromBookmark);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 String[] thisItem = bookmarks.get(which);
-                BookList.setInbox2(a(), thisItem);
+                BookList.setInbox2(getActivity(), thisItem);
 
                 updateInboxName();
             }
         });
-        builder.a(R.string.CANCEL, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //Do Nothing.
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -347,12 +347,12 @@ public class BookmarkFragment extends Fragment {
                 }
         );
 
-        dialog.a(getFragmentManager(), "hoge");
+        dialog.show(getFragmentManager(), "hoge");
 
     }
 
     private void showRenameInboxDialog(){
-        final String[] entry = BookList.getInboxEntry(a());
+        final String[] entry = BookList.getInboxEntry(getActivity());
 
         InputDialogFragment inputDialog = InputDialogFragment.newInstance(
                 getString(R.string.ChengeInboxName),
@@ -364,23 +364,23 @@ public class BookmarkFragment extends Fragment {
                 0,
                 new InputDialogFragment.InputDialogListener() {
                     @Override
-                    public void onSave(String text) {
+                    public void onPositive(String text) {
                         Logger2.logDebugWithTag("BookmarkF", "Saveする");
 
                         // The rename keeps the URL read when the dialog opened, not the one
                         // current at save time.
-                        BookList.setInbox3(a(), text, entry[1]);
+                        BookList.setInbox3(getActivity(), text, entry[1]);
                         updateInboxName();
                     }
 
                     @Override
-                    public void onCancel(String text) {
+                    public void onNegative(String text) {
                         Logger2.logDebugWithTag("BookmarkF", "キャンセル");
                     }
                 }
         );
 
-        inputDialog.a(getFragmentManager(), "save");
+        inputDialog.show(getFragmentManager(), "save");
 
     }
 
@@ -406,8 +406,8 @@ public class BookmarkFragment extends Fragment {
 
     private void setupBookmarkList(View view) {
         bookmarkStore = new BookList();
-        bookmarkStore.loadList2(a());
-        bookmarkAdapter = new BookmarkAdapter(a(), bookmarkStore);
+        bookmarkStore.loadList2(getActivity());
+        bookmarkAdapter = new BookmarkAdapter(getActivity(), bookmarkStore);
         bookmarkAdapter.setTextGravity(19);
         ListView bookmarkListView = (ListView) view.findViewById(R.id.BoolmarkListView);
         bookmarkListView.setAdapter(bookmarkAdapter);

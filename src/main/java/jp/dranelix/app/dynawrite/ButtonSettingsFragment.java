@@ -18,7 +18,7 @@ import java.util.List;
  * Lets the user assign a toolbar action to each of five button slots, numbered 1 to 5.
  */
 public class ButtonSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
-	private SecretTokenStore tokenStore;
+	private AppSettings tokenStore;
 
 	/**
 	 * 【機能】            リスナー等初期化
@@ -111,7 +111,7 @@ public class ButtonSettingsFragment extends PreferenceFragmentCompat implements 
 		addPreferencesFromResource(R.xml.wdl_preference_buttons);
 
 		// Must be created before initSummary, which reads each slot's setting from it.
-		tokenStore = new SecretTokenStore(a());
+		tokenStore = new AppSettings(getActivity());
 
 		//サマリー更新呼び出し
 		initSummary();
@@ -149,8 +149,8 @@ public class ButtonSettingsFragment extends PreferenceFragmentCompat implements 
 		super.onResume();
 		//値の変更を受け取るようにする。
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
-		if (a() instanceof WDLSettingsActivity) {
-			((WDLSettingsActivity) a()).setToolbarTitle(R.string.pref_ButtonSetting_Title);
+		if (getActivity() instanceof WDLSettingsActivity) {
+			((WDLSettingsActivity) getActivity()).setToolbarTitle(R.string.pref_ButtonSetting_Title);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class ButtonSettingsFragment extends PreferenceFragmentCompat implements 
 		ItemDialogUtility.ItemEntry[] buttonArray = buttonTitleIconArray.toArray(new ItemDialogUtility.ItemEntry[0]);
 		String title = getString(R.string.SelectButton);
 
-		ItemDialogUtility.showItemDialog(a(), title, buttonArray, new ItemDialogUtility.ItemClickListener() {
+		ItemDialogUtility.showItemDialog(getActivity(), title, buttonArray, new ItemDialogUtility.ItemClickListener() {
 			@Override
 			public void onItemClick(int resultIndex) {
 				Logger2.logDebugWithTag("ButtonSettingsFrag", resultIndex + "番目が選択されました");

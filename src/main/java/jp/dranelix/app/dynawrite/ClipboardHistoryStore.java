@@ -68,7 +68,7 @@ class ClipboardHistoryStore {
                 public void onNegative() {
                 }
             }
-        ).a(activity.getSupportFragmentManager(), "hoge");
+        ).show(activity.getSupportFragmentManager(), "hoge");
     }
 
     static List<String> loadHistory(Context context) {

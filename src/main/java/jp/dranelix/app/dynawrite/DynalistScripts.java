@@ -180,7 +180,7 @@ class DynalistScripts {
      * @return       	OPMLファイル形式のテキスト
      */
     static String toOpml(String in) {
-        DeployGate.a("" + in);
+        DeployGate.logDebug("" + in);
 
         if( in == null )return "";
 

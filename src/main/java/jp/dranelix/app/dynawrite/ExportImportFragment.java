@@ -12,7 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.phrase.PhraseList;
-import app.ui.AppLog;
+import app.ui.Logger2;
 
 /** <P>フレーズ・ブックマークのエクスポート／インポート設定画面。</P>
  *  <P>エクスポート結果はクリップボードへコピーし、インポートはクリップボードの内容から行う。</P>
@@ -24,7 +24,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 	 * text unchanged to their import call, so the clipboard must already hold the exported text.
 	 */
 	private String readClipboardText() {
-		ClipboardManager cm = (ClipboardManager)a().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager cm = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		String clipText = cm.getPrimaryClip().getItemAt(0).getText().toString();
 		return clipText;
 	}
@@ -39,7 +39,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 		findPreference("Phrases_Export").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				String json = PhraseList.getJson(a());
+				String json = PhraseList.getJson(getActivity());
 				copyToClipboard(json);
 
 				return true;
@@ -53,7 +53,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				String json = readClipboardText();
-				PhraseList.importPhrases(a(), json);
+				PhraseList.importPhrases(getActivity(), json);
 				return true;
 			}
 		});
@@ -62,7 +62,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 		findPreference("Phrases_ExportUrlScheme").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				String url = PhraseList.buildImportUrl(a());
+				String url = PhraseList.buildImportUrl(getActivity());
 				copyToClipboard(url);
 				return true;
 			}
@@ -71,7 +71,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 
 		findPreference("Bookmark_Export").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override public boolean onPreferenceClick(Preference preference) {
-				String json = BookList.toJson(a());
+				String json = BookList.toJson(getActivity());
 				copyToClipboard(json);
 				return true;
 			}
@@ -82,7 +82,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				String json = readClipboardText();
-				BookList.importFromJson(a(), json);
+				BookList.importFromJson(getActivity(), json);
 				return true;
 			}
 		});
@@ -90,7 +90,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 		findPreference("Bookmark_ExportUrlScheme").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				String url = BookList.getImportLink(a());
+				String url = BookList.getImportLink(getActivity());
 				copyToClipboard(url);
 				return true;
 			}
@@ -120,7 +120,6 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-		setPreferencesFromResource(R.xml.wdl_preference_export, rootKey);
 	}
 
 	@Override
@@ -134,7 +133,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppLog.logDebug("onCreate()");
+		Logger2.logDebug("onCreate()");
 		super.onCreate(savedInstanceState);
 
 		// The click handlers are attached only after this load, because findPreference finds only
@@ -142,7 +141,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 		addPreferencesFromResource(R.xml.wdl_preference_export);
 		initOnClickEvent();
 
-		AppLog.logDebug("onCreate()E");
+		Logger2.logDebug("onCreate()E");
 	}
 
 	/**
@@ -150,13 +149,13 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 	 */
 	@Override
 	public void onResume() {
-		AppLog.logDebug("onResume()");
+		Logger2.logDebug("onResume()");
 		super.onResume();
 
 		// The title is set only when the host is WDLSettingsActivity. Other hosts keep their own
 		// title.
-		if(a() instanceof WDLSettingsActivity){
-			((WDLSettingsActivity)a()).setToolbarTitle(R.string.pref_ExportImport);
+		if(getActivity() instanceof WDLSettingsActivity){
+			((WDLSettingsActivity)getActivity()).setToolbarTitle(R.string.pref_ExportImport);
 		}
 
 	}
@@ -183,10 +182,10 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 		}
 		ClipData clip = ClipData.newPlainText("Copied Text", str);
 
-		ClipboardManager cm = (ClipboardManager) a().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		// set to clipboard.
 		cm.setPrimaryClip(clip);
-		Toast.makeText(a(), R.string.ExportToClipMessage, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), R.string.ExportToClipMessage, Toast.LENGTH_LONG).show();
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import jp.dranelix.app.base.DrawerLeftFragmentBase;
 import jp.dranelix.app.base.SettingLibBase;
 
+import app.dialog.menu.MenuItem2;
 import app.ui.Logger2;
 
 public class LeftDrawerFragment extends DrawerLeftFragmentBase {
@@ -79,7 +80,7 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
         Logger2.logDebugWithTag("DrawLeftF","onClick_Reload(RD)");
 
         try {
-            WDLMainActivity mainA = (WDLMainActivity) a();
+            WDLMainActivity mainA = (WDLMainActivity) getActivity();
             mainA.refreshMainFragment();
 
             closeDrawer();
@@ -95,8 +96,8 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
     void onUndoClick() {
 
         try {
-            WDLMainActivity mainA = (WDLMainActivity) a();
-            mainA.getMainFragment().undo();
+            WDLMainActivity mainA = (WDLMainActivity) getActivity();
+            mainA.getMainFragment().undoAction();
 
             closeDrawer();
 
@@ -111,8 +112,8 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
     void onRedoClick() {
 
         try {
-            WDLMainActivity mainA = (WDLMainActivity) a();
-            mainA.getMainFragment().redo();
+            WDLMainActivity mainA = (WDLMainActivity) getActivity();
+            mainA.getMainFragment().redoAction();
 
             closeDrawer();
 
@@ -137,7 +138,7 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
 
         try {
 
-            final WDLMainActivity act = (WDLMainActivity)a();
+            final WDLMainActivity act = (WDLMainActivity)getActivity();
 
             /** 左にMenuDrawerがあれば閉じる */
             closeDrawer();
@@ -196,7 +197,7 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
     protected void init_view(final View v) {
 
         init_Button(v);
-        setButtonUnderText(SettingLibBase.getButton_Text(a())); /*-- ボタンの下の Text -----------------------------------------*/
+        setButtonUnderText(SettingLibBase.getButton_Text(getActivity())); /*-- ボタンの下の Text -----------------------------------------*/
         setupMenuList();
     }
 

@@ -69,8 +69,8 @@ public class LicenseEtcPreferenceFragment extends PreferenceFragmentCompat imple
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // The toolbar title is changed only when this check passes. Any other host keeps its own
         // title.
-        if (a() instanceof WDLSettingsActivity)
-            ((WDLSettingsActivity) a()).setToolbarTitle(R.string.pref_LicenseEtc_Title);
+        if (getActivity() instanceof WDLSettingsActivity)
+            ((WDLSettingsActivity) getActivity()).setToolbarTitle(R.string.pref_LicenseEtc_Title);
     }
 
     private void showPrivacyPolicy() {
@@ -100,13 +100,13 @@ public class LicenseEtcPreferenceFragment extends PreferenceFragmentCompat imple
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             if (dialog == null) {
-                LayoutInflater factory = LayoutInflater.from(a());
+                LayoutInflater factory = LayoutInflater.from(getActivity());
                 @SuppressLint("InflateParams") final View alertDialogView = factory.inflate(
                         R.layout.dialog_acknowledgements, null);
                 WebView webView = alertDialogView.findViewById(R.id.webview);
                 webView.loadUrl("file:///android_asset/trademarks.html");
 
-                TextView customTitle = new TextView(a());
+                TextView customTitle = new TextView(getActivity());
                 customTitle.setText(getString(R.string.TrademarksDialog_Title));
                 customTitle.setBackgroundColor(Color.DKGRAY);
                 // setPadding takes pixels, so this is 10 px on every side whatever the screen
@@ -120,7 +120,7 @@ public class LicenseEtcPreferenceFragment extends PreferenceFragmentCompat imple
                 customTitle.setTextSize(20);
 
                 // A null listener on the OK button means the click only dismisses the dialog.
-                dialog = new AlertDialog.Builder(a())
+                dialog = new AlertDialog.Builder(getActivity())
                         .setCustomTitle(customTitle)
                         .setView(alertDialogView)
                         .setPositiveButton(R.string.OK, null)

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.ui.AppLog;
+import app.ui.Logger2;
 
 /** <P>位置情報の設定画面。</P>
  */
@@ -20,7 +20,6 @@ public class LocationSettingsFragment extends PreferenceFragmentCompat implement
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-		setPreferencesFromResource(R.xml.wdl_preference_location, rootKey);
 	}
 
 
@@ -41,14 +40,14 @@ public class LocationSettingsFragment extends PreferenceFragmentCompat implement
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppLog.logDebug("onCreate()");
+		Logger2.logDebug("onCreate()");
 		super.onCreate(savedInstanceState);
 
 		addPreferencesFromResource(R.xml.wdl_preference_location);
 		initSummary();
 		initOnClickEvent();
 
-		AppLog.logDebug("onCreate()E");
+		Logger2.logDebug("onCreate()E");
 	}
 
 
@@ -59,7 +58,7 @@ public class LocationSettingsFragment extends PreferenceFragmentCompat implement
 	 */
 	public void setSummary(String pref_key)
 	{
-		AppLog.logDebug("setSummary() : " + pref_key);
+		Logger2.logDebug("setSummary() : " + pref_key);
 	}
 
 	/**
@@ -67,14 +66,14 @@ public class LocationSettingsFragment extends PreferenceFragmentCompat implement
 	 */
 	@Override
 	public void onResume() {
-		AppLog.logDebug("onResume()");
+		Logger2.logDebug("onResume()");
 		super.onResume();
 		// Registered here and removed in onPause, so changes are logged only while the screen is
 		// in front. Keep the two calls paired, or the listener outlives the screen.
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-		if(a() instanceof WDLSettingsActivity){
-			((WDLSettingsActivity)a()).setToolbarTitle(R.string.pref_LocationInfo_Title);
+		if(getActivity() instanceof WDLSettingsActivity){
+			((WDLSettingsActivity)getActivity()).setToolbarTitle(R.string.pref_LocationInfo_Title);
 		}
 	}
 

@@ -2,7 +2,7 @@ package jp.dranelix.app.dynawrite;
 
 import android.content.Context;
 
-import app.ui.AppLog;
+import app.ui.Logger2;
 import app.ui.DateTimeFormat;
 import app.ui.FileStorage;
 
@@ -82,12 +82,12 @@ public class MemoData {
 				// Steps back because removing an entry shifts the later ones down one place.
 				// Without this step, the name after each removed one would be skipped.
 				i--;
-				AppLog.logDebug("** remove(str):" + str);
+				Logger2.logDebug("** remove(str):" + str);
 			}
 		}
 
 		for(String ff : names)
-			AppLog.logDebug("ff:" + ff);
+			Logger2.logDebug("ff:" + ff);
 
 		return names;
 	}

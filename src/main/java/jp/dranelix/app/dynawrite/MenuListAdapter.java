@@ -16,7 +16,8 @@ import com.deploygate.sdk.DeployGate;
 
 import java.util.ArrayList;
 
-import app.ui.AppLog;
+import app.dialog.menu.MenuItem2;
+import app.ui.Logger2;
 import jp.dranelix.app.base.MainActivityBase;
 
 /**
@@ -35,16 +36,16 @@ public class MenuListAdapter extends BaseAdapter {
 	 */
 	public MenuListAdapter(Fragment fragment){
 		this.fragment = fragment;
-		inflater = (LayoutInflater)fragment.a().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setDeleteMemoVisible(true);
 	}
 
 	private String getPositionLabel() {
 		String label;
-		if(AppSettings.isPastePosition(fragment.a())) {
-			label = fragment.a().getString(R.string.Top);
+		if(AppSettings.isPastePosition(fragment.getActivity())) {
+			label = fragment.getActivity().getString(R.string.Top);
 		} else {
-			label = fragment.a().getString(R.string.Bottom);
+			label = fragment.getActivity().getString(R.string.Bottom);
 		}
 		return label;
 	}
@@ -61,11 +62,11 @@ public class MenuListAdapter extends BaseAdapter {
 
 	private void openSettings() {
 		closeDrawer2();
-		if(fragment.a() instanceof WDLMainActivity){
-			((WDLMainActivity)fragment.a()).getMainFragment().F();
+		if(fragment.getActivity() instanceof WDLMainActivity){
+			((WDLMainActivity)fragment.getActivity()).getMainFragment().selectMemoClear();
 		} else {
-			AppLog.logErrorWithTag(logTag, "activity が doSetting() を実装していません.");
-			DeployGate.b("activity が doSetting() を実装していません.");
+			Logger2.logErrorWithTag(logTag, "activity が doSetting() を実装していません.");
+			DeployGate.logError("activity が doSetting() を実装していません.");
 		}
 	}
 
@@ -108,24 +109,24 @@ public class MenuListAdapter extends BaseAdapter {
 	private void closeDrawer2(){
 		// A host that is not a MainActivityBase only logs and reports the error. The caller still
 		// goes on with its own step.
-		if(fragment.a() instanceof MainActivityBase){
-			((MainActivityBase)fragment.a()).closeDrawer();
+		if(fragment.getActivity() instanceof MainActivityBase){
+			((MainActivityBase)fragment.getActivity()).closeDrawer();
 		} else {
-			AppLog.logErrorWithTag(logTag, "activity が closeDrawer() を実装していません.");
-			DeployGate.b("activity が closeDrawer() を実装していません.");
+			Logger2.logErrorWithTag(logTag, "activity が closeDrawer() を実装していません.");
+			DeployGate.logError("activity が closeDrawer() を実装していません.");
 		}
 	}
 
 	private void goSettings2() {
-		AppLog.logDebug(logTag, "onClick(btn_Settings)");
+		Logger2.logDebug(logTag, "onClick(btn_Settings)");
 		closeDrawer2();
 
 		// The drawer is closed before navigating, whatever the host type.
-		if(fragment.a() instanceof WDLMainActivity){
-			((WDLMainActivity)fragment.a()).goSettings();
+		if(fragment.getActivity() instanceof WDLMainActivity){
+			((WDLMainActivity)fragment.getActivity()).goSettings();
 		} else {
-			AppLog.logErrorWithTag(logTag, "activity が doSetting() を実装していません.");
-			DeployGate.b("activity が doSetting() を実装していません.");
+			Logger2.logErrorWithTag(logTag, "activity が doSetting() を実装していません.");
+			DeployGate.logError("activity が doSetting() を実装していません.");
 		}
 	}
 
@@ -141,7 +142,7 @@ public class MenuListAdapter extends BaseAdapter {
 		items.add(
 				new MenuItem2(
 						R.drawable.ic_settings_black_36dp,
-						fragment.a().getString(R.string.btn_Setting)
+						fragment.getActivity().getString(R.string.btn_Setting)
 						,""
 						,new OnClickListener() {
 
@@ -160,7 +161,7 @@ public class MenuListAdapter extends BaseAdapter {
 		items.add(
 				new MenuItem2(
 						R.drawable.delete_clipboard
-						,fragment.a().getString(R.string.DeleteAllClipHistory)
+						,fragment.getActivity().getString(R.string.DeleteAllClipHistory)
 						,""
 						,new OnClickListener() {
 							@Override
@@ -179,7 +180,7 @@ public class MenuListAdapter extends BaseAdapter {
 			items.add(
 					new MenuItem2(
 							R.drawable.delete_memo
-							,fragment.a().getString(R.string.DeleteMemoText)
+							,fragment.getActivity().getString(R.string.DeleteMemoText)
 							,""
 							,new OnClickListener() {
 								@Override
@@ -199,7 +200,7 @@ public class MenuListAdapter extends BaseAdapter {
 		items.add(
 				new MenuItem2(
 						R.drawable.paste_at
-						,fragment.a().getString(R.string.PastePosition)
+						,fragment.getActivity().getString(R.string.PastePosition)
 						,getPositionLabel()
 						,new OnClickListener() {
 							@Override
@@ -237,7 +238,7 @@ public class MenuListAdapter extends BaseAdapter {
 	private void deleteAllClipHistory(){
 		closeDrawer2();
 		// The host must be an AppCompatActivity, or this cast throws.
-		ClipboardHistoryStore.confirmClear((AppCompatActivity)fragment.a());
+		ClipboardHistoryStore.confirmClear((AppCompatActivity)fragment.getActivity());
 	}
 
 }

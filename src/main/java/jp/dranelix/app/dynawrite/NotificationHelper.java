@@ -41,32 +41,32 @@ public class NotificationHelper {
 
 		// The builder gets the application context, not the caller's.
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(context.getApplicationContext());
-		nb.a(resultPIntent);
-		nb.d("MemoFlowy");
+		nb.setContentIntent(resultPIntent);
+		nb.setTicker("MemoFlowy");
 
-		nb.b(R.drawable.ic_assignment_white_24dp);
-		nb.b(context.getString(R.string.app_name));
+		nb.setSmallIcon(R.drawable.ic_assignment_white_24dp);
+		nb.setContentTitle(context.getString(R.string.app_name));
 
 		if(adEnabled){
-			nb.a((CharSequence)context.getString(R.string.MonitorClipboard));
-			nb.c(context.getString(R.string.StartWDL));
+			nb.setContentText((CharSequence)context.getString(R.string.MonitorClipboard));
+			nb.setSubText(context.getString(R.string.StartWDL));
 		} else {
-			nb.a((CharSequence)context.getString(R.string.MonitorClipboard));
+			nb.setContentText((CharSequence)context.getString(R.string.MonitorClipboard));
 		}
 
 		nb.setLargeIcon(icon);
 
 		// The timestamp is the moment of this call, so each show refreshes it.
 		long when = System.currentTimeMillis();
-		nb.a(when);
-		nb.a(false);
-		nb.c(true);
+		nb.setWhen(when);
+		nb.setAutoCancel(false);
+		nb.setOngoing(true);
 
 
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// If the service is unavailable, nothing is shown and no error is raised.
 		if (nm != null) {
-			Notification notification = nb.a();
+			Notification notification = nb.build();
 			nm.notify(NOTIFY_LAUNCHER, notification);
 		}
 	}
@@ -91,21 +91,21 @@ public class NotificationHelper {
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(context.getApplicationContext());
-		nb.a(resultPIntent);
-		nb.b(R.drawable.notification_dw);
-		nb.b(context.getString(R.string.app_name));
-		nb.a((CharSequence)context.getString(R.string.StartWDL));
+		nb.setContentIntent(resultPIntent);
+		nb.setSmallIcon(R.drawable.notification_dw);
+		nb.setContentTitle(context.getString(R.string.app_name));
+		nb.setContentText((CharSequence)context.getString(R.string.StartWDL));
 		nb.setLargeIcon(icon);
 
 		long when = System.currentTimeMillis();
-		nb.a(when);
-		nb.a(false);
-		nb.c(true);
+		nb.setWhen(when);
+		nb.setAutoCancel(false);
+		nb.setOngoing(true);
 
 
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
-			Notification notification = nb.a();
+			Notification notification = nb.build();
 			nm.notify(NOTIFY_LAUNCHER, notification);
 		}
 	}

@@ -21,16 +21,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.phrase.PhraseList;
+import app.phrase.SelectDateTimeActivity;
 import app.ui.ItemListDialogFragment;
 import app.ui.Logger2;
 import app.ui.YesNoDialog;
 
 import jp.dranelix.app.base.SettingLibBase;
+import jp.dranelix.app.billinglibrary.BillingActivity;
 
 /**
  * Editor for one phrase, with a name field and a body field, plus toolbar buttons that insert
  * dates, a cursor mark, tags, stored phrases and other marks into the body. Storing, deleting and
- * closing all go through PhraseListActivity, so when a() is any other activity, saving and closing
+ * closing all go through PhraseListActivity, so when getActivity() is any other activity, saving and closing
  * do nothing.
  */
 public class PhraseEditFragment extends Fragment
@@ -114,7 +116,7 @@ public class PhraseEditFragment extends Fragment
 
         // On every resume the soft keyboard is requested and the body field gets focus, so
         // returning from a picker lands back in the body.
-        InputMethodManager inputMethodManager = (InputMethodManager)this.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(phraseText, 0);
         phraseText.requestFocus();
 
@@ -175,14 +177,14 @@ public class PhraseEditFragment extends Fragment
      */
     private void bindViews(View view)
     {
-        int baseColor = SettingLibBase.getBaseColor(this.a());
+        int baseColor = SettingLibBase.getBaseColor(this.getActivity());
         int tintColor = SettingLibBase.getTintColor(baseColor);
         view.findViewById(R.id.PhraseEditMainLayout).setBackgroundColor(baseColor);
 
         // タイトル
         TextView title = (TextView)view.findViewById(R.id.PE_Title);
         title.setTextColor(tintColor);
-        if (this.a() instanceof PhraseListActivity)
+        if (this.getActivity() instanceof PhraseListActivity)
         {
             title.setText(R.string.Title_PhraseEdit);
         }
@@ -298,14 +300,14 @@ public class PhraseEditFragment extends Fragment
 
 
         // 選択されたフレーズ入力
-        if (this.a() instanceof PhraseListActivity)
+        if (this.getActivity() instanceof PhraseListActivity)
         {
-            PhraseList phraseList = ((PhraseListActivity)this.a()).getPhraseList();
+            PhraseList phraseList = ((PhraseListActivity)this.getActivity()).getPhraseStore();
             if (phraseIndex >= 0)
             {
                 int phraseCount = phraseList.getSize();
                 // An index past the end of the list clears both fields but keeps phraseIndex, so a
-                // later save still passes that index to storePhrase.
+                // later save still passes that index to savePhrase.
                 if (phraseCount > phraseIndex)
                 {
                     String[] nameAndBody = phraseList.fetchEntry(phraseIndex);
@@ -386,7 +388,7 @@ public class PhraseEditFragment extends Fragment
                     PhraseEditFragment.this.finishEditing();
                 }
             });
-            binaryChoiceDialog.a(this.a().getSupportFragmentManager(), "OK");
+            binaryChoiceDialog.show(this.getActivity().getSupportFragmentManager(), "OK");
         }
     }
 
@@ -425,10 +427,10 @@ public class PhraseEditFragment extends Fragment
             }
             // The body is stored as typed, not trimmed, unlike the name.
             String phraseBody = phraseText.getText().toString();
-            // If a() is not a PhraseListActivity, nothing is stored and the editor stays open.
-            if (this.a() instanceof PhraseListActivity)
+            // If getActivity() is not a PhraseListActivity, nothing is stored and the editor stays open.
+            if (this.getActivity() instanceof PhraseListActivity)
             {
-                ((PhraseListActivity)this.a()).storePhrase(phraseIndex, phraseName, phraseBody);
+                ((PhraseListActivity)this.getActivity()).savePhrase(phraseIndex, phraseName, phraseBody);
                 finishEditing();
             }
         }
@@ -436,9 +438,9 @@ public class PhraseEditFragment extends Fragment
 
     private void finishEditing()
     {
-        if (this.a() instanceof PhraseListActivity)
+        if (this.getActivity() instanceof PhraseListActivity)
         {
-            ((PhraseListActivity)this.a()).closePhraseEdit();
+            ((PhraseListActivity)this.getActivity()).showPhraseList();
         }
     }
 
@@ -455,9 +457,9 @@ public class PhraseEditFragment extends Fragment
             @Override
             public void onPositive()
             {
-                if (PhraseEditFragment.this.a() instanceof PhraseListActivity)
+                if (PhraseEditFragment.this.getActivity() instanceof PhraseListActivity)
                 {
-                    ((PhraseListActivity)PhraseEditFragment.this.a()).deletePhrase(phraseIndex);
+                    ((PhraseListActivity)PhraseEditFragment.this.getActivity()).deletePhrase(phraseIndex);
                 }
                 finishEditing();
             }
@@ -468,7 +470,7 @@ public class PhraseEditFragment extends Fragment
                 finishEditing();
             }
         });
-        binaryChoiceDialog.a(this.a().getSupportFragmentManager(), "OK");
+        binaryChoiceDialog.show(this.getActivity().getSupportFragmentManager(), "OK");
     }
 
     /*
@@ -479,7 +481,7 @@ public class PhraseEditFragment extends Fragment
         Logger2.logDebugWithTag("MFPhraseEditF", "inseertDate()");
 
         //Dateを選択して入れる
-        Intent i = new Intent(a(), WDLSelectDateTimeActivity.class);
+        Intent i = new Intent(getActivity(), SelectDateTimeActivity.class);
         i.putExtra("isDate", true);
         startActivityForResult(i, 1);
     }
@@ -508,7 +510,7 @@ public class PhraseEditFragment extends Fragment
                 }
             }
         });
-        itemListDialogFragment.a(this.a().getSupportFragmentManager(), "Select Cal");
+        itemListDialogFragment.show(this.getActivity().getSupportFragmentManager(), "Select Cal");
     }
 
     public void showDateMenu()
@@ -541,7 +543,7 @@ public class PhraseEditFragment extends Fragment
                 }
             }
         });
-        itemListDialogFragment.a(this.a().getSupportFragmentManager(), "Select Cal");
+        itemListDialogFragment.show(this.getActivity().getSupportFragmentManager(), "Select Cal");
     }
 
     public void insertCursor()
@@ -619,7 +621,7 @@ public class PhraseEditFragment extends Fragment
         Logger2.logDebugWithTag("MFPhraseEditF", "showWorkFlowyScreen()");
 
         //ボタンテキストの表示／非表示を切り替えする
-        if (SettingLibBase.getButton_Text(this.a()))
+        if (SettingLibBase.getButton_Text(this.getActivity()))
         {
             view.findViewById(R.id.InputButtonText).setVisibility(View.VISIBLE);
         }
@@ -631,7 +633,7 @@ public class PhraseEditFragment extends Fragment
 
     private void openClipboardHistory(View view)
     {
-        Intent intent = new Intent(this.a(), ClipboardHistoryActivity.class);
+        Intent intent = new Intent(this.getActivity(), ClipboardHistoryActivity.class);
         startActivityForResult(intent, 2);
     }
 
@@ -641,7 +643,7 @@ public class PhraseEditFragment extends Fragment
 
         String[] menu = new String[]{getString(R.string.ClipboardHistory), getString(R.string.insertLocation), getString(R.string.CharacterDecoration), getString(R.string.insertNoteMark), getString(R.string.CheckBox)};
 
-        final AppCompatActivity activity = (AppCompatActivity)this.a();
+        final AppCompatActivity activity = (AppCompatActivity)this.getActivity();
         ItemListDialogFragment itemListDialogFragment = ItemListDialogFragment.newInstance(1, "", menu, new ItemListDialogFragment.ItemSelectedListener()
         {
             @Override
@@ -688,7 +690,7 @@ public class PhraseEditFragment extends Fragment
                 }
             }
         });
-        itemListDialogFragment.a(this.a().getSupportFragmentManager(), "Select Menu");
+        itemListDialogFragment.show(this.getActivity().getSupportFragmentManager(), "Select Menu");
     }
 
     private void showLocationMenu(View view)
@@ -696,17 +698,17 @@ public class PhraseEditFragment extends Fragment
 
         // While the banner is enabled, the location marks are not offered. A dialog whose OK
         // starts billing is shown instead.
-        if (AdBannerVisibility.isBannerEnabled(a()))
+        if (AdBannerVisibility.isBannerEnabled(getActivity()))
         {
             String dialogMessage;
             String dialogTitle = getString(R.string.RequiresAddonTitle);
             dialogMessage = getString(R.string.RequiresAddon4LocationMessage);
 
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a());
-            dialogBuilder.b(dialogTitle);
-            dialogBuilder.a(dialogMessage);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+            dialogBuilder.setTitle(dialogTitle);
+            dialogBuilder.setMessage(dialogMessage);
 
-            dialogBuilder.b("OK", new DialogInterface.OnClickListener()
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i)
@@ -714,7 +716,7 @@ public class PhraseEditFragment extends Fragment
                     startBilling();
                 }
             });
-            dialogBuilder.c();
+            dialogBuilder.show();
         }
         else
         {
@@ -757,21 +759,21 @@ public class PhraseEditFragment extends Fragment
                     }
                 }
             });
-            itemListDialogFragment.a(this.a().getSupportFragmentManager(), "Select Menu");
+            itemListDialogFragment.show(this.getActivity().getSupportFragmentManager(), "Select Menu");
         }
     }
 
     private void insertNoteMark3()
     {
         Logger2.logDebugWithTag("MFPhraseEditF", "insertNoteMark()");
-        phraseText.insertNoteMark();
+        phraseText.insertNoteTemplate();
     }
 
     private void startBilling()
     {
         Logger2.logDebugWithTag("MFPhraseEditF", "doBilling()");
 
-        Intent intent = new Intent(this.a(), BillingActivity.class);
+        Intent intent = new Intent(this.getActivity(), BillingActivity.class);
         intent.putExtra("PRODUCT_ID", "jp.dranelix.app.dynawrite.removeads");
         startActivityForResult(intent, 6);
     }
@@ -781,7 +783,7 @@ public class PhraseEditFragment extends Fragment
         // Loads a separate list from "Phrases.dat" on each call, not the list that
         // PhraseListActivity holds for this editor.
         PhraseList phrases = new PhraseList("Phrases.dat");
-        phrases.load(this.a());
+        phrases.load(this.getActivity());
 
         ItemListDialogFragment itemListDialogFragment = ItemListDialogFragment.newInstance(1, "", phrases.getNames(), new ItemListDialogFragment.ItemSelectedListener()
         {
@@ -799,7 +801,7 @@ public class PhraseEditFragment extends Fragment
                 phraseTextEditable.insert(caretIndex, phrases.getPhrase(selectedItemIndex));
             }
         });
-        itemListDialogFragment.a(this.a().getSupportFragmentManager(), "Select Phrase");
+        itemListDialogFragment.show(this.getActivity().getSupportFragmentManager(), "Select Phrase");
     }
 
     @Override

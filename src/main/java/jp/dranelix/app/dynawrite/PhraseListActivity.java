@@ -57,7 +57,7 @@ public class PhraseListActivity extends AppCompatActivity {
         PhraseListFragment listFragment;
 
         listFragment = new PhraseListFragment();
-        fTransaction =  getSupportFragmentManager().b();
+        fTransaction =  getSupportFragmentManager().beginTransaction();
         // The four animations are enter and exit, then the same pair for popping back, so the list
         // slides in from the left either way.
         fTransaction.setCustomAnimations(
@@ -66,8 +66,8 @@ public class PhraseListActivity extends AppCompatActivity {
                 android.R.anim.slide_in_left,
                 android.R.anim.slide_out_right);
 
-        fTransaction.a(R.id.Phrase_main_content, listFragment);
-        fTransaction.a();
+        fTransaction.replace(R.id.Phrase_main_content, listFragment);
+        fTransaction.commit();
 
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
@@ -155,10 +155,10 @@ public class PhraseListActivity extends AppCompatActivity {
         editorFragment = new PhraseEditFragment();
         editorFragment.setPhraseIndex(pIndex);
 
-        fTransaction =  getSupportFragmentManager().b();
+        fTransaction =  getSupportFragmentManager().beginTransaction();
         fTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        fTransaction.a(R.id.Phrase_main_content, editorFragment);
-        fTransaction.a();
+        fTransaction.replace(R.id.Phrase_main_content, editorFragment);
+        fTransaction.commit();
     }
 
     /**

@@ -31,14 +31,14 @@ public class PhraseListFragment extends Fragment {
 
     private void setupList(View pView) {
         // The store is only reachable through PhraseListActivity, so any other host is finished.
-        if (a() instanceof PhraseListActivity) {
-            phraseStore = ((PhraseListActivity)a()).getPhraseStore();
+        if (getActivity() instanceof PhraseListActivity) {
+            phraseStore = ((PhraseListActivity)getActivity()).getPhraseStore();
         } else {
             // 呼び出し元異常時は終了
-            a().finish();
+            getActivity().finish();
         }
 
-        listAdapter = new PhraseListAdapter(a(), phraseStore);
+        listAdapter = new PhraseListAdapter(getActivity(), phraseStore);
         listAdapter.setGravity(19);
 
         listView = (MovableListView)pView.findViewById(R.id.listView);
@@ -48,8 +48,8 @@ public class PhraseListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Logger2.logDebugWithTag("MFPhraseListF", "onItemClick()");
 
-                if (a() instanceof PhraseListActivity) {
-                    ((PhraseListActivity)a()).showPhraseEditor(position);
+                if (getActivity() instanceof PhraseListActivity) {
+                    ((PhraseListActivity)getActivity()).showPhraseEditor(position);
                 }
 
                 Logger2.logDebugWithTag("MFPhraseListF", "onItemClick()E");
@@ -95,7 +95,7 @@ public class PhraseListFragment extends Fragment {
         View myFragmentView = inflater.inflate(R.layout.fragment_phrase_list, container, false);
 
         // テーマカラー
-        themeColor = SettingLibBase.getBaseColor(a());
+        themeColor = SettingLibBase.getBaseColor(getActivity());
         // The title and both buttons use the tint computed from the base color, so they match the
         // background set below.
         textColor = SettingLibBase.getTintColor(themeColor);
@@ -116,7 +116,7 @@ public class PhraseListFragment extends Fragment {
         button.setColorFilter(textColor);
 
         // Any other host keeps the title given in the layout.
-        if (a() instanceof PhraseListActivity) {
+        if (getActivity() instanceof PhraseListActivity) {
             title.setText(R.string.Title_PhraseList);
         }
 

@@ -45,7 +45,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         Logger2.logDebugWithTag("RightDrawF", "onItemClick()" );
                         Logger2.logDebugWithTag("RightDrawF", "onItemClick():V:" + v );
-                        String url = BookList.getUrlAt( a(), position );
+                        String url = BookList.getUrlAt( getActivity(), position );
                         closeDrawer();
                         gotoBookmark2( url );
                     }
@@ -68,7 +68,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         if ( fragmentR != null ) {
 
             /** 表示してるときだけ処理する */
-            a().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     fragmentR.refreshBookmarks();
                     /** 表示内容も更新 */
@@ -122,11 +122,11 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
 
 
         bookmarkListFragment = createBookmarkListFragment();
-        ft.a( R.id.DLBookmarkListFragment, bookmarkListFragment, "DLBookmarkListFragment" );
+        ft.add( R.id.DLBookmarkListFragment, bookmarkListFragment, "DLBookmarkListFragment" );
 
-        ft.a();
+        ft.commit();
 
-        fm.p();
+        fm.executePendingTransactions();
 
     }
 
@@ -135,7 +135,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
      */
     protected void refreshButtonUnderText() {
 
-        setButtonUnderText( SettingLibBase.getButton_Text( a() ) );
+        setButtonUnderText( SettingLibBase.getButton_Text( getActivity() ) );
     }
 
     /*-------------------------------------------------------------------
@@ -146,13 +146,13 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
      */
     protected void updateBookmarkState() {
 
-        final WDLMainActivity act = (WDLMainActivity)a();
+        final WDLMainActivity act = (WDLMainActivity)getActivity();
 
         setBookmarkIcon( act.isMainFragmentReady() );
     }
 
     void updateToolboxVisibility() {
-        if (AppSettings.ButtonPlacement.InBookmarkPanel == AppSettings.getButtonPlacement(a())) {
+        if (AppSettings.ButtonPlacement.InBookmarkPanel == AppSettings.getButtonPlacement(getActivity())) {
             mView.findViewById(R.id.btnToolbox).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.btnToolboxText).setVisibility(View.VISIBLE);
         } else {
@@ -289,7 +289,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         Logger2.logDebugWithTag( "RightDrawF", "gotoBookmark()" );
 
         try {
-            final WDLMainActivity act = (WDLMainActivity) a();
+            final WDLMainActivity act = (WDLMainActivity) getActivity();
             act.openTopicInMainFragment( url );
 
         } catch (final ClassCastException e) {
@@ -357,7 +357,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         closeDrawer();  /** Drawerがあれば閉じる */
 
         try {
-            final WDLMainActivity act = (WDLMainActivity)a();
+            final WDLMainActivity act = (WDLMainActivity)getActivity();
 
             act.handleViewClick(v);
         } catch( final ClassCastException e ){
@@ -371,7 +371,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         Logger2.logDebugWithTag( "RightDrawF", "addBookmark()" );
 
         try {
-            final WDLMainActivity act = (WDLMainActivity)a();
+            final WDLMainActivity act = (WDLMainActivity)getActivity();
 
             act.saveMainFragment();
 

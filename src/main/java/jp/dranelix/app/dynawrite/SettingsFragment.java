@@ -24,6 +24,8 @@ import app.ui.YesNoDialog;
 import java.util.List;
 import java.util.Objects;
 
+import jp.dranelix.app.billinglibrary.BillingActivity;
+
 /**
  * Settings screen. It listens for preference changes only between onResume and onPause, and it
  * hands some actions back to the starting activity by finishing with a result code.
@@ -35,7 +37,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * checked count and the shown count come from separate reads.
      */
     private int getSaveDataCount() {
-        List<String> allFiles = MemoData.listMemoFiles(a());
+        List<String> allFiles = MemoData.listMemoFiles(getActivity());
 
         return allFiles.size();
     }
@@ -47,10 +49,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private void updateSecretTokenSummary(){
         Preference preference = findPreference("Api_SecretToken");
         if(preference != null){
-            if(AppSettings.getApiSecretToken(a()).isEmpty()){
-                preference.f(R.string.Unregistered);
+            if(AppSettings.getApiSecretToken(getActivity()).isEmpty()){
+                preference.setSummary(R.string.Unregistered);
             } else {
-                preference.f(R.string.Registered);
+                preference.setSummary(R.string.Registered);
             }
         }
     }
@@ -65,19 +67,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String yes  = getResources().getString(R.string.RUN);
         String CANCEL  = getResources().getString(R.string.CANCEL);
 
-        a();
+        getActivity();
         YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {
 
-                        // Tutorial start and button reset happen before finish, and result 102 is
+                        // Tutorial page and button reset happen before finish, and result 102 is
                         // what the starting activity receives afterwards.
-                        TutorialActivity.start(a(), 0);
-                        AppSettings.backupAndResetButtons(a());
+                        TutorialActivity.savePage(getActivity(), 0);
+                        AppSettings.backupAndResetButtons(getActivity());
 
-                        a().setResult(102);
-                        a().finish();
+                        getActivity().setResult(102);
+                        getActivity().finish();
 
                     }
 
@@ -86,15 +88,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                 });
 
-        dialog.a(getFragmentManager(), "hoge");
+        dialog.show(getFragmentManager(), "hoge");
     }
 
     private void updateClipboardService(){
         // The list value is stored as a string and parsed here; a non-numeric value throws
         // NumberFormatException. Value 0 stops the service, 1 and 2 both start it, and any other
         // value does nothing.
-        int monitoringPref = Integer.valueOf(((ListPreference) findPreference("ClipboardMonitoring")).T());
-        Context context = a();
+        int monitoringPref = Integer.valueOf(((ListPreference) findPreference("ClipboardMonitoring")).getValue());
+        Context context = getActivity();
         switch (monitoringPref){
             case 0:
                 context.stopService(new Intent(context, ClipboardService.class));
@@ -106,7 +108,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 context.startService(new Intent(context, ClipboardService.class));
                 break;
         }
-        AppSettings.getClipboardMonitoring(a());
+        AppSettings.getClipboardMonitoring(getActivity());
     }
 
     /**
@@ -118,11 +120,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     //---- 基本 ----------
     //言葉履歴
     findPreference("Phrase_Edit")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    Intent intent = new Intent(a(), PhraseListActivity.class);
+                    Intent intent = new Intent(getActivity(), PhraseListActivity.class);
                     intent.putExtra("SearchPhrase", false);
 
                     startActivity(intent);
@@ -132,11 +134,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             });
     //---- 編集・返信用のテンプレ管理
     findPreference("Template_Edit")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    Intent intent = new Intent(a(), WDLTemplateEditActivity.class);
+                    Intent intent = new Intent(getActivity(), WDLTemplateEditActivity.class);
 
                     startActivity(intent);
 
@@ -144,10 +146,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 }
             });
     findPreference("Remove_Ads")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = new Intent(a(), BillingActivity.class);
+                    Intent intent = new Intent(getActivity(), BillingActivity.class);
 
                     startActivity(intent);
 
@@ -156,7 +158,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             });
     //チュートリアル起動
     findPreference("Tutorial")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
@@ -168,13 +170,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     //バージョン情報
     findPreference("Version")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
                     //アプリバージョン情報を表示する
                     VersionDialogHolder dialogHolder = new VersionDialogHolder(
-                            a(),
+                            getActivity(),
                             getString(R.string.app_name),
                             R.mipmap.ic_launcher,
                             getString(R.string.app_copyyear),
@@ -189,7 +191,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 }
             });
     findPreference("Remove_Ads")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
@@ -197,27 +199,27 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     return true;
                 }
             });
-    findPreference("BaseColor").a(
+    findPreference("BaseColor").setOnPreferenceClickListener(
             new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The colour entries pick nothing here. Result codes 1001 and 1002 tell the
                     // starting activity which of the two colour entries was chosen.
-                    a().setResult(1001);
-                    a().finish();
+                    getActivity().setResult(1001);
+                    getActivity().finish();
 
                     return true;
                 }
             }
     );
 
-    Objects.requireNonNull(findPreference("MemoBackColor")).a(
+    Objects.<Preference>requireNonNull(findPreference("MemoBackColor")).setOnPreferenceClickListener(
             new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    a().setResult(1002);
-                    a().finish();
+                    getActivity().setResult(1002);
+                    getActivity().finish();
 
                     return true;
                 }
@@ -227,27 +229,27 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     //---- 高度な設定へ ----------
     //位置情報
     findPreference("Setting_Location")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
                     // Addon ownership is read as the banner being disabled. The same test gates
                     // the API token, API/Inbox and export/import pages.
-                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(a());
+                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
-                        ((WDLSettingsActivity) a()).showFifthSettingsPage();
+                        ((WDLSettingsActivity) getActivity()).showFifthSettingsPage();
                     }else{
 
                         String title = getString(R.string.RequiresAddonTitle);
                         String message = getString(R.string.RequiresAddon4LocationMessage);
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(a());
-                        builder.b(title);
-                        builder.a(message);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(title);
+                        builder.setMessage(message);
                         // Without the addon, only OK leads to billing; dismissing the dialog in
                         // any other way does nothing.
-                        builder.b("OK",
+                        builder.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -255,7 +257,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                                     }
                                 }
                         );
-                        builder.c();
+                        builder.show();
                     }
 
                     return true;
@@ -264,14 +266,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     //ライセンス 他
     findPreference("LicenseEtc")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
                     // If the host is not WDLSettingsActivity, the page switch is silently skipped
                     // and the click is still reported as handled.
-                    if (a() instanceof WDLSettingsActivity) {
-                        ((WDLSettingsActivity) a()).showFourthSettingsPage();
+                    if (getActivity() instanceof WDLSettingsActivity) {
+                        ((WDLSettingsActivity) getActivity()).showFourthSettingsPage();
                     }
 
                     return true;
@@ -281,12 +283,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     //==== 高度な設定 ===============
     findPreference("Setting_Button")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    if (a() instanceof WDLSettingsActivity) {
-                        ((WDLSettingsActivity) a()).showSecondSettingsPage();
+                    if (getActivity() instanceof WDLSettingsActivity) {
+                        ((WDLSettingsActivity) getActivity()).showSecondSettingsPage();
                     }
 
                     return true;
@@ -295,25 +297,25 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     //API用SecretToken設定
     findPreference("Api_SecretToken")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
                     // Same addon gate as Setting_Location, with its own message.
-                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(a());
+                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
-                        if (a() instanceof WDLSettingsActivity) {
-                            ((WDLSettingsActivity) a()).showApiSecretTokenPage();
+                        if (getActivity() instanceof WDLSettingsActivity) {
+                            ((WDLSettingsActivity) getActivity()).showApiSecretTokenPage();
                         }
                     }else{
                         String title = getString(R.string.RequiresAddonTitle);
                         String message = getString(R.string.RequiresAddon4APIsend);
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(a());
-                        builder.b(title);
-                        builder.a(message);
-                        builder.b("OK",
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(title);
+                        builder.setMessage(message);
+                        builder.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -321,7 +323,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                                     }
                                 }
                         );
-                        builder.c();
+                        builder.show();
                     }
 
                     return true;
@@ -329,24 +331,24 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             });
     //API・Inbox関係設定
     findPreference("API_Send2Inbox")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
                     // Same addon gate; with the addon, this opens the general settings page.
-                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(a());
+                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
-                        if (a() instanceof WDLSettingsActivity) {
-                            ((WDLSettingsActivity) a()).showGeneralSettingsPage();
+                        if (getActivity() instanceof WDLSettingsActivity) {
+                            ((WDLSettingsActivity) getActivity()).showGeneralSettingsPage();
                         }
                     }else{
                         String title = getString(R.string.RequiresAddonTitle);
                         String message = getString(R.string.RequiresAddon4APIInboxMessage);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(a());
-                        builder.b(title);
-                        builder.a(message);
-                        builder.b("OK",
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(title);
+                        builder.setMessage(message);
+                        builder.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -354,7 +356,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                                     }
                                 }
                         );
-                        builder.c();
+                        builder.show();
                     }
 
                     return true;
@@ -363,25 +365,25 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     //export & import設定
     findPreference("Export_Import")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
                     // Same addon gate as above.
-                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(a());
+                    boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
-                        if (a() instanceof WDLSettingsActivity) {
+                        if (getActivity() instanceof WDLSettingsActivity) {
                             Logger2.logDebugWithTag("SettingsFrag", "設定のExport&Import");
-                            ((WDLSettingsActivity) a()).showThirdSettingsPage();
+                            ((WDLSettingsActivity) getActivity()).showThirdSettingsPage();
                         }
                     }else{
                         String title = getString(R.string.RequiresAddonTitle);
                         String message = getString(R.string.RequiresAddon4ExportImportMessage);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(a());
-                        builder.b(title);
-                        builder.a(message);
-                        builder.b("OK",
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(title);
+                        builder.setMessage(message);
+                        builder.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -389,7 +391,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                                     }
                                 }
                         );
-                        builder.c();
+                        builder.show();
                     }
 
 
@@ -400,7 +402,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     //Save Data削除
     findPreference("DeleteSaveData")
-            .a(new Preference.OnPreferenceClickListener() {
+            .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
@@ -412,7 +414,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             });
 
     //キャッシュクリア
-    findPreference("ClearCacheData").a(
+    findPreference("ClearCacheData").setOnPreferenceClickListener(
             new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -441,20 +443,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private void updateNotificationService(){
         // The cast requires Notif_Start to be a SwitchPreference in the XML. The notification is
         // shown or cancelled as soon as the switch changes.
-        if (((SwitchPreference) findPreference("Notif_Start")).K()) {
+        if (((SwitchPreference) findPreference("Notif_Start")).isChecked()) {
             //case ON
-            NotificationHelper.showStartNotification(a());
+            NotificationHelper.showStartNotification(getActivity());
         } else {
             //case OFF
-            NotificationHelper.cancelNotification(a());
+            NotificationHelper.cancelNotification(getActivity());
         }
     }
 
     private void updateVersionSummary(){
-        AppInfo.VersionInfo info = AppInfo.getVersionInfo(a());
+        AppInfo.VersionInfo info = AppInfo.getVersionInfo(getActivity());
 
         // For example, versionName "1.2" gives the summary "Version 1.2".
-        findPreference("Version").b("Version " + info.versionName);
+        findPreference("Version").setSummary("Version " + info.versionName);
     }
 
     private void confirmDeleteSaveData() {
@@ -470,7 +472,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String yes = getResources().getString(R.string.Delete);
         String CANCEL = getResources().getString(R.string.CANCEL);
 
-        a();
+        getActivity();
         YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
@@ -486,7 +488,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                 });
 
-        dialog.a(getFragmentManager(), "hoge");
+        dialog.show(getFragmentManager(), "hoge");
     }
 
 
@@ -519,7 +521,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         // リスナーの破棄
         getPreferenceManager()
-                .h()
+                .getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
 
     }
@@ -528,10 +530,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onResume() {
         super.onResume();
-        if(a() != null) {
+        if(getActivity() != null) {
             // Hides a host button while this screen is shown. The host layout must contain
             // btn_MultiSendLicense, otherwise findViewById returns null and this throws.
-            a().findViewById(R.id.btn_MultiSendLicense).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.btn_MultiSendLicense).setVisibility(View.GONE);
         }
 
         //Summaryの設定
@@ -539,11 +541,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         // Preferenceが開かれたときは常に、変更したい好みを含んだSharedPreferenceを取得する
         getPreferenceManager()
-                .h()
+                .getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
 
-        if(a() instanceof WDLSettingsActivity){
-            ((WDLSettingsActivity)a()).setToolbarTitle(R.string.Settings);
+        if(getActivity() instanceof WDLSettingsActivity){
+            ((WDLSettingsActivity)getActivity()).setToolbarTitle(R.string.Settings);
         }
 
     }
@@ -558,7 +560,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // FontSize
         if (key.equals("FontSize") || key.equals("LineSpacing")) {
             EditTextPreference pref = (EditTextPreference) findPreference(key);
-            pref.a(pref.R());
+            pref.setSummary(pref.getText());
         }
 
         // 通知表示
@@ -585,7 +587,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // FontSize
         if (prefKey.equals("FontSize") || prefKey.equals("LineSpacing")) {
             EditTextPreference pref = (EditTextPreference) findPreference(prefKey);
-            pref.a(pref.R());
+            pref.setSummary(pref.getText());
         }
 
         // Method Select Function
@@ -595,7 +597,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // The stored value is used directly as an index into MethodSelectFunctionList, so the
             // value order and the array order must match: value "2" shows entries[2]. A value
             // outside the array throws ArrayIndexOutOfBoundsException.
-            pref.a(entires[Integer.valueOf(pref.T())]);
+            pref.setSummary(entires[Integer.valueOf(pref.getValue())]);
         }
 
         // Clipboard Monitoring Service
@@ -603,14 +605,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             ListPreference pref = (ListPreference) findPreference(prefKey);
             String[] entires = getResources().getStringArray(R.array.ClipboardMonitoringList);
             // Same index rule as above, using ClipboardMonitoringList.
-            pref.a(entires[Integer.valueOf(pref.T())]);
+            pref.setSummary(entires[Integer.valueOf(pref.getValue())]);
         }
 
         // Unlike the other keys, this one is compared ignoring case.
         if (prefKey.equalsIgnoreCase("DeleteSaveData")) {
             getPreferenceScreen()
-                    .c(prefKey)
-                    .a(getString(R.string.pref_SaveDataCount) + String.valueOf(getSaveDataCount()));
+                    .findPreference(prefKey)
+                    .setSummary(getString(R.string.pref_SaveDataCount) + String.valueOf(getSaveDataCount()));
         }
     }
 
@@ -625,14 +627,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String yes  = getResources().getString(R.string.Delete);
         String CANCEL  = getResources().getString(R.string.CANCEL);
 
-        a();
+        getActivity();
         YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {
 
-                        a().setResult(103);
-                        a().finish();
+                        getActivity().setResult(103);
+                        getActivity().finish();
                     }
 
                     @Override
@@ -640,11 +642,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                 });
 
-        dialog.a(getFragmentManager(), "hoge");
+        dialog.show(getFragmentManager(), "hoge");
     }
 
     private void deleteSaveData(){
-        Context context = a();
+        Context context = getActivity();
 
         // The result of each deleteFile call is not checked; a file that stays on disk is still
         // counted in the summary.
@@ -662,7 +664,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     * */
     private void startBillingActivity() {
 
-        Intent intent = new Intent(a(), BillingActivity.class);
+        Intent intent = new Intent(getActivity(), BillingActivity.class);
 
         // Started with request code 1.
         startActivityForResult(intent, 1);

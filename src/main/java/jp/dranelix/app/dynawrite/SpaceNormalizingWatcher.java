@@ -25,15 +25,15 @@ class SpaceNormalizingWatcher implements TextWatcher {
             return;
         }
 
-        Pattern pattern = Pattern.compile( "", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE );
+        Pattern pattern = Pattern.compile( " ", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE );
         Matcher matcher = pattern.matcher( s );
 
         while( matcher.find() ) {
-            String newWord = matcher.group(0).replace( " ", "" );
+            String newWord = matcher.group(0).replace( " ", "\uE800" );
             s = s.replace( matcher.start(), matcher.end(), newWord );
         }
 
-        pattern = Pattern.compile( "", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE );
+        pattern = Pattern.compile( " ", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE );
         matcher = pattern.matcher( s );
 
         while( matcher.find() ) {

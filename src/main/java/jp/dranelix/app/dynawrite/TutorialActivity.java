@@ -99,7 +99,7 @@ public class TutorialActivity extends AppCompatActivity {
                             }
                         }
                 );
-        skip_dialog.a(getSupportFragmentManager(), "skip");
+        skip_dialog.show(getSupportFragmentManager(), "skip");
     }
 
     @Override

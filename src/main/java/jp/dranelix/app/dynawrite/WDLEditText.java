@@ -183,7 +183,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
 
     public void handleEnterKey( )
     {
-        editorActionHandler.a( this );
+        editorActionHandler.insertIndent( this );
     }
 
     public void showFormatMenu( final AppCompatActivity activity )
@@ -257,7 +257,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
                 },
                 listener
         );
-        itemListDialogFragment.a( activity.getSupportFragmentManager(), "Select Menu" );
+        itemListDialogFragment.show( activity.getSupportFragmentManager(), "Select Menu" );
 
 
     }
@@ -309,7 +309,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
                 },
                 listener
         );
-        itemListDialogFragment.a( activity.getSupportFragmentManager(), "Select Menu" );
+        itemListDialogFragment.show( activity.getSupportFragmentManager(), "Select Menu" );
 
 
     }

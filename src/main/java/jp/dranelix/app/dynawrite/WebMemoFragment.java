@@ -41,15 +41,14 @@ import com.deploygate.sdk.DeployGate;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.analytics.AppsLogger;
-import app.common.lib.phrase.NoteMarkers;
-import app.common.lib.phrase.PhraseDialog;
+import app.phrase.DialogHelper;
+import app.phrase.NoteMarkers;
 import app.phrase.PhraseList;
 import app.ui.App;
 import app.ui.AppUtils;
 import app.ui.ColorPickerDialog;
 import app.ui.CrashReporter;
 import app.ui.DateTimeFormat;
-import app.common.lib.ui.ErrorTrace;
 import app.ui.FileStorage;
 import app.ui.ItemListDialogFragment;
 import app.ui.JsonPostTask;
@@ -66,6 +65,7 @@ import java.util.List;
 
 import jp.dranelix.app.base.MainFragmentBase;
 import jp.dranelix.app.base.SettingLibBase;
+import jp.dranelix.app.billinglibrary.BillingActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,6 +146,10 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
      * Starts as close. initFabs forces it to opne once so the first hide really runs.
      */
     ScreenState panelState = ScreenState.close;
+
+    private Activity getHostActivity() {
+        return getActivity();
+    }
 
     private void clearCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
@@ -404,7 +408,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     // 位置情報がまだ起動していないので開始する
                     showGpsStatusWait();  // 位置情報の取得中
                     Logger2.logDebug("位置情報のサービスを起動");
-                    locationManager.setLocationEnabled(true);
+                    locationManager.setLocationServiceEnabled(true);
                 } else {
                     Logger2.logDebug("既に起動している");
                 }
@@ -911,7 +915,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         Logger2.logDebug("mGPSStatusView:" + gpsStatusView);
         Logger2.logDebug("mGpsStatusText:" + gpsStatusText);
         Logger2.logDebug("mGpsStatusImage:" + gpsStatusImage);
-        locationManager.setStatusView2(gpsStatusView, gpsStatusImage, gpsStatusText, R.drawable.ic_gps, R.color.gps_ok_color, R.color.gps_good_color);
+        locationManager.setStatusView(gpsStatusView, gpsStatusImage, gpsStatusText, R.drawable.ic_gps, R.color.gps_ok_color, R.color.gps_good_color);
         Logger2.logDebug("GPSステータス表示部の初期化終了");
     }
 
@@ -920,7 +924,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (service != null && service.isLocationRunning()) {
             //位置情報のサービスが起動中なので停止する
             Logger2.logDebug("位置情報のサービスを停止");
-            locationManager.setLocationEnabled(false);
+            locationManager.setLocationServiceEnabled(false);
         } else {
             Logger2.logDebug("停止中");
         }
@@ -1415,7 +1419,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             getHostActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String script = DynalistScripts.buildPastOpmlScript(opml, toTop, option);
+                    String script = DynalistScripts.pasteOpmlScript(opml, toTop, option);
                     webView.runJavascript(script);
                 }
             });
@@ -1427,12 +1431,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
      * blank, so callers do nothing.
      */
     private String textOrClipboard(String text) {
-        DeployGate.a("Text Or Clipboard:" + text);
+        DeployGate.logDebug("Text Or Clipboard:" + text);
         if (text != null && !text.trim().isEmpty()) {
             return text;
         }
         String clipText = readClipboardText();
-        DeployGate.a("get TEXT from Clipboard:" + clipText);
+        DeployGate.logDebug("get TEXT from Clipboard:" + clipText);
         if (clipText != null && !clipText.trim().isEmpty()) {
             return clipText;
         }
@@ -1519,7 +1523,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             clipboard.setPrimaryClip(clip);
         }
         // History gets the memo only when the history setting is 0.
-        if (settings.getClipboardHistorySetting() == 0) {
+        if (settings.getClipboardMonitoring() == 0) {
             ClipboardHistoryStore.addEntry(App.getAppContext(), memoText);
         }
         return memoText;
@@ -1532,7 +1536,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
      */
     private String replacePlaceholders(String memoText) {
         Logger2.logDebug("[緯度経度]");
-        double[] latLon = locationManager.getCoordinates();
+        double[] latLon = locationManager.getLocation();
         // Without coordinates the text is returned unchanged and the placeholders stay in it.
         if (latLon != null) {
             Logger2.logDebug("緯度 " + String.valueOf(latLon[0]));
@@ -1639,18 +1643,18 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!silentSend) {
             if (sendFromLongPress) {
                 if (settings.isContinuousTransmission()) {
-                    AppUtils.makeStyledToast(App.getAppContext(), R.string.Send, 0).show();
+                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
                 } else {
                     //アプリ終了
-                    AppUtils.makeStyledToast(App.getAppContext(), R.string.Send, 0).show();
+                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
                     ((WDLMainActivity) getHostActivity()).appFinish();
                 }
             } else if (settings.isContinuousTransmission()) {
                 //アプリ終了
-                AppUtils.makeStyledToast(App.getAppContext(), R.string.Send, 0).show();
+                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
                 ((WDLMainActivity) getHostActivity()).appFinish();
             } else {
-                AppUtils.makeStyledToast(App.getAppContext(), R.string.Send, 0).show();
+                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
             }
         }
         // Both flags are one-shot. They are cleared on every pass so that the next ordinary send
@@ -1808,7 +1812,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                             bookList.addBookmark2("", url);// 削除
                             bookList.saveBookmarks(App.getAppContext());
                             String mes = getResources().getString(R.string.BookmarkDelete);
-                            AppUtils.makeToast(App.getAppContext(), mes, 0).show();
+                            AppUtils.makeCenterToast(App.getAppContext(), mes, 0).show();
                             updateBookmarkIcon();
                             ((WDLMainActivity) getHostActivity()).refreshRightDrawer();
                         }
@@ -1820,7 +1824,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             updateBookmarkIcon();
 
             String mes = getResources().getString(R.string.BookmarkAdd);
-            AppUtils.makeToast(App.getAppContext(), mes, 0).show();
+            AppUtils.makeCenterToast(App.getAppContext(), mes, 0).show();
             updateBookmarkIcon();
             ((WDLMainActivity) getHostActivity()).refreshRightDrawer();
         }
@@ -2043,7 +2047,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         final PhraseList phrases = new PhraseList();
         phrases.load(App.getAppContext());
         String[] names = phrases.getNames();
-        PhraseDialog.showList(getHostActivity(), R.string.Title_PhraseList, names, new DialogInterface.OnClickListener() {
+        DialogHelper.showChoiceDialog(getHostActivity(), R.string.Title_PhraseList, names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 // The phrase text goes through pickDateAndInsert first, and its result replaces
@@ -2217,7 +2221,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     // 装飾タグとブロック区切り行を除いた文字列を返す（文字数カウント用）
     private String stripFormatting(String text) {
         // Counts only what the reader sees. Decoration tags such as {#B} and {#/U} are removed on
-        // every line, and lines equal in lower case to NoteMarkers.BEGIN or NoteMarkers.END are
+        // every line, and lines equal in lower case to NoteMarkers.noteStartMarker or
+        // NoteMarkers.noteEndMarker are
         // dropped. Outside a block, leading spaces and marker characters are stripped; inside a
         // block, each marker character becomes a space. Example: "{#B}ab{#/B}\ncd" gives "ab\ncd",
         // so the count is 5 because the newline counts.
@@ -2231,7 +2236,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         for (int i = 0; i < lines.length; i++) {
             // BEGIN is checked before stripping and END after it, so both marker lines are handled
             // with the in-block rule.
-            if (lines[i].toLowerCase().equals(NoteMarkers.BEGIN)) {
+            if (lines[i].toLowerCase().equals(NoteMarkers.noteStartMarker)) {
                 outsideBlock = false;
             }
             if (outsideBlock) {
@@ -2239,7 +2244,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             } else {
                 lines[i] = lines[i].replaceAll("\\{#/?[BIU]\\}", "").replaceAll("\ue800", " ");
             }
-            if (lines[i].toLowerCase().equals(NoteMarkers.END)) {
+            if (lines[i].toLowerCase().equals(NoteMarkers.noteEndMarker)) {
                 outsideBlock = true;
             }
         }
@@ -2248,7 +2253,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         String result = lines[0];
         for (int i = 1; i < lines.length; i++) {
             String lower = lines[i].toLowerCase();
-            if (!lower.equals(NoteMarkers.BEGIN) && !lower.equals(NoteMarkers.END)) {
+            if (!lower.equals(NoteMarkers.noteStartMarker) && !lower.equals(NoteMarkers.noteEndMarker)) {
                 result = result + "\n" + lines[i];
             }
         }
@@ -2270,7 +2275,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     void resumeTutorialWebView() {
         // Resumes only at the matching step and with the page loaded. The work is posted to the UI
         // thread.
-        if (TutorialActivity.getStep(getHostActivity()) == 2 && webView.isLoaded()) {
+        if (TutorialActivity.getSavedPage(getHostActivity()) == 2 && webView.isLoaded()) {
             getHostActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2284,7 +2289,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     }
 
     void resumeTutorialBookmark() {
-        if (TutorialActivity.getStep(getHostActivity()) == 4 && webView.isLoaded()) {
+        if (TutorialActivity.getSavedPage(getHostActivity()) == 4 && webView.isLoaded()) {
             getHostActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2299,7 +2304,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     }
 
     void resumeTutorialClose() {
-        if (TutorialActivity.getStep(getHostActivity()) == 5 && webView.isLoaded()) {
+        if (TutorialActivity.getSavedPage(getHostActivity()) == 5 && webView.isLoaded()) {
             getHostActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2322,7 +2327,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             return;
         }
         tutorialStarted = true;
-        if (TutorialActivity.getStep(getHostActivity()) == 0) {
+        if (TutorialActivity.getSavedPage(getHostActivity()) == 0) {
             //ユーザーに準備をうながす
             showWorkFlowyScreen();
         }
@@ -2517,8 +2522,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         // Steps of 11 or more mean the tutorial is finished. Any lower step is reset to 0, so an
         // unfinished tutorial starts over each time the fragment is created.
-        if (TutorialActivity.getStep(getHostActivity()) < 11) {
-            TutorialActivity.setStep(getHostActivity(), 0);
+        if (TutorialActivity.getSavedPage(getHostActivity()) < 11) {
+            TutorialActivity.savePage(getHostActivity(), 0);
         }
         Logger2.logDebugWithTag("FILE:F", "onCreate()E");
     }
@@ -2569,7 +2574,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         refreshLocationService();
 
         // チュートリアルステップが"0"なら起動する
-        if (!hasPendingTutorial() && TutorialActivity.getStep(getHostActivity()) == 0) {
+        if (!hasPendingTutorial() && TutorialActivity.getSavedPage(getHostActivity()) == 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2585,7 +2590,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         // Step 0 first makes sure the web view is shown, and that switch calls back here to start.
         // Steps 2, 4 and 5 go through their resume methods, and any other step below 11 starts
         // directly.
-        int step = TutorialActivity.getStep(getHostActivity());
+        int step = TutorialActivity.getSavedPage(getHostActivity());
         if (step >= 11) {
             return;
         }
@@ -2620,7 +2625,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
 
     void onTutorialReturn() {
         // A finished tutorial reapplies all settings to the screen.
-        int step = TutorialActivity.getStep(getHostActivity());
+        int step = TutorialActivity.getSavedPage(getHostActivity());
         if (step < 11) {
             if (step == 2) {
                 resumeTutorialWebView();
@@ -2753,12 +2758,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         JSONObject body = new JSONObject();
         try {
             body.put("token", settings.getApiSecretToken());
-            if (settings.isInboxAddToTop()) {
+            if (settings.isApiInboxAtTop()) {
                 body.put("index", 0);
             } else {
                 body.put("index", -1);
             }
-            switch (settings.getInboxContentMode()) {
+            switch (settings.getApiWritingMode()) {
                 case AllTextTitle: {
                     body.put("content", memoText);
                     break;
@@ -2778,7 +2783,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         }
         // Results are handed to the UI thread before any view is touched. A null host activity
         // means the fragment is detached, and the result is dropped.
-        new JsonPostTask("https://dynalist.io/api/v1/inbox/add", body.toString(), new JsonPostTask.Callback() {
+        new JsonPostTask("https://dynalist.io/api/v1/inbox/add", body.toString(), new JsonPostTask.JsonResultListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (getHostActivity() != null) {
@@ -2786,7 +2791,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         @Override
                         public void run() {
                             clearMemoBody2();
-                            AppUtils.makeToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, 0).show();
+                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, 0).show();
                             // onSendFinished runs only on success, so the toast, app finish and
                             // flag reset follow the server reply.
                             onSendFinished();
@@ -2796,12 +2801,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onError(JSONObject result) {
                 if (getHostActivity() != null) {
                     getHostActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.makeToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, 0).show();
+                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, 0).show();
                         }
                     });
                 }
@@ -2813,9 +2818,9 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
      * The API is used only with the Pro version and a non-empty token.
      */
     private boolean isApiReady() {
-        Logger2.logDebug("mSettingLib.isProVersion():" + settings.isProVersion());
+        Logger2.logDebug("mSettingLib.isProVersion():" + !AdBannerVisibility.isBannerEnabled(App.getAppContext()));
         Logger2.logDebug("mSettingLib.getApiSecretToken() is set:" + !settings.getApiSecretToken().isEmpty());
-        return settings.isProVersion() && !settings.getApiSecretToken().isEmpty();
+        return !AdBannerVisibility.isBannerEnabled(App.getAppContext()) && !settings.getApiSecretToken().isEmpty();
     }
 
     // 保存されている未送信メモを送信する
@@ -2823,7 +2828,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         // Sends only the first stored memo. sendSavedMemo calls back here after deleting that
         // file, so the list is worked off one memo at a time. The chain stops at a memo that
         // cannot be loaded, or when offline, and any remaining files wait for the next attach.
-        List<String> list = MemoData.listSavedMemos(App.getAppContext());
+        List<String> list = MemoData.listMemoFiles(App.getAppContext());
         if (list.size() > 0) {
             sendSavedMemo(list.get(0));
         }
@@ -2831,7 +2836,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
 
     private void sendSavedMemo(final String fileName) {
         if (FileStorage.fileExists(App.getAppContext(), fileName)) {
-            final MemoData memo = MemoData.load(App.getAppContext(), fileName);
+            final MemoData memo = MemoData.loadMemo(App.getAppContext(), fileName);
             if (memo == null) {
                 return;
             }
@@ -2845,14 +2850,14 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         if (NetworkUtils.isNetworkConnected(getContext())) {
                             if (isApiReady()) {
                                 Logger2.logDebug("API 送信");
-                                sendToApi(memo.url, memo.sendTop, memo.text);
+                                sendToApi(memo.url, memo.atTop, memo.memo);
                             } else {
                                 Logger2.logDebug("ペースト送信");
                                 // The paste path first loads the memo's own URL and then pastes
                                 // with the memo's own top/bottom choice, ignoring the current
                                 // setting.
                                 webView.gotoUrl(memo.url);
-                                pasteAt(memo.sendTop, memo.text);
+                                pasteAt(memo.atTop, memo.memo);
                                 AppsLogger.logAppEvent(App.getAppContext(), AppsLogger.AppEvent.Send);
                             }
                             openInbox();
@@ -2890,27 +2895,27 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!isApiReady()) {
             return;
         }
-        UsageStats.record(getContext(), UsageStats.Action.SendByApi);
+        InboxSender.send(getContext(), InboxSender.SendTarget.SendByApi);
         navigateDynalistUrl(url);
         final String token = settings.getApiSecretToken();
         if (token != null && !token.isEmpty()) {
-            final DynalistApi.Location location = DynalistApi.parseUrl(url);
-            // A URL that DynalistApi cannot parse ends the send here without a message.
+            final DynalistInserter.ItemLocation location = DynalistInserter.parseLocation(url);
+            // A URL that DynalistInserter cannot parse ends the send here without a message.
             if (location == null) {
                 return;
             }
-            final List items = DynalistApi.ItemData.itemDataFromTextAll(text);
+            final List<DynalistInserter.OutlineItem> items = DynalistInserter.OutlineItem.parseOutline(text);
             Logger2.logDebug("itemDatas:" + items);
             if (items == null) {
                 Logger2.logDebug("Error !! ItemData.itemDataFromTextAll is nil");
-                CrashReporter.log("Error !! ItemData.itemDataFromTextAll is nil");
-                ErrorTrace.mark("apiSendTo(url:,text:)");
+                CrashReporter.recordException("Error !! ItemData.itemDataFromTextAll is nil");
+                CrashReporter.recordException("apiSendTo(url:,text:)");
             } else if (getHostActivity() != null) {
                 getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int index = toTop ? 0 : -1;
-                        DynalistApi.insertItems(token, location.documentId, location.nodeId, index, items, null);
+                        DynalistInserter.insertItemDatas(token, location.documentId, location.itemId, index, items, null);
                     }
                 });
             }
