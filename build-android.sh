@@ -35,3 +35,6 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
 	-S src/main/res "${res[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
 	-J $T/generated-sources/r --extra-packages $pkgs -F $T/resources.ap_
+# the outliner API stand-in's certificate (stubs/server), trusted by runs and tests
+[ -f $T/dynalist-stub.p12 ] || keytool -genkeypair -alias dynalist -keyalg RSA -keysize 2048 -validity 365 -dname CN=dynalist.io \
+	-ext SAN=dns:dynalist.io,ip:127.0.0.1 -keystore $T/dynalist-stub.p12 -storetype PKCS12 -storepass changeit -keypass changeit -noprompt
