@@ -40,24 +40,25 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
     float lastTouchX = 0;
     float lastTouchY = 0;
 
+    // The history's redo() reverts the latest edit and its undo() re-applies it.
     public void undo()
-    {
-        undoHistory.undo( getText() );
-    }
-
-    public void redo()
     {
         undoHistory.redo( getText() );
     }
 
+    public void redo()
+    {
+        undoHistory.undo( getText() );
+    }
+
     boolean canUndo( )
     {
-        return undoHistory.canRedo();
+        return undoHistory.canUndo2();
     }
 
     boolean canRedo( )
     {
-        return undoHistory.canUndo2();
+        return undoHistory.canRedo();
     }
 
     public void clearUndoHistory( )
