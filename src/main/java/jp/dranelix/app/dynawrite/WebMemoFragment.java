@@ -119,7 +119,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            WebMemoFragment.this.updateCharCount(s);
+            WebMemoFragment.this.updateCharCount(editText.getTextString());
         }
 
         @Override
