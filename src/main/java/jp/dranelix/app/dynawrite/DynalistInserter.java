@@ -107,7 +107,7 @@ public class DynalistInserter {
 
                     @Override
                     public void onError(JSONObject errorResponse) {
-                        Logger2.logDebug(errorResponse.toString());
+                        Logger2.logDebug("" + errorResponse);
                         if (callback != null) callback.onFailure(errorResponse);
                     }
                 });
