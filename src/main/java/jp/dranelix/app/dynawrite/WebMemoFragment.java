@@ -2909,7 +2909,6 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             if (items == null) {
                 Logger2.logDebug("Error !! ItemData.itemDataFromTextAll is nil");
                 CrashReporter.recordException("Error !! ItemData.itemDataFromTextAll is nil");
-                CrashReporter.recordException("apiSendTo(url:,text:)");
             } else if (getHostActivity() != null) {
                 getHostActivity().runOnUiThread(new Runnable() {
                     @Override
