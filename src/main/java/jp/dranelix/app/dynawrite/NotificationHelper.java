@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Both notifications share NOTIFY_LAUNCHER. Showing one replaces the other, and cancelNotification
@@ -19,6 +21,16 @@ import androidx.core.app.NotificationCompat;
 public class NotificationHelper {
 
 	private static final int NOTIFY_LAUNCHER = 2131634317;
+	private static final String CHANNEL_ID = "notify_launcher";
+
+	/**
+	 * From Android 8 a notification shows only in a channel; both notifications use this one.
+	 */
+	private static String channelId(Context context) {
+		NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID,
+				NotificationManagerCompat.IMPORTANCE_LOW).setName(context.getString(R.string.app_name)).build());
+		return CHANNEL_ID;
+	}
 
 	/**
 	 * <p>Notificationを表示する</p>
@@ -34,13 +46,14 @@ public class NotificationHelper {
 		Intent nextIntent = new Intent(context, WDLMainActivity.class);
 
 		// Both methods use request code 0 for the same activity intent, so they resolve to one
-		// PendingIntent. FLAG_UPDATE_CURRENT keeps that one and updates it.
-		PendingIntent resultPIntent = PendingIntent.getActivity(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// PendingIntent. FLAG_UPDATE_CURRENT keeps that one and updates it; from Android 12 it must
+		// also say whether it is mutable.
+		PendingIntent resultPIntent = PendingIntent.getActivity(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
 		// The builder gets the application context, not the caller's.
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(context.getApplicationContext());
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context.getApplicationContext(), channelId(context));
 		nb.setContentIntent(resultPIntent);
 		nb.setTicker("MemoFlowy");
 
@@ -87,10 +100,10 @@ public class NotificationHelper {
 	static void showStartNotification(Context context) {
 		Intent nextIntent = new Intent(context, WDLMainActivity.class);
 
-		PendingIntent resultPIntent = PendingIntent.getActivity(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPIntent = PendingIntent.getActivity(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(context.getApplicationContext());
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context.getApplicationContext(), channelId(context));
 		nb.setContentIntent(resultPIntent);
 		nb.setSmallIcon(R.drawable.notification_dw);
 		nb.setContentTitle(context.getString(R.string.app_name));
