@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
 /** Issue 8: clipboard history screen, clipboard monitoring, start notification. */
+@RunWith(RobolectricTestRunner.class)
 public class ClipboardHistoryTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
