@@ -80,13 +80,13 @@ public class AdBannerManager {
       // Set before the load starts. Later updateAdsVisibility calls then only toggle visibility
       // instead of loading a second banner.
       adsInitialized = true;
-      new Thread(new Runnable() {
+      bannerView.post(new Runnable() {
 
         @Override
         public void run() {
           startCm(bannerView);
         }
-      }).start();
+      });
     } else {
       Logger2.logDebugWithTag("AdsLibBase", "広告の場所が無い");
     }
