@@ -665,6 +665,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private void startBillingActivity() {
 
         Intent intent = new Intent(getActivity(), BillingActivity.class);
+        intent.putExtra("PRODUCT_ID", "jp.dranelix.app.dynawrite.removeads");
 
         // Started with request code 1.
         startActivityForResult(intent, 1);
