@@ -61,6 +61,12 @@ public class PurchaseLicenseTest {
 		activity.findViewById(ResourceIds.BuyButton).performClick();
 		assertEquals(activity.getString(ResourceStrings.FailurePurchase) + "(3:Billing Unavailable)", text(activity, ResourceIds.status));
 		assertEquals("¥100", text(activity, ResourceIds.price));
+
+		// The hidden button shows from the 21st tap on the status.
+		for (int i = 0; i < 21; i++) {
+			activity.findViewById(ResourceIds.status).performClick();
+		}
+		assertTrue(activity.findViewById(ResourceIds.SyouhiButton).isShown());
 	}
 
 	@Test

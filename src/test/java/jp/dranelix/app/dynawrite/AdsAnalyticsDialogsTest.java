@@ -43,6 +43,7 @@ import app.ui.ItemListDialogFragment;
 import app.ui.LicenseDialog;
 import app.ui.VersionDialogHolder;
 import app.ui.YesNoDialog;
+import jp.dranelix.app.billinglibrary.BillingHelper;
 
 /** Licence check and ad banner on the main screen, an analytics event, and the info dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,19 @@ public class AdsAnalyticsDialogsTest {
 		await(() -> prefs.contains("uinQ36qb"));
 		assertTrue(System.currentTimeMillis() - prefs.getLong("uinQ36qb", 0) < 60000);
 		assertTrue(prefs.getBoolean("RroP8db8", false));
+	}
+
+	@Test
+	public void licenceCheckFindingThePurchaseTurnsAdsOff() throws Exception {
+		BillingHelper.setOwnedForTest("jp.dranelix.app.dynawrite.removeads", true);
+		try {
+			WDLMainActivity activity = MainScreen.start();
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+			await(() -> prefs.contains("uinQ36qb"));
+			assertFalse(prefs.getBoolean("RroP8db8", true));
+		} finally {
+			BillingHelper.setOwnedForTest("jp.dranelix.app.dynawrite.removeads", false);
+		}
 	}
 
 	@Test
