@@ -112,6 +112,8 @@ public class PhraseListActivity extends AppCompatActivity {
         if (newPhraseRequested) {
             newPhraseRequested = false;
             showPhraseEditor(-1);
+        } else if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.Phrase_main_content, new PhraseListFragment()).commit();
         }
     }
 
