@@ -17,7 +17,7 @@ import app.ui.Logger2;
  */
 class AdBannerVisibility {
 
-    static String visibilityKey = ""; // Preferenceキー
+    static String visibilityKey = "RroP8db8"; // Preferenceキー
 
     // 広告バナー作成と表示更新
     static void applyBanner(Activity activity, LinearLayout layout) {
