@@ -90,7 +90,7 @@ public class LicenseEtcPreferenceFragment extends PreferenceFragmentCompat imple
 
 
     @SuppressLint("ValidFragment")
-    class TrademarksDialogFragment extends androidx.fragment.app.DialogFragment {
+    public static class TrademarksDialogFragment extends androidx.fragment.app.DialogFragment {
         /**
          * Cached so that repeated onCreateDialog calls reuse one dialog. It is cleared in
          * onDestroy so the next instance builds a fresh one.
