@@ -96,7 +96,7 @@ public class PhrasesTest {
 	@Test
 	public void calendarPhraseInsertsPickedDate() {
 		PhraseList store = new PhraseList();
-		store.addPhrase("Day", "'yyyy/MM/dd{cal}'");
+		store.addPhrase("Day", context.getResources().getStringArray(R.array.EXTENSION_DATE_04)[1]);
 		store.save2(context);
 		WDLMainActivity activity = MainScreen.start();
 		WDLEditText edit = activity.findViewById(R.id.extractEditText);
