@@ -110,8 +110,8 @@ public class AdsAnalyticsDialogsTest {
 	@Test
 	public void memoSentByApiRecordsAnEvent() {
 		WDLMainActivity activity = MainScreen.start();
-		// Paid as the app stores it (the banner flag off), with a token: Send goes through the API.
-		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(AdBannerVisibility.visibilityKey, false).commit();
+		// Paid, with a token: Send goes through the API.
+		MainScreen.storePaid(activity);
 		AppSettings.setApiSecretToken(activity, "token");
 		((TextView) activity.findViewById(R.id.extractEditText)).setText("memo");
 		ShadowLog.clear();

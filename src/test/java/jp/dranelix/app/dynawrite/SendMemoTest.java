@@ -146,8 +146,8 @@ public class SendMemoTest {
 
 	@Test
 	public void bookmarkSendByApiInsertsOutline() throws Exception {
-		// Paid, stored behind the check as AdBannerVisibility.setBannerEnabled stores it.
-		prefs.edit().putBoolean(AdBannerVisibility.visibilityKey, false).putString("ApiSecretToken", "tok").commit();
+		MainScreen.storePaid(RuntimeEnvironment.getApplication());
+		prefs.edit().putString("ApiSecretToken", "tok").commit();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try (StubServer server = new StubServer("tok", "docA")) {
 			WDLMainActivity activity = MainScreen.start();
@@ -164,7 +164,8 @@ public class SendMemoTest {
 	@Test
 	public void bookmarkSendByApiSurvivesNoAnswer() throws Exception {
 		// No server: JsonPostTask hands DynalistInserter a null error body.
-		prefs.edit().putBoolean(AdBannerVisibility.visibilityKey, false).putString("ApiSecretToken", "tok").commit();
+		MainScreen.storePaid(RuntimeEnvironment.getApplication());
+		prefs.edit().putString("ApiSecretToken", "tok").commit();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		WDLMainActivity activity = MainScreen.start();
 		type(activity, "Nobody answers");

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 
 import app.phrase.PhraseList;
 import jp.dranelix.app.billinglibrary.BillingActivity;
-import jp.dranelix.app.billinglibrary.LicenseChecker;
 
 /** Issue 9: the settings screens, API token, export/import, licence pages and the tutorial. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,6 @@ public class SettingsTest {
 		ListView list = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getListView() : ((androidx.appcompat.app.AlertDialog) d).getListView();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The add-on owned, stored as after a licence check that found it today (the check then waits a day). */
-	private static class PaidToday extends LicenseChecker {
-		static void store(Context context) {
-			PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(getPreferenceKey(), System.currentTimeMillis()).apply();
-			AppSettings.setProVersion(context, true);
-		}
 	}
 
 	private static WDLSettingsActivity settings() {
@@ -120,7 +111,7 @@ public class SettingsTest {
 
 	@Test
 	public void addonPageOpensOncePaid() {
-		PaidToday.store(context);
+		MainScreen.storePaid(context);
 		WDLSettingsActivity activity = settings();
 		click(activity, "Setting_Location");
 		assertTrue(page(activity) instanceof LocationSettingsFragment);
@@ -144,7 +135,7 @@ public class SettingsTest {
 
 	@Test
 	public void apiInboxPageStoresWritingModeAndTop() {
-		PaidToday.store(context);
+		MainScreen.storePaid(context);
 		WDLSettingsActivity activity = settings();
 		click(activity, "API_Send2Inbox");
 		assertTrue(page(activity) instanceof ApiSendInboxFragment);
@@ -166,7 +157,7 @@ public class SettingsTest {
 
 	@Test
 	public void tokenRegisteredReplacedAfterAskingAndDeleted() {
-		PaidToday.store(context);
+		MainScreen.storePaid(context);
 		WDLSettingsActivity activity = settings();
 		click(activity, "API_Send2Inbox");
 
@@ -203,7 +194,7 @@ public class SettingsTest {
 		books.addBookmarkIfAbsent("B1", "https://dynalist.io/d/1");
 		books.addBookmarkIfAbsent("B2", "https://dynalist.io/d/2");
 		books.saveBookmarks(context);
-		PaidToday.store(context);
+		MainScreen.storePaid(context);
 		WDLSettingsActivity activity = settings();
 		click(activity, "Export_Import");
 		assertEquals(2, ((PreferenceFragmentCompat) page(activity)).getPreferenceScreen().getPreferenceCount());
