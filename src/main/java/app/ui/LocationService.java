@@ -203,7 +203,7 @@ public class LocationService implements
 		statusLayout = arg_ll_status;
 		gpsStatusIcon = arg_gps_status_icon;
 		addressText = arg_address_text;
-		ContextCompat.getColor(activity, arg_activeColor);
+		activeColor = ContextCompat.getColor(activity, arg_activeColor);
 		inactiveColor = ContextCompat.getColor(activity, arg_inactiveColor);
 	}
 
