@@ -34,6 +34,24 @@ public class WDLMainActivity extends MainActivityBase {
 		fragmentManager.executePendingTransactions();
 	}
 
+	/**
+	 * When a drawer starts to move, both drawers take the items of the current mode: the editor's
+	 * (memo clearing, its undo state, sending to a bookmark) or the web view's (reload, bookmarking
+	 * the page, setting the inbox).
+	 */
+	@Override
+	protected void init_Drawer(DrawerLayout drawer) {
+		super.init_Drawer(drawer);
+		drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+			@Override
+			public void onDrawerStateChanged(int newState) {
+				WebMemoFragment main = getMainFragment();
+				((LeftDrawerFragment) getDrawerLeftFragment()).updateButtonStates(main.isInputMode(), main.canUndo(), main.canRedo());
+				((RightDrawerFragment) getDrawerRightFragment()).setBookmarkListVisible(main.isInputMode());
+			}
+		});
+	}
+
 	@Override
 	protected Class getSettingsActivityClass() {
 		return WDLSettingsActivity.class;
