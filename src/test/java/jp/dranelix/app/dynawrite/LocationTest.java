@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,8 +77,7 @@ public class LocationTest {
 	@Before
 	public void paidWithTheTutorialDone() {
 		TutorialActivity.savePage(app, 99);
-		// Paid, stored where the app keeps it: the ad banner switched off.
-		prefs.edit().putBoolean(AdBannerVisibility.visibilityKey, false).commit();
+		MainScreen.storePaid(app);
 	}
 
 	private void allowLocation() {
@@ -131,7 +127,8 @@ public class LocationTest {
 	@Test
 	public void statusLineAsksForPermissionThenShowsTheFixAddress() throws Exception {
 		prefs.edit().putBoolean("UseLocationInfo", true).commit();
-		activity = MainScreen.start();
+		ActivityController<WDLMainActivity> controller = Robolectric.buildActivity(WDLMainActivity.class).setup().visible();
+		activity = controller.get();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(LocationService.MY_PERMISSION_LOCATON, request.requestCode);
 		assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
@@ -139,9 +136,7 @@ public class LocationTest {
 		// The user allows it: the answer comes back and the screen resumes from the system dialog.
 		allowLocation();
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "permission"));
+		controller.pause().resume();
 		TextView status = activity.findViewById(R.id.GPSStatusText);
 		assertEquals(app.getString(R.string.GPS_Status_Wait), status.getText().toString());
 
