@@ -88,6 +88,7 @@ public class SelectDateTimeActivity extends AppCompatActivity {
 			int resId = arrays.getResourceId(i, 0);
 			String[] array = getResources().getStringArray(resId);
 		}
+		arrays.recycle();
 	}
 
     /**

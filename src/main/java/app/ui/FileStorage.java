@@ -10,10 +10,8 @@ import java.io.IOException;
 public class FileStorage {
 
     public static void writeFile(Context context, String filename, String fileContents) {
-        try {
-
+        try (FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             // MODE_PRIVATE replaces any existing file; getBytes uses the platform default charset.
-            FileOutputStream outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
             outputStream.write(fileContents.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
@@ -30,8 +28,7 @@ public class FileStorage {
      * zero-length read returns 0, not -1.
      */
     public static String readFile(Context context, String filename) {
-        try {
-            FileInputStream fis = context.openFileInput(filename);
+        try (FileInputStream fis = context.openFileInput(filename)) {
             byte[] b = new byte[fis.available()];
             if (fis.read(b) != -1) {
                 return new String(b);

@@ -32,8 +32,7 @@ public class TemplateStorage {
             // If the file exists but cannot be read, the result stays "" rather than falling back
             // to the default.
             result = "";
-            try {
-                FileInputStream fis = context.openFileInput(fileName);
+            try (FileInputStream fis = context.openFileInput(fileName)) {
                 ObjectInput in = new ObjectInputStream(fis);
                 result = (String) in.readObject();
                 in.close();
@@ -60,8 +59,7 @@ public class TemplateStorage {
      */
     static void saveTemplate(@NonNull Context context, int index, String content) {
         String fileName = "Template" + String.valueOf(index) + ".dat";
-        try {
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             ObjectOutput out = new ObjectOutputStream(fos);
             out.writeObject(content);
             out.flush();
