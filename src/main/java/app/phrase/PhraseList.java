@@ -152,10 +152,10 @@ public class PhraseList implements Serializable {
      * ファイルに保存
      * @param context コンテキスト
      */
-    public void save2(Context context){
+    public boolean save2(Context context){
         Logger2.logDebugWithTag("PhraseList", "save()");
         // Overwrites the whole file with the current list.
-        writeFile(context,fileName,entries);
+        return writeFile(context,fileName,entries);
     }
 
     public String getName(int index) {
@@ -211,17 +211,17 @@ public class PhraseList implements Serializable {
      * @param data 保存データ
 
      */
-    public static void writeFile(Context context, String file, ArrayList<String[]> data) {
+    public static boolean writeFile(Context context, String file, ArrayList<String[]> data) {
         Logger2.logDebugWithTag("PhraseList", "saveFile()");
-        try {
-            // MODE_PRIVATE replaces any earlier file. Failures are only logged, so the caller
-            // cannot tell whether the save worked.
-            FileOutputStream fos = context.openFileOutput(file, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(file, Context.MODE_PRIVATE)) {
+            // MODE_PRIVATE replaces any earlier file. A failure is logged and returns false.
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(data);
             oos.close();
+            return true;
         } catch (Exception e) {
             Logger2.logDebugWithTag("PhraseList", "Error");
+            return false;
         }
     }
 
@@ -234,8 +234,7 @@ public class PhraseList implements Serializable {
     public static ArrayList<String[]> readFile(Context context, String file) {
         Logger2.logDebugWithTag("PhraseList", "loadFile()");
         ArrayList<String[]> data = new ArrayList<String[]>();
-        try {
-            FileInputStream fis = context.openFileInput(file);
+        try (FileInputStream fis = context.openFileInput(file)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             // A missing file, a stream error or an object that is not an ArrayList all land in the
             // catch and leave data empty.
@@ -259,10 +258,11 @@ public class PhraseList implements Serializable {
      *
      * @param phrases　phrasesデータ
      */
-    public void importJson(String phrases){
+    public boolean importJson(String phrases){
         try {
             // Zero-width spaces (U+200B) are removed before parsing. On a parse error nothing is
-            // added; a bad row later in the array stops the import, but rows added before it stay.
+            // added and false is returned; a bad row later in the array stops the import, but rows
+            // added before it stay.
             JSONArray jsonArray=new JSONArray(phrases.replace("\u200B",""));
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject jsonRow=jsonArray.getJSONObject(i);
@@ -275,8 +275,10 @@ public class PhraseList implements Serializable {
                     Logger2.logDebug("DATA Error");
                 }
             }
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
 
@@ -332,10 +334,11 @@ public class PhraseList implements Serializable {
         // Loading before importing makes the import add to the stored entries instead of replacing
         // them.
         phraseList.load(context);
-        phraseList.importJson(phrases);
-        phraseList.save2(context);
-        // Shown after every call, even when no row was imported.
-        Toast.makeText(context, StringRes.ImportSuccessMessage, Toast.LENGTH_LONG).show();
+        boolean imported = phraseList.importJson(phrases);
+        // Shown only when the text parsed and the list was saved.
+        if (phraseList.save2(context) && imported) {
+            Toast.makeText(context, StringRes.ImportSuccessMessage, Toast.LENGTH_LONG).show();
+        }
 
     }
 }

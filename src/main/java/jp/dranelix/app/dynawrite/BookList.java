@@ -213,6 +213,7 @@ class BookList implements Serializable {
 	static void importFromJson(Context context, String jsonArrayString) {
 		BookList bookList = new BookList();
 		bookList.loadList2(context);
+		boolean parsed = false;
 		try {
 			// Zero-width spaces are stripped before parsing.
 			jsonArrayString = jsonArrayString.replace("\u200B", "");
@@ -233,13 +234,15 @@ class BookList implements Serializable {
 					}
 				}
 			}
-
+			parsed = true;
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		} finally {
-			// Runs even after a parse error, so entries read before the error are still saved.
-			bookList.saveBookmarks(context);
-			Toast.makeText(context, R.string.ImportSuccessMessage, Toast.LENGTH_LONG).show();
+			// Runs even after a parse error, so entries read before the error are still saved. The
+			// success message needs both the parse and the save to have worked.
+			if (bookList.saveBookmarks(context) && parsed) {
+				Toast.makeText(context, R.string.ImportSuccessMessage, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
@@ -249,8 +252,7 @@ class BookList implements Serializable {
 	static ArrayList<String[]> loadBookmarks(Context context) {
 		Logger2.logDebugWithTag("BookList", "loadFile()");
 		ArrayList<String[]> bookmarks = new ArrayList<String[]>();
-		try {
-			FileInputStream fin = context.openFileInput("Bookmark.dat");
+		try (FileInputStream fin = context.openFileInput("Bookmark.dat")) {
 			ObjectInputStream in = new ObjectInputStream(fin);
 			bookmarks = castList(in.readObject());
 			in.close();
@@ -260,16 +262,17 @@ class BookList implements Serializable {
 		return bookmarks;
 	}
 
-	static void writeFile(Context context, ArrayList<String[]> bookmarks) {
+	static boolean writeFile(Context context, ArrayList<String[]> bookmarks) {
 		Logger2.logDebugWithTag("BookList", "saveFile()");
-		try {
-			// MODE_PRIVATE replaces the whole file. Write errors are only logged.
-			FileOutputStream fou = context.openFileOutput("Bookmark.dat", Context.MODE_PRIVATE);
+		try (FileOutputStream fou = context.openFileOutput("Bookmark.dat", Context.MODE_PRIVATE)) {
+			// MODE_PRIVATE replaces the whole file. A write error is logged and returns false.
 			ObjectOutputStream out = new ObjectOutputStream(fou);
 			out.writeObject(bookmarks);
 			out.close();
+			return true;
 		} catch (Exception e) {
 			Logger2.logDebugWithTag("BookList", "Error save");
+			return false;
 		}
 	}
 
@@ -300,9 +303,9 @@ class BookList implements Serializable {
 		}
 	}
 
-	void saveBookmarks(Context context) {
+	boolean saveBookmarks(Context context) {
 		Logger2.logDebugWithTag("BookList", "save()");
-		writeFile(context, this.bookmarks);
+		return writeFile(context, this.bookmarks);
 	}
 
 	void loadList2(Context context) {
