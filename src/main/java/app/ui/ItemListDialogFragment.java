@@ -16,7 +16,8 @@ public class ItemListDialogFragment extends DialogFragment {
 	
 	/**
 	 * Static, so one listener is shared by every instance and outlives the fragment. It is set by
-	 * newInstance with a listener, or from the host context on attach.
+	 * newInstance with a listener, or from the host context on attach; a host that is the listener
+	 * is dropped on detach, so a recreated host takes its place.
 	 */
 	private static ItemSelectedListener listener;
 
@@ -43,9 +44,9 @@ public class ItemListDialogFragment extends DialogFragment {
 			Intent data = new Intent();
 			data.putExtra("item", value);
 			data.putExtra("which", which);
-			// Holds getTargetRequestCode(), which comes from setTargetFragment, not the
+			// Holds getTargetRequestCode() from setTargetFragment, or without a target fragment the
 			// "requestCode" argument stored by newInstance.
-			data.putExtra("RequestCode", getTargetRequestCode());
+			data.putExtra("RequestCode", getTargetFragment() == null ? getArguments().getInt("requestCode") : getTargetRequestCode());
 
 			if (getTargetFragment() == null) {
 				listener.onItemResult(data);
@@ -92,6 +93,14 @@ public class ItemListDialogFragment extends DialogFragment {
 		
 		onAttachContext(activity);
 		Logger2.logDebugWithTag(kTag, "onAttach()E");
+	}
+
+	@Override
+	public void onDetach() {
+		if (listener == getActivity()) {
+			listener = null;
+		}
+		super.onDetach();
 	}
 
 	@Override

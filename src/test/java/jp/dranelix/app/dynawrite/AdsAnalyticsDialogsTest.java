@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -204,6 +205,26 @@ public class AdsAnalyticsDialogsTest {
 		main.findViewById(R.id.btn_Bookmark).performLongClick();
 		main.findViewById(R.id.btn_Bookmark).performLongClick();
 		closeWith(shown(main, "hoge", YesNoDialog.class), DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	/** A host that takes the list's result itself. */
+	public static class PickingActivity extends FragmentActivity implements ItemListDialogFragment.ItemSelectedListener {
+		Intent picked;
+
+		@Override
+		public void onItemResult(Intent data) {
+			picked = data;
+		}
+	}
+
+	@Test
+	public void itemListResultGoesToTheRecreatedHost() {
+		ActivityController<PickingActivity> controller = Robolectric.buildActivity(PickingActivity.class).setup();
+		ItemListDialogFragment.newInstance(1, "Pick", new String[]{"a", "b"}, 0, controller.get()).show(controller.get().getSupportFragmentManager(), "pick");
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		shadowOf((AlertDialog) shown(controller.get(), "pick", ItemListDialogFragment.class).getDialog()).clickOnItem(1);
+		assertEquals("b", controller.get().picked.getStringExtra("item"));
 	}
 
 	@Test
