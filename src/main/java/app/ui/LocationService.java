@@ -442,8 +442,8 @@ public class LocationService implements
 				address = list_address.get(0).getAddressLine(0);
 
 				if(address ==null){
-					address = list_address.get(0).getAddressLine(0);
-					Logger2.logDebugWithTag("GPS_S","getAddressLine(1)がnullなので、getAddressLine(0)を使用します。");
+					address = list_address.get(0).getAddressLine(1);
+					Logger2.logDebugWithTag("GPS_S","getAddressLine(0)がnullなので、getAddressLine(1)を使用します。");
 				}
 
 				Logger2.logDebugWithTag("GPS_S","Geocoder：住所取得「完了」" + address);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -59,13 +60,13 @@ public class LocationTest {
 
 	private static final String STREET = "東京都千代田区丸の内1丁目";
 
-	/** The geocoding service answers every fix with one address. */
+	/** The geocoding service answers every fix with one address; south of the equator in its second line only. */
 	@Implements(Geocoder.class)
 	public static class AnsweringGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.JAPAN);
-			address.setAddressLine(0, "日本、〒100-0005 " + STREET);
+			address.setAddressLine(latitude < 0 ? 1 : 0, "日本、〒100-0005 " + STREET);
 			return Collections.singletonList(address);
 		}
 	}
@@ -144,6 +145,12 @@ public class LocationTest {
 		assertEquals(STREET, statusShowing(STREET).getText().toString());
 		ImageView icon = activity.findViewById(R.id.GPSStatusimage);
 		assertEquals(ContextCompat.getColor(app, R.color.gps_good_color), ((PorterDuffColorFilter) icon.getColorFilter()).getColor());
+	}
+
+	@Test
+	public void addressWithoutAFirstLineTakesTheSecond() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("日本、〒100-0005 " + STREET, LocationService.getAddressFromCoords(host, -33.86, 151.2));
 	}
 
 	@Test
