@@ -58,9 +58,9 @@ public class JsonPostTask extends AsyncTask<String, Void, String> {
             //レスポンスを受け取る
             InputStream in = conn.getInputStream();
             BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            // Only the first response line is parsed as JSON.
+            // Only the first response line is parsed as JSON; an empty body parses as "" and fails.
             String input = r.readLine();
-            JSONObject jsonObj = new JSONObject(input);
+            JSONObject jsonObj = new JSONObject(input == null ? "" : input);
             // Assigned before "_code" is read, so onError still receives the parsed object when
             // that key is missing.
             responseJson = jsonObj;

@@ -14,6 +14,9 @@ import android.preference.PreferenceManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +29,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import app.ui.JsonPostTask;
 
 /** Issue 5: sending a memo (paste into the page, offline queue, inbox API, API into a bookmark). */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +178,34 @@ public class SendMemoTest {
 		type(activity, "Nobody answers");
 		activity.sendToBookmark("https://dynalist.io/d/docA#z=root");
 		assertEquals(activity.getString(R.string.Send), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyAnswerEndsInError() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		final List<JSONObject> errors = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try {
+			String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+			new JsonPostTask(url, "{}", new JsonPostTask.JsonResultListener() {
+				@Override
+				public void onSuccess(JSONObject json) {
+				}
+
+				@Override
+				public void onError(JSONObject json) {
+					errors.add(json);
+				}
+			}).execute();
+		} finally {
+			server.stop(0);
+		}
+		assertEquals(1, errors.size());
 	}
 
 	@Test
