@@ -29,7 +29,9 @@ public abstract class SwipeListener {
 					case MotionEvent.ACTION_DOWN:
 						touchDownX = event.getX();
 						touchDownY = event.getY();
-						break;
+						// A view that doesn't take the touch itself gets the ACTION_UP event only if
+						// the ACTION_DOWN event is consumed here.
+						return !v.isClickable() && !v.isLongClickable();
 					case MotionEvent.ACTION_UP:
 						touchUpX = event.getX();
 						touchUpY = event.getY();

@@ -14,6 +14,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.ui.IdRes;
+import app.ui.SwipeListener;
 import jp.dranelix.app.base.SettingLibBase;
 
 /** Issue 4: writing a memo in the editor of the main screen. */
@@ -230,6 +233,31 @@ public class WebMemoEditorTest {
 		confirm();
 		assertEquals("To do\n\nDone", editor.getTextString());
 		assertEquals(6, editor.getSelectionStart());
+	}
+
+	@Test
+	public void swipeOnALayoutIsSeen() {
+		final boolean[] left = {false};
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
+		parent.addView(layout);
+		parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 400, 400);
+		new SwipeListener(layout, 150, 150) {
+			@Override
+			public boolean onSwipeLeft(View view) {
+				left[0] = true;
+				return true;
+			}
+
+			@Override
+			public boolean onSwipeRight(View view) {
+				return true;
+			}
+		};
+		parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 350, 100, 0));
+		parent.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 100, 0));
+		assertTrue(left[0]);
 	}
 
 	@Test
