@@ -46,6 +46,8 @@ public class AdsManager {
 
     private boolean started = false;            // initAds()実行済み
     private static SharedPreferences prefs;
+    // http.agent as it was before fetchCmStatus first prefixed the app data to it.
+    private static final String defaultAgent = System.getProperty("http.agent");
 
     /**
      * A container that is not a LinearLayout is hidden and left unstored, so initAds starts
@@ -120,7 +122,7 @@ public class AdsManager {
 
         String deviceName = Build.MODEL;
 
-        String defUas = System.getProperty("http.agent");
+        String defUas = defaultAgent;
 
 
         Logger2.logDebugWithTag(TAG, "appName:" + appName);
@@ -369,7 +371,7 @@ public class AdsManager {
         if (now.before(che)) {
             Logger2.logDebugWithTag(TAG, "前回のチェックから１日を経過していません!!");
             Logger2.logDebugWithTag(TAG, "RS:" + String.valueOf(cmStatus));
-            Logger2.logDebugWithTag(TAG, "DEBUG版なので先に進みます。");
+            return cmStatus;
         }
 
         Logger2.logDebugWithTag(TAG, "ネットから取得します。");
