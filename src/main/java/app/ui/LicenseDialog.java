@@ -46,6 +46,7 @@ public class LicenseDialog extends androidx.fragment.app.DialogFragment {
         titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(20);
+        titleView.setText(R.string.LicenseDialog_Title);
 
         // A null click listener lets the OK button just dismiss the dialog.
         licenseDialog = new AlertDialog.Builder(getActivity())
