@@ -78,7 +78,7 @@ public class VersionDialogHolder {
             final Dialog dialog = new Dialog(getActivity());
             // requestFeature must run before setContentView, or the window throws.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);//ダイアログのタイトル非表示
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             dialog.setContentView(LayoutIds.version_dialog);
 
