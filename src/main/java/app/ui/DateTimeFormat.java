@@ -45,7 +45,8 @@ public class DateTimeFormat {
 
     /**
      * Replaces every '…' segment in text with its formatted value. The matcher is rebuilt after
-     * each splice because the offsets shift with the new length.
+     * each splice because the offsets shift with the new length, and searches on after the
+     * inserted value, so a quote that "''" leaves is not paired again.
      */
     public static String formatQuotedText(String text){
         //文字列からquoteを取り出す
@@ -72,7 +73,7 @@ public class DateTimeFormat {
             Logger2.logDebugWithTag("DateTimeForem", "end:" + end);
             text = text.substring(0, start) + t + text.substring(end, text.length());
             Logger2.logDebugWithTag("DateTimeForem", "text:" + text);
-            m = p.matcher(text);
+            m = p.matcher(text).region(start + t.length(), text.length());
         }
         return text;
     }
@@ -206,7 +207,7 @@ public class DateTimeFormat {
             a.add(Calendar.DATE,-1);
         }
         // Only the unquoted parts get their hour letters replaced; quoted literals are left to
-        // SimpleDateFormat. Each fragment is used as a regex and replaces its first occurrence.
+        // SimpleDateFormat. Each fragment, as literal text, replaces its first occurrence.
         String[] formats = text.split("'[^']*'");
         for (String f:formats) {
             Logger2.logDebugWithTag("DateTimeForem", "f:" + f);
@@ -221,8 +222,8 @@ public class DateTimeFormat {
     private static String replaceFirstPattern(String s, String pattern, String replace) {
         String regexSafe = "";
         try {
-            regexSafe = toSafeRegex(pattern);
-            return Pattern.compile(regexSafe).matcher(s).replaceFirst(replace);
+            regexSafe = Pattern.quote(pattern);
+            return Pattern.compile(regexSafe).matcher(s).replaceFirst(Matcher.quoteReplacement(replace));
         } catch (Exception e) {
             Logger2.logErrorWithTag("DateTimeForem", " Error!!!!!!!!!!!!!!!　　エラー　　　!!!!!!!!!!!!!!!!!!!");
             return s;
@@ -354,7 +355,7 @@ public class DateTimeFormat {
         // listener gets the formatQuotedText result. Returns "end" before any choice is made, so
         // results arrive only through listener.
         Logger2.logDebugWithTag("DateTimeForem", "カレンダー！！IN :" + text);
-        String pattern = "'[^']*\\{[^\\}]*(cal|calendar)[^\\}]*\\}*[^']'";
+        String pattern = "'[^']*\\{[^\\}]*(calendar|cal)[^\\}]*\\}*[^']'";
         //文字列を引数にパターンクラスのインスタンスを作成
         final Pattern p = Pattern.compile(pattern);
         //文字列をマッチャークラスのインスタンスを作成　
@@ -393,11 +394,10 @@ public class DateTimeFormat {
 
                     String dateAndCal = DateTimeFormat.formatCalendar(getDefaultPattern(), calendar) + "date";
 
-                    String g = m.group(1);
                     // Both spellings become "cal" first, so either one is replaced by the date
                     // plus "date", the token applyRelativeOffset reads with the default pattern.
                     String g2 = m.group(1).replace("calendar", "cal").replace("cal", dateAndCal);
-                    String textNext = text.replaceFirst(g, g2);
+                    String textNext = text.substring(0, m.start(1)) + g2 + text.substring(m.end(1));
                     Logger2.logDebugWithTag("DateTimeForem", "カレンダー textNext:" + textNext);
                     pickDateAndInsert(activity, textNext, listener);
                 }
@@ -439,7 +439,7 @@ public class DateTimeFormat {
         // matcher restarts after each replacement.
         Matcher m = p.matcher(s);
         while (m.find()) {
-            s = m.replaceFirst(formatExtendedWithTime(m.group(1), date, timeNotation));
+            s = m.replaceFirst(Matcher.quoteReplacement(formatExtendedWithTime(m.group(1), date, timeNotation)));
             m = p.matcher(s);
         }
 
