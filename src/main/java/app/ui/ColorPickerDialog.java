@@ -398,7 +398,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 		// requestFeature must come before setContentView; Android rejects it once content has been
 		// set.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(LayoutIds.color_picker_dialog);
 		// A transparent window background, so only the layout's own shapes are drawn.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -460,6 +460,10 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 
 		float[] hsvValues = new float[3];
 		Color.colorToHSV(selectedColor, hsvValues);
+		// Grey has no hue and black no saturation, so those keep their last values and the
+		// sliders can come back to them.
+		if(hsvValues[1] == 0 || hsvValues[2] == 0) hsvValues[0] = hueValue;
+		if(hsvValues[2] == 0) hsvValues[1] = saturationValue;
 		hueValue = hsvValues[0];
 		// Hue is shown as whole degrees 0..360, and S and V as truncated percentages, so 0.507
 		// shows 50.
@@ -473,11 +477,11 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 
 		// HEXテキストボックス
 		try{
-			int nowhex = Integer.parseInt(inputColorHex.getText().toString(), 16);
+			int nowhex = Integer.parseInt("0" + inputColorHex.getText().toString(), 16);
 			nowhex -= (16 * 16 * 16 * 16 * 16 * 16);
-			// The hex box is rewritten only when it holds a different colour, so it is not
-			// overwritten while being typed in.
-			if(nowhex != selectedColor){
+			// The hex box is rewritten only when it is empty or holds a different colour, so it
+			// is not overwritten while being typed in.
+			if(inputColorHex.length() == 0 || nowhex != selectedColor){
 				// toHexString of an opaque colour gives eight digits, "FFRRGGBB", and substring(2)
 				// drops the alpha pair.
 				String skey = Integer.toHexString(selectedColor).toUpperCase();

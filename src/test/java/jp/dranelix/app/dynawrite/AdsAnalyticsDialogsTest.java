@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -181,17 +182,42 @@ public class AdsAnalyticsDialogsTest {
 		closeWith(shown(settings, "HtmlDialog", WebViewDialog.class), DialogInterface.BUTTON_POSITIVE);
 	}
 
-	@Test
-	public void colourPickerFromTheSettingsResult() {
+	/** The colour picker for the memo background, as Settings' result opens it. */
+	private static Dialog colourPicker() {
 		WDLMainActivity main = MainScreen.start();
 		main.goSettings();
 		Intent settings = shadowOf(main).getNextStartedActivity();
 		// Settings' MemoBackColor entry finishes with 1002.
 		shadowOf(main).receiveResult(settings, 1002, null);
-		Dialog dialog = shown(main, "dialog", ColorPickerDialog.class).getDialog();
+		return shown(main, "dialog", ColorPickerDialog.class).getDialog();
+	}
+
+	@Test
+	public void colourPickerFromTheSettingsResult() {
+		Dialog dialog = colourPicker();
 		dialog.findViewById(IdRes.btnCancel).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void colourPickerOpensWithTheColourInTheHexBox() {
+		Dialog dialog = colourPicker();
+		int colour = new AppSettings(dialog.getContext()).getMemoBackgroundColor();
+		assertEquals(String.format("%06X", colour & 0xFFFFFF), ((TextView) dialog.findViewById(IdRes.Input_Color)).getText().toString());
+	}
+
+	@Test
+	public void colourPickerKeepsTheHueThroughSaturationZero() {
+		Dialog dialog = colourPicker();
+		TextView hex = dialog.findViewById(IdRes.Input_Color);
+		hex.setText("0000FF");
+		SeekBar saturation = dialog.findViewById(IdRes.Slider_S);
+		for (int value : new int[]{0, 100}) {
+			saturation.setProgress(value);
+			shadowOf(saturation).getOnSeekBarChangeListener().onProgressChanged(saturation, value, true);
+		}
+		assertEquals("0000FF", hex.getText().toString());
 	}
 
 	@Test
