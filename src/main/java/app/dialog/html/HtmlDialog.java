@@ -56,6 +56,17 @@ public class HtmlDialog extends DialogFragment {
         dialog = null;
     }
 
+    /**
+     * The URL and title are kept across a recreation (rotation, process restore); the new
+     * fragment reads them back in onCreateDialog.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
@@ -71,6 +82,10 @@ public class HtmlDialog extends DialogFragment {
         // loading the page again.
         if (dialog != null)
             return dialog;
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
+            title = savedInstanceState.getString("title", title);
+        }
         View view = View.inflate(getActivity(), LayoutIds.html_dialog, null);
         WebView wv = (WebView) view.findViewById(IdRes.webview);
         wv.loadUrl(url);

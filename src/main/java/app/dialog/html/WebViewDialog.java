@@ -61,6 +61,16 @@ public class WebViewDialog extends DialogFragment {
         dialog = null;
     }
 
+    /**
+     * The URL is kept across a recreation (rotation, process restore); the new fragment reads it
+     * back in onCreateDialog.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -68,6 +78,9 @@ public class WebViewDialog extends DialogFragment {
         // per lifecycle.
         if (dialog != null) {
             return dialog;
+        }
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
         }
         LinearLayout view = (LinearLayout) View.inflate(getActivity(), LayoutIds.html_dialog, null);
         webView = (WebView) view.findViewById(IdRes.webview);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import app.dialog.html.HtmlDialog;
 import app.dialog.html.WebViewDialog;
 import app.ui.AlertDialogFragment;
 import app.ui.ColorPickerDialog;
@@ -190,6 +194,30 @@ public class AdsAnalyticsDialogsTest {
 		// Settings' MemoBackColor entry finishes with 1002.
 		shadowOf(main).receiveResult(settings, 1002, null);
 		return shown(main, "dialog", ColorPickerDialog.class).getDialog();
+	}
+
+	/** Shows the dialog on a settings screen, recreates the screen as a rotation does, returns the new dialog. */
+	private static Dialog shownAfterRecreation(DialogFragment fragment) {
+		ActivityController<WDLSettingsActivity> controller = Robolectric.buildActivity(WDLSettingsActivity.class).setup();
+		fragment.show(controller.get().getSupportFragmentManager(), "HtmlDialog");
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		return shown(controller.get(), "HtmlDialog", fragment.getClass()).getDialog();
+	}
+
+	@Test
+	public void htmlDialogKeepsPageAndTitleWhenRecreated() {
+		Dialog dialog = shownAfterRecreation(HtmlDialog.newInstance(R.string.TrademarksUrl, R.string.TrademarksDialog_Title));
+		assertEquals(dialog.getContext().getString(R.string.TrademarksUrl), shadowOf((WebView) dialog.findViewById(IdRes.webview)).getLastLoadedUrl());
+		ArrayList<View> titles = new ArrayList<>();
+		dialog.getWindow().getDecorView().findViewsWithText(titles, dialog.getContext().getString(R.string.TrademarksDialog_Title), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, titles.size());
+	}
+
+	@Test
+	public void privacyDialogKeepsItsPageWhenRecreated() {
+		Dialog dialog = shownAfterRecreation(WebViewDialog.newInstance(R.string.PrivacyPolicyUrl));
+		assertEquals(dialog.getContext().getString(R.string.PrivacyPolicyUrl), shadowOf((WebView) dialog.findViewById(IdRes.webview)).getLastLoadedUrl());
 	}
 
 	@Test
