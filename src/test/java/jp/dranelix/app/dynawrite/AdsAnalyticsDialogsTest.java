@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import app.dialog.html.HtmlDialog;
 import app.dialog.html.WebViewDialog;
 import app.ui.AlertDialogFragment;
 import app.ui.ColorPickerDialog;
@@ -182,17 +186,66 @@ public class AdsAnalyticsDialogsTest {
 		closeWith(shown(settings, "HtmlDialog", WebViewDialog.class), DialogInterface.BUTTON_POSITIVE);
 	}
 
-	@Test
-	public void colourPickerFromTheSettingsResult() {
+	/** The colour picker for the memo background, as Settings' result opens it. */
+	private static Dialog colourPicker() {
 		WDLMainActivity main = MainScreen.start();
 		main.goSettings();
 		Intent settings = shadowOf(main).getNextStartedActivity();
 		// Settings' MemoBackColor entry finishes with 1002.
 		shadowOf(main).receiveResult(settings, 1002, null);
-		Dialog dialog = shown(main, "dialog", ColorPickerDialog.class).getDialog();
+		return shown(main, "dialog", ColorPickerDialog.class).getDialog();
+	}
+
+	/** Shows the dialog on a settings screen, recreates the screen as a rotation does, returns the new dialog. */
+	private static Dialog shownAfterRecreation(DialogFragment fragment) {
+		ActivityController<WDLSettingsActivity> controller = Robolectric.buildActivity(WDLSettingsActivity.class).setup();
+		fragment.show(controller.get().getSupportFragmentManager(), "HtmlDialog");
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		return shown(controller.get(), "HtmlDialog", fragment.getClass()).getDialog();
+	}
+
+	@Test
+	public void htmlDialogKeepsPageAndTitleWhenRecreated() {
+		Dialog dialog = shownAfterRecreation(HtmlDialog.newInstance(R.string.TrademarksUrl, R.string.TrademarksDialog_Title));
+		assertEquals(dialog.getContext().getString(R.string.TrademarksUrl), shadowOf((WebView) dialog.findViewById(IdRes.webview)).getLastLoadedUrl());
+		ArrayList<View> titles = new ArrayList<>();
+		dialog.getWindow().getDecorView().findViewsWithText(titles, dialog.getContext().getString(R.string.TrademarksDialog_Title), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, titles.size());
+	}
+
+	@Test
+	public void privacyDialogKeepsItsPageWhenRecreated() {
+		Dialog dialog = shownAfterRecreation(WebViewDialog.newInstance(R.string.PrivacyPolicyUrl));
+		assertEquals(dialog.getContext().getString(R.string.PrivacyPolicyUrl), shadowOf((WebView) dialog.findViewById(IdRes.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void colourPickerFromTheSettingsResult() {
+		Dialog dialog = colourPicker();
 		dialog.findViewById(IdRes.btnCancel).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void colourPickerOpensWithTheColourInTheHexBox() {
+		Dialog dialog = colourPicker();
+		int colour = new AppSettings(dialog.getContext()).getMemoBackgroundColor();
+		assertEquals(String.format("%06X", colour & 0xFFFFFF), ((TextView) dialog.findViewById(IdRes.Input_Color)).getText().toString());
+	}
+
+	@Test
+	public void colourPickerKeepsTheHueThroughSaturationZero() {
+		Dialog dialog = colourPicker();
+		TextView hex = dialog.findViewById(IdRes.Input_Color);
+		hex.setText("0000FF");
+		SeekBar saturation = dialog.findViewById(IdRes.Slider_S);
+		for (int value : new int[]{0, 100}) {
+			saturation.setProgress(value);
+			shadowOf(saturation).getOnSeekBarChangeListener().onProgressChanged(saturation, value, true);
+		}
+		assertEquals("0000FF", hex.getText().toString());
 	}
 
 	@Test
