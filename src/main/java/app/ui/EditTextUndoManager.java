@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.LinkedList;
 
 /**
- * redo() pops undoStack and writes oldText back, reverting the latest edit. undo() pops redoStack
+ * undo() pops undoStack and writes oldText back, reverting the latest edit. redo() pops redoStack
  * and reapplies newText. canUndo2 reports on undoStack.
  */
 public class EditTextUndoManager implements TextWatcher {
@@ -48,11 +48,11 @@ public class EditTextUndoManager implements TextWatcher {
     }
 
     public void undo(Editable t) {
-        if(redoStack.isEmpty())
+        if(undoStack.isEmpty())
             return;
 
-        TextEditAction a = redoStack.removeLast();
-        undoStack.addLast(a);
+        TextEditAction a = undoStack.removeLast();
+        redoStack.addLast(a);
         // Set during the replace so the watcher callbacks skip this programmatic change; finally
         // clears it even if replace throws.
         isUndoing = true;
@@ -65,11 +65,11 @@ public class EditTextUndoManager implements TextWatcher {
     }
 
     public void redo(Editable t) {
-        if(undoStack.isEmpty())
+        if(redoStack.isEmpty())
             return;
 
-        TextEditAction a = undoStack.removeLast();
-        redoStack.addLast(a);
+        TextEditAction a = redoStack.removeLast();
+        undoStack.addLast(a);
         isUndoing = true;
         try{
             a.redo(t);

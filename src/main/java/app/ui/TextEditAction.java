@@ -23,10 +23,10 @@ class TextEditAction{
     }
 
     void redo(Editable t) {
-        t.replace(newPosition,newPosition + newText.length(), oldText);
+        t.replace(position,position + oldText.length(), newText);
     }
 
     void undo(Editable t) {
-        t.replace(position,position + oldText.length(), newText);
+        t.replace(newPosition,newPosition + newText.length(), oldText);
     }
 }

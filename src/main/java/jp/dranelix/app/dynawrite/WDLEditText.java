@@ -40,15 +40,14 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
     float lastTouchX = 0;
     float lastTouchY = 0;
 
-    // The history's redo() reverts the latest edit and its undo() re-applies it.
     public void undo()
     {
-        undoHistory.redo( getText() );
+        undoHistory.undo( getText() );
     }
 
     public void redo()
     {
-        undoHistory.undo( getText() );
+        undoHistory.redo( getText() );
     }
 
     boolean canUndo( )

@@ -1,6 +1,7 @@
 package jp.dranelix.app.dynawrite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import app.ui.EditTextUndoManager;
 import app.ui.IdRes;
 import app.ui.SwipeListener;
 import jp.dranelix.app.base.SettingLibBase;
@@ -124,6 +127,17 @@ public class WebMemoEditorTest {
 	}
 
 	@Test
+	public void boldTakesASelectionMadeBackward() {
+		start();
+		showText("ab", 0);
+		editor.setSelection(2, 0);
+		tap(R.id.btn_ToolBox);
+		pick(2);
+		pick(0);
+		assertEquals("**ab**", editor.getTextString());
+	}
+
+	@Test
 	public void slotsTakeTheirConfiguredKinds() {
 		prefs.edit().putString("ButtonSetting_1", "Checkbox").putString("ButtonSetting_2", "Date")
 				.putString("ButtonSetting_4", "Undo").putString("ButtonSetting_5", "Redo").commit();
@@ -141,6 +155,28 @@ public class WebMemoEditorTest {
 		assertEquals("☐task", editor.getTextString());
 		tap(R.id.btn_send);
 		assertEquals("☐task!(" + today + ")", editor.getTextString());
+	}
+
+	@Test
+	public void undoHistoryRevertsTheEditAndRedoReappliesIt() {
+		EditText text = new EditText(RuntimeEnvironment.getApplication());
+		text.setText("ab");
+		EditTextUndoManager history = new EditTextUndoManager();
+		text.addTextChangedListener(history);
+		text.getText().replace(0, 2, "cd");
+		history.undo(text.getText());
+		assertEquals("ab", text.getText().toString());
+		history.redo(text.getText());
+		assertEquals("cd", text.getText().toString());
+	}
+
+	@Test
+	public void oneEditCanBeUndoneButNotRedone() {
+		start();
+		editor.clearUndoHistory();
+		type(KeyEvent.KEYCODE_A);
+		assertTrue(editor.canUndo());
+		assertFalse(editor.canRedo());
 	}
 
 	@Test
