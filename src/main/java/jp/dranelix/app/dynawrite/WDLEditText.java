@@ -209,7 +209,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
                 {
                     int st = editor.getSelectionStart();
                     int nd = editor.getSelectionEnd();
-                    currentSelection = editor.getText().toString().substring( st, nd );
+                    currentSelection = editor.getText().toString().substring( Math.min( st, nd ), Math.max( st, nd ) );
                 }
 
                 switch ( which )
@@ -405,7 +405,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
         }
 
         // カーソル位置から行末まで進む
-        while( endPos < strSize -1 )
+        while( endPos < strSize )
         {
             String aa = allString.substring( endPos, endPos + 1 );
             Logger2.logDebug( "a:" + aa );
