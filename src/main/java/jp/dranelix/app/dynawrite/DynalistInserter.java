@@ -33,6 +33,9 @@ public class DynalistInserter {
     static void insertItemDatas(final String token, final String documentId, final String parentId, final int InsertIndex, final List<OutlineItem> itemDatas, final ResultCallback resultCallback) {
         Logger2.logDebug("API_insertItemDatas:Start");
         int i = 0;
+        // 結果は、全ノードの追加が済んだとき、またはどれかが失敗したときに一度だけ返す
+        final int[] pending = { itemDatas.size() };
+        final boolean[] failed = { false };
         // 各ノードの追加結果は待たずに次のノードを追加する
         for(OutlineItem iData : itemDatas ){
             Logger2.logDebug("" + i + " , itemDatas.count=" +itemDatas.size() );
@@ -44,10 +47,14 @@ public class DynalistInserter {
                     new ResultCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
+                            pending[0]--;
+                            if (pending[0] == 0 && !failed[0] && resultCallback != null) resultCallback.onSuccess(result);
                         }
 
                         @Override
                         public void onFailure(JSONObject errorResponse) {
+                            if (!failed[0] && resultCallback != null) resultCallback.onFailure(errorResponse);
+                            failed[0] = true;
                         }
                     });
             i ++;

@@ -2827,7 +2827,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     private void sendSavedMemos() {
         // Sends only the first stored memo. sendSavedMemo calls back here after deleting that
         // file, so the list is worked off one memo at a time. The chain stops at a memo that
-        // cannot be loaded, or when offline, and any remaining files wait for the next attach.
+        // cannot be loaded or that the API fails to store, or when offline, and any remaining
+        // files wait for the next attach.
         List<String> list = MemoData.listMemoFiles(App.getAppContext());
         if (list.size() > 0) {
             sendSavedMemo(list.get(0));
@@ -2850,7 +2851,19 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         if (NetworkUtils.isNetworkConnected(getContext())) {
                             if (isApiReady()) {
                                 Logger2.logDebug("API 送信");
-                                sendToApi(memo.url, memo.atTop, memo.memo);
+                                // The file is deleted, and the next memo sent, only once the API
+                                // has stored this one; a failed send keeps it for a later attempt.
+                                sendToApi(memo.url, memo.atTop, memo.memo, new DynalistInserter.ResultCallback() {
+                                    @Override
+                                    public void onSuccess(JSONObject result) {
+                                        App.getAppContext().deleteFile(fileName);
+                                        sendSavedMemos();
+                                    }
+
+                                    @Override
+                                    public void onFailure(JSONObject errorResponse) {
+                                    }
+                                });
                             } else {
                                 Logger2.logDebug("ペースト送信");
                                 // The paste path first loads the memo's own URL and then pastes
@@ -2861,10 +2874,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                                 AppsLogger.logAppEvent(App.getAppContext(), AppsLogger.AppEvent.Send);
                             }
                             openInbox();
-                            // The file is deleted right after the send is started. No result is
-                            // waited for.
-                            App.getAppContext().deleteFile(fileName);
-                            sendSavedMemos();
+                            // A pasted memo's file is deleted right after the paste is started. No
+                            // result is waited for.
+                            if (!isApiReady()) {
+                                App.getAppContext().deleteFile(fileName);
+                                sendSavedMemos();
+                            }
                         }
                     }
                 });
@@ -2883,14 +2898,14 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
 
     private void sendToApiDefaults(String url, String text) {
         // Uses the paste-position setting as the API top/bottom choice.
-        sendToApi(url, settings.isPastePosition(), text);
+        sendToApi(url, settings.isPastePosition(), text, null);
     }
 
     /**
      * Does nothing unless isApiReady. It first points the web view at the target URL so the page
      * shows where the items go. An index of 0 inserts at the top and -1 at the end.
      */
-    private void sendToApi(String url, final boolean toTop, String text) {
+    private void sendToApi(String url, final boolean toTop, String text, final DynalistInserter.ResultCallback callback) {
         Logger2.logDebug("apiSendTo()");
         if (!isApiReady()) {
             return;
@@ -2914,7 +2929,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     @Override
                     public void run() {
                         int index = toTop ? 0 : -1;
-                        DynalistInserter.insertItemDatas(token, location.documentId, location.itemId, index, items, null);
+                        DynalistInserter.insertItemDatas(token, location.documentId, location.itemId, index, items, callback);
                     }
                 });
             }
