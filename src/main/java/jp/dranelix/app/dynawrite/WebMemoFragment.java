@@ -1588,9 +1588,11 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         String memoText = copyMemoToClipboard();
 
         // A blank memo comes back as "", so nothing is stored, sent or cleared, and no toast is
-        // shown.
+        // shown; the one-shot flags are cleared as onSendFinished would.
         if (memoText.isEmpty()) {
             Logger2.logDebugWithTag("DWMainF", "何も書かれてないよ〜");
+            sendFromLongPress = false;
+            silentSend = false;
             return;
         }
         // Offline, the memo is stored with its target URL and paste side. sendSavedMemos sends it
@@ -2738,6 +2740,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!NetworkUtils.isNetworkConnected(getHostActivity())) {
             Logger2.logDebug("offlineなので送信できません！");
             Toast.makeText(getHostActivity(), R.string.NetworkUnusable, Toast.LENGTH_LONG).show();
+            sendFromLongPress = false;
             return;
         }
         // The memo is copied to the clipboard and history before the token check, so it is there
@@ -2745,11 +2748,13 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         String memoText = copyMemoToClipboard();
         if (memoText.isEmpty()) {
             Logger2.logDebug("何も書かれてないよ〜");
+            sendFromLongPress = false;
             return;
         }
         if (settings.getApiSecretToken().isEmpty()) {
             Logger2.logDebug("Secret token 未登録");
             Toast.makeText(getHostActivity(), R.string.NoSecretToken, Toast.LENGTH_LONG).show();
+            sendFromLongPress = false;
             return;
         }
         // Inbox API body: token, an index of 0 for the top or -1 for the end, and the content.
@@ -2792,8 +2797,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         public void run() {
                             clearMemoBody2();
                             AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, 0).show();
-                            // onSendFinished runs only on success, so the toast, app finish and
-                            // flag reset follow the server reply.
+                            // onSendFinished runs only on success, so the toast and app finish
+                            // follow the server reply; a failure only clears the long-press flag.
                             onSendFinished();
                         }
                     });
@@ -2806,6 +2811,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     getHostActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            sendFromLongPress = false;
                             AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, 0).show();
                         }
                     });
