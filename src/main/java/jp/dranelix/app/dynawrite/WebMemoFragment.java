@@ -62,6 +62,7 @@ import app.ui.YesNoDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import jp.dranelix.app.base.MainFragmentBase;
 import jp.dranelix.app.base.SettingLibBase;
@@ -1532,7 +1533,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     /**
      * Each placeholder has a Japanese and an English spelling, and both are replaced. Coordinates
      * get four decimals: 35.681236 becomes "35.6812". String.format uses the default locale, so
-     * the decimal separator follows it.
+     * the decimal separator follows it, except in the map URL, which always takes a dot.
      */
     private String replacePlaceholders(String memoText) {
         Logger2.logDebug("[緯度経度]");
@@ -1559,7 +1560,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 Logger2.logDebug("[緯度経度]");
                 address = getString(R.string.Latitude) + ":" + latString + "," + getString(R.string.Longitude) + ":" + lonString;
             }
-            String mapUrl = "http://maps.google.com/maps?q=" + latString + "," + lonString;
+            String mapUrl = "http://maps.google.com/maps?q=" + String.format(Locale.US, "%.4f,%.4f", Double.valueOf(latLon[0]), Double.valueOf(latLon[1]));
 
             memoText = memoText.replace("{@緯度}", latString);
             memoText = memoText.replace("{@Latitude}", latString);
