@@ -83,8 +83,8 @@ class DynalistScripts {
      */
     static String pasteOpmlScript(String opml, boolean insertFirst, boolean pasteToSelection) {
         return "(function(){function pastOPML(t,e,o){var n=setInterval(function(){window.DYNALIST&&window.DYNALIST.app&&window.DYNALIST.app._is_init&&window.DYNALIST.app._is_loaded&&!document.querySelector(\".DocumentContainer.loading\")&&(clearInterval(n),pastOPML_run(t,e,o))},500)}function pastOPML_run(t,e,o){if(void 0!==t){void 0===e&&(e=!0),void 0===o&&(o=!0);var n=DYNALIST.app.app_document.ui.current_root;c.import_opml_node=function(t){var e=new c;return e._import_opml_node(t),e},c.prototype._import_opml_node=function(t){function e(t){return t?t.replace(/<b>(.+?)<\\/b>/gi,\"**$1**\").replace(/<i>(.+?)<\\/i>/gi,\"__$1__\"):\"\"}this.node=null,this.content=e(t.attr(\"text\")),this.note=e(t.attr(\"note\")),this.checkbox=parseBool(t.attr(\"checkbox\")||t.attr(\"checklist\")),this.checked=parseBool(t.attr(\"complete\")),this.collapsed=parseBool(t.attr(\"collapsed\")),this.heading=parseInt(t.attr(\"heading\")),isNaN(this.heading)&&(this.heading=0),this.color_label=parseInt(t.attr(\"colorLabel\")),isNaN(this.color_label)&&(this.color_label=0),this.list_style=\"arabic\"===t.attr(\"listStyle\")?1:0,isNaN(this.list_style)&&(this.list_style=0),this.note||(this.note=e(t.attr(\"_note\"))),this.checked||(this.checked=parseBool(t.attr(\"_complete\")));var o=[];return t.children().each(function(t,e){o.push(c.import_opml_node($(e)))}),this.children=o,this},c.import_opml=function(t){var e=[];try{t=t.replace(/\\?>/,\" ?>\"),$($.parseXML(t.trim())).find(\"body > outline\").each(function(t,o){e.push(c.import_opml_node($(o)))})}catch(t){}return e};var i=c.import_opml(t);if(o&&DYNALIST.app.app_document.ui.selection_manager.document_ui.view.current_selection().nodes.length>0)DYNALIST.app.app_document.view.paste_portable_nodes(i);else if(e)for(var a=i.length-1;a>=0;a--){var r=l(i[a]);n.attach_child_first(r)}else for(a=0;a<i.length;a++){r=l(i[a]);n.attach_child_end(r)}n.set_edited_ts(Date.now()),n.set_sync_attempt(DYNALIST.app.app_document.controller.next_sync_attempt),DYNALIST.app.app_document.controller.set_dirty(),n.is_root()&&DYNALIST.app.app_document.controller.queue_rename_document_from_root()}function c(){this.node=null,this.content=\"\",this.note=\"\",this.checkbox=!1,this.checked=!1,this.heading=0,this.color_label=0,this.list_style=0,this.collapsed=!1,this.children=[]}function l(t){var e=DYNALIST.app.app_document.controller.create_node(),o=e.get_meta_object().clone();o.set_content(t.content),o.set_checkbox(t.checkbox),o.set_checked(t.checked),o.set_heading(t.heading),o.set_color_label(t.color_label),o.set_list_style(t.list_style),o.set_note(t.note),DYNALIST.app.app_document.controller.edit_meta(e,o.write());for(var n=t.children.length-1;n>=0;n--){var i=l(t.children[n]);e.attach_child_first(i)}return e}}pastOPML(\""
-                // バックスラッシュと引用符をエスケープしてJavaScript文字列に埋め込む
-                + opml.replace("\\", "\\\\").replace("\"", "\\\"") + "\"," + String.valueOf(insertFirst) + "," + String.valueOf(pasteToSelection) + "";
+                // バックスラッシュと引用符、改行と行区切り文字をエスケープしてJavaScript文字列に埋め込む
+                + opml.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "\"," + String.valueOf(insertFirst) + "," + String.valueOf(pasteToSelection) + "";
     }
 
     //-----------------------------
@@ -136,7 +136,7 @@ class DynalistScripts {
                 //文字列の最後は無視
                 if( !(x.length()==i+1) ){
                     if(!exclusionTagFlag || mRemoveFlag == true) {
-                        if ("#".equals(x.substring( i+1 , i+2 ))) {
+                        if (x.length() >= i + 4 && "#".equals(x.substring( i+1 , i+2 ))) {
                             String target = x.substring(i + 2, i + 4); // {#に続く2文字
 
                             Logger2.logDebug("" + target);
@@ -146,7 +146,7 @@ class DynalistScripts {
                                 mSpaceStack += "{#" + target;
                                 i=i+3;
                             } else if (target.matches("")) {//終了タグ
-                                if ("}".equals(x.substring( i+4 , i+5 ))) {
+                                if (x.length() >= i + 5 && "}".equals(x.substring( i+4 , i+5 ))) {
                                     Logger2.logDebug("");
                                     String matchTarget = target.substring(1);
                                     mTagStack = mTagStack.replaceAll("" + matchTarget + "\\}", "");
@@ -220,6 +220,7 @@ class DynalistScripts {
                 .replaceAll("", "\n");
 
         int indentNow=0,indentNext=0,indentPrev=0;//indentPrev:閉じていないoutlineの数
+        java.util.ArrayDeque<Integer> openIndents = new java.util.ArrayDeque<>();//閉じていないoutlineのインデント
         String[] lines=x.split("\n",0);
         String ret = "";
 
@@ -271,16 +272,15 @@ class DynalistScripts {
                     else if(indentNow<indentNext){//次の行が深くなる
                         z+=" >";
                         indentPrev++;
+                        openIndents.push(indentNow);
                     }else if(indentNow>indentNext){//次が浅くなる
                         z+=" />";    //閉じる
-                        do {//浅くなる階層分
-                            if(indentPrev>0){//まだ閉じてない行があったら
-                                z += "</outline>";
-                                indentPrev--;
-                            }
-                            indentNow--;
+                        while(indentPrev>0 && openIndents.peek()>=indentNext){//次の行と同じか深い階層の閉じていない行を閉じる
+                            z += "</outline>";
+                            indentPrev--;
+                            openIndents.pop();
                             Logger2.logDebug("D:now[" + indentNow + "]:next[" + indentNext + "]:indent[" + indentPrev + "]");
-                        } while(indentNow>indentNext);
+                        }
                     }
                 }else{//ないなら閉じるだけ
                     Logger2.logDebug("NextLine:なし2");

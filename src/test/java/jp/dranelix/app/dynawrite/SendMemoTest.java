@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -206,6 +207,43 @@ public class SendMemoTest {
 			server.stop(0);
 		}
 		assertEquals(1, errors.size());
+	}
+
+	@Test
+	public void insertedOutlineReportsOneResult() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		List<String> results = new ArrayList<>();
+		try (StubServer server = new StubServer("tok", "docA")) {
+			DynalistInserter.insertItemDatas("tok", "docA", "root", -1,
+					DynalistInserter.OutlineItem.parseOutline("Parent\n Child\nSecond"), new DynalistInserter.ResultCallback() {
+				@Override
+				public void onSuccess(JSONObject result) {
+					results.add("stored");
+				}
+
+				@Override
+				public void onFailure(JSONObject errorResponse) {
+					results.add("failed");
+				}
+			});
+		}
+		assertEquals(Arrays.asList("stored"), results);
+	}
+
+	@Test
+	public void savedMemoStaysWhenTheApiDoesNotStoreIt() throws Exception {
+		MainScreen.storePaid(RuntimeEnvironment.getApplication());
+		prefs.edit().putString("ApiSecretToken", "wrong").commit();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MemoData.saveMemo(RuntimeEnvironment.getApplication(), "https://dynalist.io/d/docA#z=root", "", false, "Saved memo");
+		WDLMainActivity activity = MainScreen.start();
+		pageReportsLoaded(activity);
+		assertEquals(1, MemoData.listMemoFiles(activity).size());
+	}
+
+	@Test
+	public void opmlTakesATextEndingInAnOpenTag() {
+		assertTrue(DynalistScripts.toOpml("Buy milk {#").startsWith("<?xml"));
 	}
 
 	@Test
