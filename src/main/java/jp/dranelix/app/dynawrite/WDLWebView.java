@@ -359,7 +359,12 @@ public class WDLWebView extends android.webkit.WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Logger2.logDebugWithTag("WFWebView", "checkUelLoading:N:"+request.getUrl().toString());
-            return handleUrl(view, request.getUrl());
+            try {
+                return handleUrl(view, request.getUrl());
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                return true;
+            }
         }
 
         @SuppressWarnings("deprecation")
@@ -498,7 +503,12 @@ public class WDLWebView extends android.webkit.WebView {
             Logger2.logDebugWithTag("WFWebView", "CursorOut!!");
             if (listener != null) {
                 listener.onCursorPositionChanged(webView, WebEventListener.CursorPosition.CursorOut);
-                webView.evaluateJavascript("lastCFlag = null;", null);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.evaluateJavascript("lastCFlag = null;", null);
+                    }
+                });
             }
             Logger2.logDebugWithTag("WFWebView", "CursorOut!!");
         }

@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebResourceRequest;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.AppInfo;
@@ -146,6 +149,28 @@ public class WebViewModeTest {
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		assertTrue(web.isLoaded());
 		assertEquals(DynalistScripts.sessionInfoScript, lastScript(web));
+	}
+
+	@Test
+	public void linkThatNoAppOpensStaysInThePage() {
+		activity = MainScreen.start();
+		WDLWebView web = activity.findViewById(R.id.webview);
+		shadowOf(app).checkActivities(true);
+		WebResourceRequest link = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("nosuchapp:item"));
+		assertTrue(web.viewClient.shouldOverrideUrlLoading(web, link));
+	}
+
+	@Test
+	public void cursorOutFromThePageRunsItsScriptOnTheMainThread() throws Exception {
+		activity = MainScreen.start();
+		WDLWebView web = activity.findViewById(R.id.webview);
+		Thread bridge = new Thread(web.jsInterface::CursorOut);
+		bridge.start();
+		bridge.join();
+		assertNotEquals("lastCFlag = null;", lastScript(web));
+		ShadowLooper.idleMainLooper();
+		assertEquals("lastCFlag = null;", lastScript(web));
 	}
 
 	@Test
