@@ -36,8 +36,8 @@ public class MemoData {
 
 
 	/**
-	 * Each call writes a new file named after the current second. Two saves within the same second
-	 * get the same name.
+	 * Each call writes a new file named after the current millisecond, so two saves within the
+	 * same second get names of their own.
 	 */
 	static void saveMemo(Context context, String url, String title, boolean atTop, String memo){
 		try {
@@ -57,9 +57,9 @@ public class MemoData {
 	}
 
 	private static String generateFileName(){
-		// The pattern gives 14 digits, from year down to second, so names sort in time order. The
-		// format must stay in step with the pattern in listMemoFiles.
-		String datetimestr = DateTimeFormat.formatNow("yyyyMMddHHmmss");
+		// The pattern gives 17 digits, from year down to millisecond, so names sort in time order.
+		// The format must stay in step with the pattern in listMemoFiles.
+		String datetimestr = DateTimeFormat.formatNow("yyyyMMddHHmmssSSS");
 		String namebody = "MemoData_" + datetimestr;
 		return namebody + ".txt";
 	}
@@ -74,9 +74,10 @@ public class MemoData {
 		for(int i=0; i<names.size(); i++){
 			String str = names.get(i);
 
-			// Keeps only names that generateFileName can produce for years 2000 to 2099. Other
-			// files of the app are dropped from the list.
-			if(!Pattern.matches("^MemoData_20[0-9][0-9][01][0-9][0-3][0-9][0-2][0-9][0-5][0-9][0-5][0-9].txt$", str))
+			// Keeps only names that generateFileName can produce for years 2000 to 2099, with or
+			// without the milliseconds that older versions left out. Other files of the app are
+			// dropped from the list.
+			if(!Pattern.matches("^MemoData_20[0-9][0-9][01][0-9][0-3][0-9][0-2][0-9][0-5][0-9][0-5][0-9]([0-9]{3})?.txt$", str))
 			{
 				names.remove(str);
 				// Steps back because removing an entry shifts the later ones down one place.
