@@ -40,15 +40,14 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
     float lastTouchX = 0;
     float lastTouchY = 0;
 
-    // The history's redo() reverts the latest edit and its undo() re-applies it.
     public void undo()
     {
-        undoHistory.redo( getText() );
+        undoHistory.undo( getText() );
     }
 
     public void redo()
     {
-        undoHistory.undo( getText() );
+        undoHistory.redo( getText() );
     }
 
     boolean canUndo( )
@@ -210,7 +209,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
                 {
                     int st = editor.getSelectionStart();
                     int nd = editor.getSelectionEnd();
-                    currentSelection = editor.getText().toString().substring( st, nd );
+                    currentSelection = editor.getText().toString().substring( Math.min( st, nd ), Math.max( st, nd ) );
                 }
 
                 switch ( which )
@@ -406,7 +405,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
         }
 
         // カーソル位置から行末まで進む
-        while( endPos < strSize -1 )
+        while( endPos < strSize )
         {
             String aa = allString.substring( endPos, endPos + 1 );
             Logger2.logDebug( "a:" + aa );

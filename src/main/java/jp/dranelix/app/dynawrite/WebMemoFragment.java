@@ -62,6 +62,7 @@ import app.ui.YesNoDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import jp.dranelix.app.base.MainFragmentBase;
 import jp.dranelix.app.base.SettingLibBase;
@@ -1532,7 +1533,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     /**
      * Each placeholder has a Japanese and an English spelling, and both are replaced. Coordinates
      * get four decimals: 35.681236 becomes "35.6812". String.format uses the default locale, so
-     * the decimal separator follows it.
+     * the decimal separator follows it, except in the map URL, which always takes a dot.
      */
     private String replacePlaceholders(String memoText) {
         Logger2.logDebug("[緯度経度]");
@@ -1559,7 +1560,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 Logger2.logDebug("[緯度経度]");
                 address = getString(R.string.Latitude) + ":" + latString + "," + getString(R.string.Longitude) + ":" + lonString;
             }
-            String mapUrl = "http://maps.google.com/maps?q=" + latString + "," + lonString;
+            String mapUrl = "http://maps.google.com/maps?q=" + String.format(Locale.US, "%.4f,%.4f", Double.valueOf(latLon[0]), Double.valueOf(latLon[1]));
 
             memoText = memoText.replace("{@緯度}", latString);
             memoText = memoText.replace("{@Latitude}", latString);
@@ -1588,9 +1589,11 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         String memoText = copyMemoToClipboard();
 
         // A blank memo comes back as "", so nothing is stored, sent or cleared, and no toast is
-        // shown.
+        // shown; the one-shot flags are cleared as onSendFinished would.
         if (memoText.isEmpty()) {
             Logger2.logDebugWithTag("DWMainF", "何も書かれてないよ〜");
+            sendFromLongPress = false;
+            silentSend = false;
             return;
         }
         // Offline, the memo is stored with its target URL and paste side. sendSavedMemos sends it
@@ -2738,6 +2741,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!NetworkUtils.isNetworkConnected(getHostActivity())) {
             Logger2.logDebug("offlineなので送信できません！");
             Toast.makeText(getHostActivity(), R.string.NetworkUnusable, Toast.LENGTH_LONG).show();
+            sendFromLongPress = false;
             return;
         }
         // The memo is copied to the clipboard and history before the token check, so it is there
@@ -2745,11 +2749,13 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         String memoText = copyMemoToClipboard();
         if (memoText.isEmpty()) {
             Logger2.logDebug("何も書かれてないよ〜");
+            sendFromLongPress = false;
             return;
         }
         if (settings.getApiSecretToken().isEmpty()) {
             Logger2.logDebug("Secret token 未登録");
             Toast.makeText(getHostActivity(), R.string.NoSecretToken, Toast.LENGTH_LONG).show();
+            sendFromLongPress = false;
             return;
         }
         // Inbox API body: token, an index of 0 for the top or -1 for the end, and the content.
@@ -2792,8 +2798,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         public void run() {
                             clearMemoBody2();
                             AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, 0).show();
-                            // onSendFinished runs only on success, so the toast, app finish and
-                            // flag reset follow the server reply.
+                            // onSendFinished runs only on success, so the toast and app finish
+                            // follow the server reply; a failure only clears the long-press flag.
                             onSendFinished();
                         }
                     });
@@ -2806,6 +2812,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     getHostActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            sendFromLongPress = false;
                             AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, 0).show();
                         }
                     });
@@ -2827,7 +2834,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     private void sendSavedMemos() {
         // Sends only the first stored memo. sendSavedMemo calls back here after deleting that
         // file, so the list is worked off one memo at a time. The chain stops at a memo that
-        // cannot be loaded, or when offline, and any remaining files wait for the next attach.
+        // cannot be loaded or that the API fails to store, or when offline, and any remaining
+        // files wait for the next attach.
         List<String> list = MemoData.listMemoFiles(App.getAppContext());
         if (list.size() > 0) {
             sendSavedMemo(list.get(0));
@@ -2850,7 +2858,19 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         if (NetworkUtils.isNetworkConnected(getContext())) {
                             if (isApiReady()) {
                                 Logger2.logDebug("API 送信");
-                                sendToApi(memo.url, memo.atTop, memo.memo);
+                                // The file is deleted, and the next memo sent, only once the API
+                                // has stored this one; a failed send keeps it for a later attempt.
+                                sendToApi(memo.url, memo.atTop, memo.memo, new DynalistInserter.ResultCallback() {
+                                    @Override
+                                    public void onSuccess(JSONObject result) {
+                                        App.getAppContext().deleteFile(fileName);
+                                        sendSavedMemos();
+                                    }
+
+                                    @Override
+                                    public void onFailure(JSONObject errorResponse) {
+                                    }
+                                });
                             } else {
                                 Logger2.logDebug("ペースト送信");
                                 // The paste path first loads the memo's own URL and then pastes
@@ -2861,10 +2881,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                                 AppsLogger.logAppEvent(App.getAppContext(), AppsLogger.AppEvent.Send);
                             }
                             openInbox();
-                            // The file is deleted right after the send is started. No result is
-                            // waited for.
-                            App.getAppContext().deleteFile(fileName);
-                            sendSavedMemos();
+                            // A pasted memo's file is deleted right after the paste is started. No
+                            // result is waited for.
+                            if (!isApiReady()) {
+                                App.getAppContext().deleteFile(fileName);
+                                sendSavedMemos();
+                            }
                         }
                     }
                 });
@@ -2883,14 +2905,14 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
 
     private void sendToApiDefaults(String url, String text) {
         // Uses the paste-position setting as the API top/bottom choice.
-        sendToApi(url, settings.isPastePosition(), text);
+        sendToApi(url, settings.isPastePosition(), text, null);
     }
 
     /**
      * Does nothing unless isApiReady. It first points the web view at the target URL so the page
      * shows where the items go. An index of 0 inserts at the top and -1 at the end.
      */
-    private void sendToApi(String url, final boolean toTop, String text) {
+    private void sendToApi(String url, final boolean toTop, String text, final DynalistInserter.ResultCallback callback) {
         Logger2.logDebug("apiSendTo()");
         if (!isApiReady()) {
             return;
@@ -2914,7 +2936,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     @Override
                     public void run() {
                         int index = toTop ? 0 : -1;
-                        DynalistInserter.insertItemDatas(token, location.documentId, location.itemId, index, items, null);
+                        DynalistInserter.insertItemDatas(token, location.documentId, location.itemId, index, items, callback);
                     }
                 });
             }
