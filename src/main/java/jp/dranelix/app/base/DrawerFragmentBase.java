@@ -29,8 +29,8 @@ import app.dialog.menu.MenuItem2;
 import java.util.ArrayList;
 
 /**
- * Drawer panel fragment. Its view is built once and kept across configuration changes, and actions
- * that need the host go through MainActivityBase.
+ * Drawer panel fragment. The instance is kept across configuration changes, its view is built again
+ * for each new activity, and actions that need the host go through MainActivityBase.
  */
 public class DrawerFragmentBase extends Fragment {
 
@@ -71,8 +71,8 @@ public class DrawerFragmentBase extends Fragment {
     public void onCreate( Bundle savedInstanceState ) {
         Logger2.logDebugWithTag(LOG_TAG, "onCreate()");
         super.onCreate(savedInstanceState);
-        // The retained instance keeps mView across configuration changes, which lets onCreateView
-        // reuse it.
+        // The instance is kept across configuration changes; onDestroyView drops mView, so
+        // onCreateView builds the view again with the new activity.
         setRetainInstance(true);
         Logger2.logDebugWithTag(LOG_TAG, "onCreate()E");
     }
@@ -85,8 +85,7 @@ public class DrawerFragmentBase extends Fragment {
 
         setRetainInstance(true);
 
-        // A reused view is already set up, so init_view runs once per instance, not once per view
-        // creation.
+        // mView is dropped in onDestroyView, so each new view is inflated and set up here.
         if (mView == null) {
             Logger2.logDebugWithTag("LIFE:F", "Create !!!!!!");
             mView = inflater.inflate(getLayoutId(), container, false);
@@ -96,7 +95,7 @@ public class DrawerFragmentBase extends Fragment {
             Logger2.logDebugWithTag("LIFE:F", "NOT Create !!!!!!");
         }
 
-        // Runs on every onCreateView, including when mView is reused.
+        // Runs on every onCreateView.
         createFragments();
 
         Logger2.logDebugWithTag(LOG_TAG, "onCreateView()E");
@@ -442,6 +441,8 @@ public class DrawerFragmentBase extends Fragment {
     public void onDestroyView() {
         Logger2.logDebugWithTag(LOG_TAG, "onDestroyView()");
         super.onDestroyView();
+        // The view holds the activity it was inflated with; the next activity gets a new one.
+        mView = null;
         Logger2.logDebugWithTag(LOG_TAG, "onDestroyView()E");
     }
 

@@ -57,8 +57,9 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
                 OnLongClickListener listener = ((MenuItem2)parent.getAdapter().getItem(position)).longClickListener;
+                // A long press that the item's listener consumed fires no click on release.
                 if (null != listener)
-                    listener.onLongClick(v);
+                    return listener.onLongClick(v);
                 return false;
             }
         });
@@ -213,6 +214,10 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
                 break;
             case 1:
                 Logger2.logDebugWithTag("DrawLeftF","NoteBook");
+                // A screen closed with back or cancelled returns no intent.
+                if ( data == null ) {
+                    break;
+                }
                 Logger2.logDebugWithTag("DrawLeftF","data: item:" + data.getStringExtra("item") );
                 Logger2.logDebugWithTag("DrawLeftF","data:which:" + data.getIntExtra("which", 0));
                 break;

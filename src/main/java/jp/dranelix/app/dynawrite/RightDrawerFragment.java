@@ -118,6 +118,10 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
 
 
         final FragmentManager fm = getChildFragmentManager();
+        // The retained instance keeps its child list, which shows again in the new view.
+        if ( findBookmarkListFragment() != null ) {
+            return;
+        }
         final FragmentTransaction ft = fm.beginTransaction();
 
 
@@ -233,6 +237,10 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
                 break;
             case 1:
                 Logger2.logDebugWithTag("RightDrawF","NoteBook");
+                // A screen closed with back or cancelled returns no intent.
+                if ( data == null ) {
+                    break;
+                }
                 Logger2.logDebugWithTag("RightDrawF","data: item:" + data.getStringExtra("item") );
                 Logger2.logDebugWithTag("RightDrawF","data:which:" + data.getIntExtra("which", 0));
 

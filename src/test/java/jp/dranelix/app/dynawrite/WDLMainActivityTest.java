@@ -2,13 +2,16 @@ package jp.dranelix.app.dynawrite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
@@ -16,8 +19,10 @@ import androidx.preference.PreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 
+import app.dialog.menu.MenuItem2;
 import app.ui.IdRes;
 import jp.dranelix.app.base.SettingLibBase;
 
@@ -65,6 +71,35 @@ public class WDLMainActivityTest {
 			drawer.computeScroll();
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	@Test
+	public void drawersAreBuiltForTheNewActivityAfterRecreation() {
+		ActivityController<WDLMainActivity> controller = Robolectric.buildActivity(WDLMainActivity.class).setup().visible();
+		controller.recreate();
+		WDLMainActivity recreated = controller.get();
+		assertSame(recreated, recreated.getDrawerLeftFragment().getView().getContext());
+		assertSame(recreated, recreated.getDrawerRightFragment().getView().getContext());
+	}
+
+	@Test
+	public void rightDrawerKeepsOneBookmarkListAfterRecreation() {
+		ActivityController<WDLMainActivity> controller = Robolectric.buildActivity(WDLMainActivity.class).setup().visible();
+		controller.recreate();
+		assertEquals(1, controller.get().getDrawerRightFragment().getChildFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void menuLongPressTakenByTheItemIsNoClick() {
+		ListView menu = activity.findViewById(R.id.MenuList);
+		((MenuItem2) menu.getItemAtPosition(0)).longClickListener = v -> true;
+		assertTrue(menu.getOnItemLongClickListener().onItemLongClick(menu, menu.getChildAt(0), 0, 0));
+	}
+
+	@Test
+	public void drawersTakeACancelledResult() {
+		activity.getDrawerRightFragment().onActivityResult(1, Activity.RESULT_CANCELED, null);
+		activity.getDrawerLeftFragment().onActivityResult(1, Activity.RESULT_CANCELED, null);
 	}
 
 	@Test
