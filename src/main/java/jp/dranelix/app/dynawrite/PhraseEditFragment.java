@@ -361,10 +361,10 @@ public class PhraseEditFragment extends Fragment
         Logger2.logDebugWithTag("MFPhraseEditF", "OrgPhrase:" + originalPhrase);
         Logger2.logDebugWithTag("MFPhraseEditF", "mInputText:" + phraseText.getText().toString());
 
-        // Both fields are compared trimmed and ignoring case, so edits that only change letter
-        // case or outer spaces count as no change and are discarded without the save prompt.
-        if (originalName.trim().equalsIgnoreCase(nameText.getText().toString().trim())
-            && originalPhrase.trim().equalsIgnoreCase(phraseText.getText().toString().trim()))
+        // Both fields are compared exactly, so any edit, even of letter case or outer spaces,
+        // brings the save prompt.
+        if (originalName.equals(nameText.getText().toString())
+            && originalPhrase.equals(phraseText.getText().toString()))
         {
             finishEditing();
         }

@@ -50,7 +50,7 @@ public class PhraseListActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns to the list and hides the soft keyboard of the focused view's window.
+     * Returns to the list and hides the soft keyboard of this activity's window.
      */
     public void showPhraseList() {
         FragmentTransaction fTransaction;
@@ -69,7 +69,7 @@ public class PhraseListActivity extends AppCompatActivity {
         fTransaction.replace(R.id.Phrase_main_content, listFragment);
         fTransaction.commit();
 
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void exitActivity(View v){

@@ -199,6 +199,33 @@ public class PhrasesTest {
 	}
 
 	@Test
+	public void backWithNothingFocusedReturnsToTheList() {
+		PhraseListActivity activity = openList();
+		activity.findViewById(R.id.btnAddPhrase).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.btnPE_Back).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.Phrase_main_content) instanceof PhraseListFragment);
+	}
+
+	@Test
+	public void caseOnlyEditAsksToSaveOnBack() {
+		PhraseListActivity activity = openList();
+		ListView list = activity.findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		EditText body = activity.findViewById(R.id.PhraseEditText);
+		String edited = body.getText().toString().toUpperCase();
+		body.setText(edited);
+		activity.findViewById(R.id.btnPE_Back).performClick();
+		ShadowLooper.idleMainLooper();
+		press(DialogInterface.BUTTON_POSITIVE);
+		PhraseList stored = new PhraseList();
+		stored.load(context);
+		assertEquals(edited, stored.getPhrase(1));
+	}
+
+	@Test
 	public void emptiedPhraseAsksToDelete() {
 		PhraseListActivity activity = openList();
 		ListView list = activity.findViewById(R.id.listView);
