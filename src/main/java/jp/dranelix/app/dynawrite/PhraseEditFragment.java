@@ -114,11 +114,11 @@ public class PhraseEditFragment extends Fragment
         Logger2.logDebugWithTag("MFPhraseEditF", "onResume()");
         super.onResume();
 
-        // On every resume the soft keyboard is requested and the body field gets focus, so
+        // On every resume the body field gets focus and then the soft keyboard is requested, so
         // returning from a picker lands back in the body.
         InputMethodManager inputMethodManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(phraseText, 0);
         phraseText.requestFocus();
+        inputMethodManager.showSoftInput(phraseText, 0);
 
         Logger2.logDebugWithTag("MFPhraseEditF", "onResume()E");
     }
