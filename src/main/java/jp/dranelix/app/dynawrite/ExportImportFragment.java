@@ -20,12 +20,17 @@ import app.ui.Logger2;
 public class ExportImportFragment extends PreferenceFragmentCompat {
 
 	/**
-	 * Reads the text of the first item in the current primary clip. Both import handlers pass this
-	 * text unchanged to their import call, so the clipboard must already hold the exported text.
+	 * Reads the text of the first item in the current primary clip, or null when the clipboard is
+	 * empty or holds no text. Both import handlers pass this text unchanged to their import call,
+	 * so the clipboard must already hold the exported text; on null they import nothing.
 	 */
 	private String readClipboardText() {
 		ClipboardManager cm = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-		String clipText = cm.getPrimaryClip().getItemAt(0).getText().toString();
+		ClipData clip = cm.getPrimaryClip();
+		if (clip == null || clip.getItemAt(0).getText() == null) {
+			return null;
+		}
+		String clipText = clip.getItemAt(0).getText().toString();
 		return clipText;
 	}
 
@@ -53,6 +58,9 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				String json = readClipboardText();
+				if (json == null) {
+					return true;
+				}
 				PhraseList.importPhrases(getActivity(), json);
 				return true;
 			}
@@ -82,6 +90,9 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				String json = readClipboardText();
+				if (json == null) {
+					return true;
+				}
 				BookList.importFromJson(getActivity(), json);
 				return true;
 			}

@@ -1,6 +1,7 @@
 package jp.dranelix.app.dynawrite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -215,6 +217,16 @@ public class SettingsTest {
 		click(activity, "Bookmark_Import");
 		assertEquals(2, BookList.loadBookmarks(context).size());
 		assertEquals("https://dynalist.io/d/2", BookList.getUrlAt(context, 1));
+	}
+
+	@Test
+	public void importWithAnEmptyClipboardImportsNothing() {
+		MainScreen.storePaid(context);
+		WDLSettingsActivity activity = settings();
+		click(activity, "Export_Import");
+		click(activity, "Phrases_Import");
+		click(activity, "Bookmark_Import");
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
