@@ -47,7 +47,9 @@ public class DrawerFragmentBase extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        onAttachContext(context);
+        // Up to API 22 super.onAttach(Context) has already called onAttachContext through
+        // onAttach(Activity).
+        if( Build.VERSION.SDK_INT > 22 ) { onAttachContext(context); }
     }
 
     /**
@@ -59,8 +61,8 @@ public class DrawerFragmentBase extends Fragment {
         Logger2.logDebugWithTag(LOG_TAG, "onAttach()");
         super.onAttach(activity);
 
-        // onAttach(Context) already calls onAttachContext, so returning here on API 23 and later
-        // keeps it to one call per attach.
+        // onAttach(Context) calls onAttachContext on API 23 and later, so returning here keeps it
+        // to one call per attach.
         if( Build.VERSION.SDK_INT > 22 ) { return; }
 
         onAttachContext(activity);

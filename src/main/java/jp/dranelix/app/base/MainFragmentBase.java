@@ -175,7 +175,11 @@ public class MainFragmentBase extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        onAttachContext(context);
+        // Up to API 22 super.onAttach(Context) has already called onAttachContext through
+        // onAttach(Activity).
+        if (Build.VERSION.SDK_INT > 22) {
+            onAttachContext(context);
+        }
     }
 
     @Override

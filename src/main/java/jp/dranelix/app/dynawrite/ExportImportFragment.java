@@ -136,7 +136,11 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		onAttachContext(context);
+		// Up to API 22 super.onAttach(Context) has already called onAttachContext through
+		// onAttach(Activity).
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+			onAttachContext(context);
+		}
 	}
 
 	/**

@@ -64,7 +64,12 @@ public class PhraseEditFragment extends Fragment
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        onAttachContext(context);
+        // Up to API 22 super.onAttach(Context) has already called onAttachContext through
+        // onAttach(Activity).
+        if (Build.VERSION.SDK_INT > 22)
+        {
+            onAttachContext(context);
+        }
     }
 
     private void onAttachContext(Context context)
