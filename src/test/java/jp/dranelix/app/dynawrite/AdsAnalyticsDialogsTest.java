@@ -3,6 +3,7 @@ package jp.dranelix.app.dynawrite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,6 +108,26 @@ public class AdsAnalyticsDialogsTest {
 
 		banner.performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains("CmClick"));
+	}
+
+	@Test
+	public void bannerIsAddedOnTheMainThread() throws Exception {
+		ActivityController<WDLMainActivity> controller = Robolectric.buildActivity(WDLMainActivity.class).create();
+		final ViewGroup container = controller.get().findViewById(R.id.AdMob);
+		final Thread[] addedOn = new Thread[1];
+		container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				addedOn[0] = Thread.currentThread();
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		controller.start().postCreate(null).resume().visible();
+		await(() -> container.getChildCount() > 0);
+		assertSame(Looper.getMainLooper().getThread(), addedOn[0]);
 	}
 
 	@Test

@@ -221,6 +221,7 @@ public class LocationTest {
 		ShadowLooper.idleMainLooper();
 		PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
 		assertTrue(page instanceof LocationSettingsFragment);
+		assertEquals(2, page.getPreferenceScreen().getPreferenceCount());
 		SwitchPreference use = page.findPreference("UseLocationInfo");
 		use.performClick();
 		assertTrue(new AppSettings(app).getUseLocationInfo());
