@@ -81,8 +81,20 @@ public class PhraseEditFragment extends Fragment
     {
         Logger2.logDebugWithTag("MFPhraseEditF", "onCreate()");
         super.onCreate(savedInstanceState);
+        // A recreated editor keeps the phrase it was opened for, so saving still updates it.
+        if (savedInstanceState != null)
+        {
+            phraseIndex = savedInstanceState.getInt("phraseIndex", -1);
+        }
 
         Logger2.logDebugWithTag("MFPhraseEditF", "onCreate()E");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("phraseIndex", phraseIndex);
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -223,6 +224,22 @@ public class PhrasesTest {
 		PhraseList stored = new PhraseList();
 		stored.load(context);
 		assertEquals(edited, stored.getPhrase(1));
+	}
+
+	@Test
+	public void phraseEditedAcrossRecreationIsUpdated() {
+		ActivityController<PhraseListActivity> controller = Robolectric.buildActivity(PhraseListActivity.class).setup().visible();
+		ListView list = controller.get().findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		((EditText) controller.get().findViewById(R.id.PhraseEditText)).setText("changed");
+		controller.recreate();
+		controller.get().findViewById(R.id.btnPE_Save).performClick();
+		ShadowLooper.idleMainLooper();
+		PhraseList stored = new PhraseList();
+		stored.load(context);
+		assertEquals(2, stored.getSize());
+		assertEquals("changed", stored.getPhrase(1));
 	}
 
 	@Test
