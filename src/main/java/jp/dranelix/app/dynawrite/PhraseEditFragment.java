@@ -64,7 +64,12 @@ public class PhraseEditFragment extends Fragment
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        onAttachContext(context);
+        // Up to API 22 super.onAttach(Context) has already called onAttachContext through
+        // onAttach(Activity).
+        if (Build.VERSION.SDK_INT > 22)
+        {
+            onAttachContext(context);
+        }
     }
 
     private void onAttachContext(Context context)
@@ -76,8 +81,20 @@ public class PhraseEditFragment extends Fragment
     {
         Logger2.logDebugWithTag("MFPhraseEditF", "onCreate()");
         super.onCreate(savedInstanceState);
+        // A recreated editor keeps the phrase it was opened for, so saving still updates it.
+        if (savedInstanceState != null)
+        {
+            phraseIndex = savedInstanceState.getInt("phraseIndex", -1);
+        }
 
         Logger2.logDebugWithTag("MFPhraseEditF", "onCreate()E");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("phraseIndex", phraseIndex);
     }
 
     @Override
@@ -114,11 +131,11 @@ public class PhraseEditFragment extends Fragment
         Logger2.logDebugWithTag("MFPhraseEditF", "onResume()");
         super.onResume();
 
-        // On every resume the soft keyboard is requested and the body field gets focus, so
+        // On every resume the body field gets focus and then the soft keyboard is requested, so
         // returning from a picker lands back in the body.
         InputMethodManager inputMethodManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(phraseText, 0);
         phraseText.requestFocus();
+        inputMethodManager.showSoftInput(phraseText, 0);
 
         Logger2.logDebugWithTag("MFPhraseEditF", "onResume()E");
     }
@@ -361,10 +378,10 @@ public class PhraseEditFragment extends Fragment
         Logger2.logDebugWithTag("MFPhraseEditF", "OrgPhrase:" + originalPhrase);
         Logger2.logDebugWithTag("MFPhraseEditF", "mInputText:" + phraseText.getText().toString());
 
-        // Both fields are compared trimmed and ignoring case, so edits that only change letter
-        // case or outer spaces count as no change and are discarded without the save prompt.
-        if (originalName.trim().equalsIgnoreCase(nameText.getText().toString().trim())
-            && originalPhrase.trim().equalsIgnoreCase(phraseText.getText().toString().trim()))
+        // Both fields are compared exactly, so any edit, even of letter case or outer spaces,
+        // brings the save prompt.
+        if (originalName.equals(nameText.getText().toString())
+            && originalPhrase.equals(phraseText.getText().toString()))
         {
             finishEditing();
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -196,6 +197,49 @@ public class PhrasesTest {
 		PhraseList stored = new PhraseList();
 		stored.load(context);
 		assertEquals("#\ue801'yyyy-MM-dd'", stored.getPhrase(1));
+	}
+
+	@Test
+	public void backWithNothingFocusedReturnsToTheList() {
+		PhraseListActivity activity = openList();
+		activity.findViewById(R.id.btnAddPhrase).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.btnPE_Back).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.Phrase_main_content) instanceof PhraseListFragment);
+	}
+
+	@Test
+	public void caseOnlyEditAsksToSaveOnBack() {
+		PhraseListActivity activity = openList();
+		ListView list = activity.findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		EditText body = activity.findViewById(R.id.PhraseEditText);
+		String edited = body.getText().toString().toUpperCase();
+		body.setText(edited);
+		activity.findViewById(R.id.btnPE_Back).performClick();
+		ShadowLooper.idleMainLooper();
+		press(DialogInterface.BUTTON_POSITIVE);
+		PhraseList stored = new PhraseList();
+		stored.load(context);
+		assertEquals(edited, stored.getPhrase(1));
+	}
+
+	@Test
+	public void phraseEditedAcrossRecreationIsUpdated() {
+		ActivityController<PhraseListActivity> controller = Robolectric.buildActivity(PhraseListActivity.class).setup().visible();
+		ListView list = controller.get().findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		((EditText) controller.get().findViewById(R.id.PhraseEditText)).setText("changed");
+		controller.recreate();
+		controller.get().findViewById(R.id.btnPE_Save).performClick();
+		ShadowLooper.idleMainLooper();
+		PhraseList stored = new PhraseList();
+		stored.load(context);
+		assertEquals(2, stored.getSize());
+		assertEquals("changed", stored.getPhrase(1));
 	}
 
 	@Test
