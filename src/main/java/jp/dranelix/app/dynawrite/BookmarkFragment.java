@@ -195,8 +195,8 @@ public class BookmarkFragment extends Fragment {
             Logger2.logDebugWithTag("BookmarkF", "引数有り！");
         }
         if(getParentFragment() == null){
-            // Both branches retain the instance, which is what keeps rootView alive for reuse in
-            // onCreateView.
+            // Both branches retain the instance; onDestroyView drops rootView, so each new activity
+            // gets a view of its own.
             setRetainInstance(true);
         }else{
             setRetainInstance(true);
@@ -208,8 +208,8 @@ public class BookmarkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.logDebugWithTag("LIFE:F", "onCreateView()Start");
 
-        // A reused root is not inflated again, but onViewCreated still runs init_view, so the
-        // list, adapter and handlers are rebuilt on the same view each time.
+        // rootView is dropped in onDestroyView, so each new view is inflated here, and
+        // onViewCreated runs init_view on it.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_bookmark, container, false);
         } else {
@@ -221,6 +221,13 @@ public class BookmarkFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view holds the activity it was inflated with; the next activity gets a new one.
+        rootView = null;
     }
 
     @Override

@@ -80,6 +80,7 @@ public class WDLMainActivityTest {
 		WDLMainActivity recreated = controller.get();
 		assertSame(recreated, recreated.getDrawerLeftFragment().getView().getContext());
 		assertSame(recreated, recreated.getDrawerRightFragment().getView().getContext());
+		assertSame(recreated, recreated.getDrawerRightFragment().getChildFragmentManager().findFragmentByTag("DLBookmarkListFragment").getView().getContext());
 	}
 
 	@Test
