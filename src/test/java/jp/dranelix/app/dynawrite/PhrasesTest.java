@@ -119,6 +119,13 @@ public class PhrasesTest {
 		return activity;
 	}
 
+	/** Taps the list's row, which opens that phrase in the editor. */
+	private static void openPhrase(PhraseListActivity activity, int row) {
+		ListView list = activity.findViewById(R.id.listView);
+		list.performItemClick(list.getChildAt(row), row, row);
+		ShadowLooper.idleMainLooper();
+	}
+
 	private static void edit(PhraseListActivity activity, String name, String body) {
 		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.PhraseEditText)); // as onResume focuses it on a device
 		((EditText) activity.findViewById(R.id.PhraseNameText)).setText(name);
@@ -146,9 +153,7 @@ public class PhrasesTest {
 		activity.findViewById(R.id.btnAddPhrase).performClick();
 		ShadowLooper.idleMainLooper();
 		edit(activity, "B", "b");
-		list = activity.findViewById(R.id.listView);
-		list.performItemClick(list.getChildAt(2), 2, 2);
-		ShadowLooper.idleMainLooper();
+		openPhrase(activity, 2);
 		edit(activity, "A2", "a2");
 
 		list = activity.findViewById(R.id.listView);
@@ -171,9 +176,7 @@ public class PhrasesTest {
 	@Test
 	public void editorInsertsMarksAndDateThenAsksToSaveOnBack() {
 		PhraseListActivity activity = openList();
-		ListView list = activity.findViewById(R.id.listView);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		ShadowLooper.idleMainLooper();
+		openPhrase(activity, 1);
 		WDLEditText body = activity.findViewById(R.id.PhraseEditText);
 		body.setText("");
 		activity.findViewById(R.id.btn_Tag).performClick();
@@ -212,9 +215,7 @@ public class PhrasesTest {
 	@Test
 	public void caseOnlyEditAsksToSaveOnBack() {
 		PhraseListActivity activity = openList();
-		ListView list = activity.findViewById(R.id.listView);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		ShadowLooper.idleMainLooper();
+		openPhrase(activity, 1);
 		EditText body = activity.findViewById(R.id.PhraseEditText);
 		String edited = body.getText().toString().toUpperCase();
 		body.setText(edited);
@@ -229,9 +230,7 @@ public class PhrasesTest {
 	@Test
 	public void phraseEditedAcrossRecreationIsUpdated() {
 		ActivityController<PhraseListActivity> controller = Robolectric.buildActivity(PhraseListActivity.class).setup().visible();
-		ListView list = controller.get().findViewById(R.id.listView);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		ShadowLooper.idleMainLooper();
+		openPhrase(controller.get(), 1);
 		((EditText) controller.get().findViewById(R.id.PhraseEditText)).setText("changed");
 		controller.recreate();
 		controller.get().findViewById(R.id.btnPE_Save).performClick();
@@ -245,9 +244,7 @@ public class PhrasesTest {
 	@Test
 	public void emptiedPhraseAsksToDelete() {
 		PhraseListActivity activity = openList();
-		ListView list = activity.findViewById(R.id.listView);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		ShadowLooper.idleMainLooper();
+		openPhrase(activity, 0);
 		edit(activity, "", "");
 		press(DialogInterface.BUTTON_POSITIVE);
 		PhraseList stored = new PhraseList();
