@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -79,7 +80,7 @@ public class AnalyticsTracker {
             eventArgs.put("Action", eventAction);
             eventArgs.put("Label", eventLabel);
 
-            tracking.sdk.core.EventAgent.logEvent(eventCategory, eventArgs);
+            com.flurry.android.FlurryAgent.logEvent(eventCategory, eventArgs);
         }
     }
     
@@ -146,7 +147,7 @@ public class AnalyticsTracker {
             eventArgs.put("Category", eventCategory);
             eventArgs.put("Action", eventAction);
 
-            tracking.sdk.core.EventAgent.logEvent(eventCategory, eventArgs);
+            com.flurry.android.FlurryAgent.logEvent(eventCategory, eventArgs);
         }
     }
     
@@ -209,12 +210,12 @@ public class AnalyticsTracker {
         // For an empty name, the SDK is not built and sdkReady stays false.
         if (!sdkName.isEmpty()) {
             /* Set options for the SDK: */
-            tracking.sdk.core.EventAgent.Builder options = new tracking.sdk.core.EventAgent.Builder();
-            options.setCrashReportsEnabled(withReports);
-            options.setLogEnabled(true);
+            com.flurry.android.FlurryAgent.Builder options = new com.flurry.android.FlurryAgent.Builder();
+            options.withCaptureUncaughtExceptions(withReports);
+            options.withLogEnabled(true);
             // The session timeout is 10000 ms, which is 10 seconds.
-            options.setSessionTimeoutMillis(10000L);
-            options.setReportLimit(2);
+            options.withContinueSessionMillis(10000L);
+            options.withLogLevel(Log.VERBOSE);
             
             /* Initialise the analytics SDK. */
             options.build(myContext, sdkName);
