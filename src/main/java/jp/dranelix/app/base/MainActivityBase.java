@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ui.Logger2;
 import app.ui.AppUtils;
 import app.ui.ColorPickerDialog;
+import app.ui.LocationService;
 
 public class MainActivityBase extends ActivityBase {
 
@@ -103,14 +104,14 @@ public class MainActivityBase extends ActivityBase {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 2001 matches the request code used in goSettings(). For 2101, only RESULT_OK goes on to
-        // startLocationUpdates().
+        // 2001 matches the request code used in goSettings(). For the location settings request,
+        // only RESULT_OK goes on to startLocationUpdates().
         switch (requestCode) {
             case 2001:
                 Logger2.logDebugWithTag(LOG_TAG, "0定画面から帰ってきたよ〜");
                 onSettingsActivityResult(resultCode, data);
                 break;
-            case 2101:
+            case LocationService.REQUEST_ACTION_LOCATION_SETTINGS:
 
                 Logger2.logDebugWithTag(LOG_TAG, "LOCATION_CHECK_SETTINGS:" + resultCode);
                 if (resultCode == Activity.RESULT_OK) {
