@@ -49,7 +49,7 @@ public class DrawerFragmentBase extends Fragment {
         super.onAttach(context);
         // Up to API 22 super.onAttach(Context) has already called onAttachContext through
         // onAttach(Activity).
-        if( Build.VERSION.SDK_INT > 22 ) { onAttachContext(context); }
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ) { onAttachContext(context); }
     }
 
     /**
@@ -63,7 +63,7 @@ public class DrawerFragmentBase extends Fragment {
 
         // onAttach(Context) calls onAttachContext on API 23 and later, so returning here keeps it
         // to one call per attach.
-        if( Build.VERSION.SDK_INT > 22 ) { return; }
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ) { return; }
 
         onAttachContext(activity);
         Logger2.logDebugWithTag(LOG_TAG, "onAttach()E");

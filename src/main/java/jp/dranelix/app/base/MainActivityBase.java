@@ -292,7 +292,7 @@ public class MainActivityBase extends ActivityBase {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Logger2.logWarn(LOG_TAG, "きたーーー");

@@ -177,7 +177,7 @@ public class MainFragmentBase extends Fragment {
         super.onAttach(context);
         // Up to API 22 super.onAttach(Context) has already called onAttachContext through
         // onAttach(Activity).
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             onAttachContext(context);
         }
     }
@@ -189,7 +189,7 @@ public class MainFragmentBase extends Fragment {
 
         // Returns early on API 23 and later, so there onAttachContext runs only from
         // onAttach(Context).
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
 
@@ -198,7 +198,7 @@ public class MainFragmentBase extends Fragment {
         Logger2.logDebugWithTag(LOG_TAG, "onAttach()E");
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onAttachContext(Context context) {
 
         return;
