@@ -97,7 +97,7 @@ public class SettingsActivityBase extends ActivityBase {
                 fragmentManager.beginTransaction();
 
         //------------- addToBackStack
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
 
         fragmentTransaction.replace(R.id.settings_container, fragmnt);
 

@@ -47,7 +47,7 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
 
   private void init_Vertion() {
     Logger2.logDebugWithTag(LOG_TAG, "setVertion()");
-    Preference prf_Version = (Preference) findPreference("Version");
+    Preference prf_Version = findPreference("Version");
     if (prf_Version != null) {
       String ver = "Version " + AppInfo.getVersionInfo(getActivity()).versionName;
 
