@@ -360,9 +360,7 @@ public class MainFragmentBase extends Fragment {
                 View v = p.getChildAt(i);
 
                 if (v instanceof ImageButton) {
-                    ImageButton b = ((ImageButton) v);
-
-                    b.setColorFilter(c);
+                    ((ImageButton) v).setColorFilter(c);
 
                 } else if (v instanceof TextView) {
                     ((TextView) v).setTextColor(c);

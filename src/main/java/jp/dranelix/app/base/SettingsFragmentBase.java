@@ -55,8 +55,7 @@ public class SettingsFragmentBase extends PreferenceFragmentCompat implements Sh
 
       prf_Version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         public boolean onPreferenceClick(Preference preference) {
-          VersionDialogHolder dua = new VersionDialogHolder(getActivity(), getString(R.string.app_name), R.mipmap.ic_launcher, getString(R.string.app_copyyear), false, false);
-          dua.showDialog();
+          new VersionDialogHolder(getActivity(), getString(R.string.app_name), R.mipmap.ic_launcher, getString(R.string.app_copyyear), false, false).showDialog();
 
           return true;
         }
