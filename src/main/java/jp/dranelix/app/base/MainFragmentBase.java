@@ -378,8 +378,8 @@ public class MainFragmentBase extends Fragment {
 
     protected View setClickListener(int id,
                                     View.OnClickListener listener,
-                                    View.OnLongClickListener listener2) {
-        return setClickListener(mView, id, listener, listener2);
+                                    View.OnLongClickListener longClickListener) {
+        return setClickListener(mView, id, listener, longClickListener);
     }
 
     /**
@@ -388,10 +388,10 @@ public class MainFragmentBase extends Fragment {
     protected View setClickListener(View v,
                                     int id,
                                     View.OnClickListener listener,
-                                    View.OnLongClickListener l_email_2) {
+                                    View.OnLongClickListener longClickListener) {
         View b = v.findViewById(id);
         if (b != null) {
-            setClickListener(b, listener, l_email_2);
+            setClickListener(b, listener, longClickListener);
         }
         return b;
     }
@@ -399,10 +399,10 @@ public class MainFragmentBase extends Fragment {
 //----- init method
 
     protected void setClickListener(View b,
-                                    View.OnClickListener l_0,
-                                    View.OnLongClickListener l_1) {
-        b.setOnClickListener(l_0);
-        b.setOnLongClickListener(l_1);
+                                    View.OnClickListener listener,
+                                    View.OnLongClickListener longClickListener) {
+        b.setOnClickListener(listener);
+        b.setOnLongClickListener(longClickListener);
     }
 
     // ---- ButtonUnderText
