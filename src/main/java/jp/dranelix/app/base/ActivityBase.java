@@ -207,10 +207,10 @@ public class ActivityBase extends AppCompatActivity {
     public void goBilling() {
         Logger2.logDebug("goBilling()");
 
-        Intent intent1 = new Intent(this, getBillingActivityClass());
+        Intent intent = new Intent(this, getBillingActivityClass());
         // 2002 is the request code that a result for this launch comes back with in
         // onActivityResult.
-        startActivityForResult(intent1, 2002);
+        startActivityForResult(intent, 2002);
     }
 
     /**
