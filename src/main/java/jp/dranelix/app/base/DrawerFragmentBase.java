@@ -231,9 +231,9 @@ public class DrawerFragmentBase extends Fragment {
         try {
 
             // 閉じるボタンの色合い変更
-            ImageButton v1 = (ImageButton) mView.findViewById(R.id.btnClose);
-            if (v1 != null) {
-                v1.setColorFilter(newColor);
+            ImageButton closeButton = (ImageButton) mView.findViewById(R.id.btnClose);
+            if (closeButton != null) {
+                closeButton.setColorFilter(newColor);
             }
 
             // 閉じるボタンの文字列の色合い変更
@@ -432,8 +432,8 @@ public class DrawerFragmentBase extends Fragment {
         ViewGroup.LayoutParams lp = drawerPanel.getLayoutParams();
         // Width is 75% of the shorter screen side, so it stays the same on rotation. For example,
         // 1080x1920 gives 810.
-        double s1 = Math.min(screenSize.x, screenSize.y);
-        lp.width = (int)(s1 * 0.75);
+        double shortSide = Math.min(screenSize.x, screenSize.y);
+        lp.width = (int)(shortSide * 0.75);
 
         drawerPanel.setLayoutParams(lp);
         Logger2.logDebugWithTag(LOG_TAG, "onActivityCreated()E");
