@@ -87,8 +87,8 @@ public class SettingLibBase {
     /**
      * The tint follows the stored base colour, not the stored button colour.
      */
-    public static int getTintColor(SharedPreferences mSharedPreferences ){
-        return getTintColor(getBaseColor(mSharedPreferences));
+    public static int getTintColor(SharedPreferences sharedPreferences ){
+        return getTintColor(getBaseColor(sharedPreferences));
     }
 
 
@@ -128,25 +128,25 @@ public class SettingLibBase {
         setButtonColor(getDefaultSharedPreferences(c), color);
     }
 
-    public static int getBaseColor(SharedPreferences mSharedPreferences){
+    public static int getBaseColor(SharedPreferences sharedPreferences){
         // The default resolves through App.getInstance(), so the application instance must exist
         // before any read.
-        return mSharedPreferences.getInt(PREFERENCES_KEY_BASE_COLOR, ContextCompat.getColor(App.getInstance(), R.color.BaseColor));
+        return sharedPreferences.getInt(PREFERENCES_KEY_BASE_COLOR, ContextCompat.getColor(App.getInstance(), R.color.BaseColor));
     }
-    public static int getButtonColor(SharedPreferences mSharedPreferences){
-        return mSharedPreferences.getInt(PREFERENCES_KEY_BUTTON_COLOR, ContextCompat.getColor(App.getInstance(), R.color.DEFALT_BUTTON_COLOR));
+    public static int getButtonColor(SharedPreferences sharedPreferences){
+        return sharedPreferences.getInt(PREFERENCES_KEY_BUTTON_COLOR, ContextCompat.getColor(App.getInstance(), R.color.DEFALT_BUTTON_COLOR));
     }
-    private static boolean getButton_Text(SharedPreferences mSharedPreferences){
+    private static boolean getButton_Text(SharedPreferences sharedPreferences){
         // Defaults to true, so labels show until the user turns them off.
-        return mSharedPreferences.getBoolean(PREFERENCES_KEY_BUTTON_TEXT, true);
+        return sharedPreferences.getBoolean(PREFERENCES_KEY_BUTTON_TEXT, true);
     }
-    static void setBaseColor(SharedPreferences mSharedPreferences, int color){
+    static void setBaseColor(SharedPreferences sharedPreferences, int color){
          // apply() writes to disk in the background. Readers of the same SharedPreferences see the
          // new value at once.
-         mSharedPreferences.edit().putInt(PREFERENCES_KEY_BASE_COLOR, color).apply();
+         sharedPreferences.edit().putInt(PREFERENCES_KEY_BASE_COLOR, color).apply();
     }
 
-    public static void setButtonColor(SharedPreferences mSharedPreferences, int color){
-         mSharedPreferences.edit().putInt(PREFERENCES_KEY_BUTTON_COLOR, color).apply();
+    public static void setButtonColor(SharedPreferences sharedPreferences, int color){
+         sharedPreferences.edit().putInt(PREFERENCES_KEY_BUTTON_COLOR, color).apply();
     }
 }
