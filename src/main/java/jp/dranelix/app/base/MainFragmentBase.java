@@ -177,7 +177,7 @@ public class MainFragmentBase extends Fragment {
         super.onAttach(context);
         // Up to API 22 super.onAttach(Context) has already called onAttachContext through
         // onAttach(Activity).
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             onAttachContext(context);
         }
     }
@@ -189,7 +189,7 @@ public class MainFragmentBase extends Fragment {
 
         // Returns early on API 23 and later, so there onAttachContext runs only from
         // onAttach(Context).
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
 
@@ -198,7 +198,7 @@ public class MainFragmentBase extends Fragment {
         Logger2.logDebugWithTag(LOG_TAG, "onAttach()E");
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onAttachContext(Context context) {
 
         return;
@@ -360,9 +360,7 @@ public class MainFragmentBase extends Fragment {
                 View v = p.getChildAt(i);
 
                 if (v instanceof ImageButton) {
-                    ImageButton b = ((ImageButton) v);
-
-                    b.setColorFilter(c);
+                    ((ImageButton) v).setColorFilter(c);
 
                 } else if (v instanceof TextView) {
                     ((TextView) v).setTextColor(c);
@@ -380,8 +378,8 @@ public class MainFragmentBase extends Fragment {
 
     protected View setClickListener(int id,
                                     View.OnClickListener listener,
-                                    View.OnLongClickListener listener2) {
-        return setClickListener(mView, id, listener, listener2);
+                                    View.OnLongClickListener longClickListener) {
+        return setClickListener(mView, id, listener, longClickListener);
     }
 
     /**
@@ -390,10 +388,10 @@ public class MainFragmentBase extends Fragment {
     protected View setClickListener(View v,
                                     int id,
                                     View.OnClickListener listener,
-                                    View.OnLongClickListener l_email_2) {
+                                    View.OnLongClickListener longClickListener) {
         View b = v.findViewById(id);
         if (b != null) {
-            setClickListener(b, listener, l_email_2);
+            setClickListener(b, listener, longClickListener);
         }
         return b;
     }
@@ -401,10 +399,10 @@ public class MainFragmentBase extends Fragment {
 //----- init method
 
     protected void setClickListener(View b,
-                                    View.OnClickListener l_0,
-                                    View.OnLongClickListener l_1) {
-        b.setOnClickListener(l_0);
-        b.setOnLongClickListener(l_1);
+                                    View.OnClickListener listener,
+                                    View.OnLongClickListener longClickListener) {
+        b.setOnClickListener(listener);
+        b.setOnLongClickListener(longClickListener);
     }
 
     // ---- ButtonUnderText
