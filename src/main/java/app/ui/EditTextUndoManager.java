@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 /**
  * undo() pops undoStack and writes oldText back, reverting the latest edit. redo() pops redoStack
- * and reapplies newText. canUndo2 reports on undoStack.
+ * and reapplies newText. canUndo reports on undoStack.
  */
 public class EditTextUndoManager implements TextWatcher {
     public EditTextUndoManager(){
@@ -41,8 +41,8 @@ public class EditTextUndoManager implements TextWatcher {
         Logger2.logDebugWithTag("EditTextUndo", "returnView()");
 
 
-        setViewEnabled(undoButton, canUndo2());
-        setViewEnabled(undoMenuItem, canUndo2());
+        setViewEnabled(undoButton, canUndo());
+        setViewEnabled(undoMenuItem, canUndo());
         setViewEnabled(redoButton, canRedo());
         setViewEnabled(redoMenuItem, canRedo());
     }
@@ -123,17 +123,17 @@ public class EditTextUndoManager implements TextWatcher {
     public boolean canRedo() {
         return !redoStack.isEmpty();
     }
-    public boolean canUndo2() {
+    public boolean canUndo() {
         Logger2.logDebugWithTag("EditTextUndo", "canUndo():"+ !undoStack.isEmpty());
         return !undoStack.isEmpty();
     }
     public void setUndoButton(View undoButton) {
         this.undoButton = undoButton;
-        setViewEnabled(this.undoButton, canUndo2());
+        setViewEnabled(this.undoButton, canUndo());
     }
     public void setUndoMenuItem(View undoMenuItem) {
         this.undoMenuItem = undoMenuItem;
-        setViewEnabled(this.undoMenuItem, canUndo2());
+        setViewEnabled(this.undoMenuItem, canUndo());
     }
 
     /**

@@ -59,7 +59,7 @@ class SpaceNormalizingWatcher implements TextWatcher {
 
     private void updateButtonState() {
         if (actionButton != null && undoManager != null) {
-            actionButton.setEnabled(undoManager.canUndo2());
+            actionButton.setEnabled(undoManager.canUndo());
         }
     }
 }

@@ -52,7 +52,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
 
     boolean canUndo( )
     {
-        return undoHistory.canUndo2();
+        return undoHistory.canUndo();
     }
 
     boolean canRedo( )
