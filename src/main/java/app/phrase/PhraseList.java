@@ -152,7 +152,7 @@ public class PhraseList implements Serializable {
      * ファイルに保存
      * @param context コンテキスト
      */
-    public boolean save2(Context context){
+    public boolean save(Context context){
         Logger2.logDebugWithTag("PhraseList", "save()");
         // Overwrites the whole file with the current list.
         return writeFile(context,fileName,entries);
@@ -336,7 +336,7 @@ public class PhraseList implements Serializable {
         phraseList.load(context);
         boolean imported = phraseList.importJson(phrases);
         // Shown only when the text parsed and the list was saved.
-        if (phraseList.save2(context) && imported) {
+        if (phraseList.save(context) && imported) {
             Toast.makeText(context, StringRes.ImportSuccessMessage, Toast.LENGTH_LONG).show();
         }
 

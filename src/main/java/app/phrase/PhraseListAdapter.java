@@ -50,7 +50,7 @@ public class PhraseListAdapter extends MovableAdapter {
                 // Removing, saving and then refreshing keeps the file and the visible rows in the
                 // same order.
                 phrases.removeEntry(position);
-                phrases.save2(context);
+                phrases.save(context);
                 notifyDataSetChanged();
             }
         });
@@ -164,7 +164,7 @@ public class PhraseListAdapter extends MovableAdapter {
     public void onDrop() {
         // Saves once per drag instead of once for every intermediate move.
         dragPosition = -1;
-        phrases.save2(context);
+        phrases.save(context);
     }
 
 }

@@ -174,7 +174,7 @@ public class PhraseListActivity extends AppCompatActivity {
             phraseStore.updateEntry(pIndex, pTitle, pPhraseText);
         }
 
-        phraseStore.save2(this);
+        phraseStore.save(this);
     }
 
     public void deletePhrase(int pIndex) {
@@ -184,6 +184,6 @@ public class PhraseListActivity extends AppCompatActivity {
         }
 
         phraseStore.removeEntry(pIndex);
-        phraseStore.save2(this);
+        phraseStore.save(this);
     }
 }

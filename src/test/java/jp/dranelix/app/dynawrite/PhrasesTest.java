@@ -64,7 +64,7 @@ public class PhrasesTest {
 		PhraseList store = new PhraseList();
 		store.load(context);
 		store.addPhrase("Sign", "[\ue801] 'yyyy'");
-		store.save2(context);
+		store.save(context);
 		WDLMainActivity activity = MainScreen.start();
 		WDLEditText edit = activity.findViewById(R.id.extractEditText);
 		edit.setText("A-xx-B");
@@ -98,7 +98,7 @@ public class PhrasesTest {
 	public void calendarPhraseInsertsPickedDate() {
 		PhraseList store = new PhraseList();
 		store.addPhrase("Day", context.getResources().getStringArray(R.array.EXTENSION_DATE_04)[1]);
-		store.save2(context);
+		store.save(context);
 		WDLMainActivity activity = MainScreen.start();
 		WDLEditText edit = activity.findViewById(R.id.extractEditText);
 		edit.setText("");

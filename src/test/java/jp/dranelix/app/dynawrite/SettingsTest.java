@@ -190,7 +190,7 @@ public class SettingsTest {
 		PhraseList phrases = new PhraseList();
 		phrases.addPhrase("P1", "one");
 		phrases.addPhrase("P2", "two");
-		phrases.save2(context);
+		phrases.save(context);
 		BookList books = new BookList();
 		books.loadList2(context);
 		books.addBookmarkIfAbsent("B1", "https://dynalist.io/d/1");
