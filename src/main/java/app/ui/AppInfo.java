@@ -10,19 +10,19 @@ import androidx.core.content.pm.PackageInfoCompat;
 public class AppInfo {
 
   public static int getVersionCode(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     return readVersionCode(packageInfo);
   }
 
   public static VersionInfo getVersionInfo(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     int versionCode = readVersionCode(packageInfo);
     String versionName = readVersionName(packageInfo);
     return new VersionInfo(versionCode, versionName);
   }
 
   public static String getVersionName(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     return readVersionName(packageInfo);
   }
 
@@ -44,7 +44,7 @@ public class AppInfo {
    * Returns null when the package manager cannot find this package. The read helpers below turn
    * that into 0 or "".
    */
-  public static PackageInfo getPackageInfo2(final Context context) {
+  public static PackageInfo getPackageInfo(final Context context) {
     try {
       PackageManager packageManager = context.getPackageManager();
       PackageInfo pi = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
