@@ -172,11 +172,11 @@ public class AdsManager {
                 // An empty body splits to {""}. It, and any empty token from adjacent separators,
                 // makes Integer.valueOf throw before apply, so nothing is saved.
                 try {
-                    // prefs is the static field set in getCmStatus2 before this fetch thread is
+                    // prefs is the static field set in getCmStatus before this fetch thread is
                     // started.
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("CmSelect", Integer.valueOf(stParam[0]));
-                    // Records when the fetch succeeded; getCmStatus2 compares against it plus one
+                    // Records when the fetch succeeded; getCmStatus compares against it plus one
                     // day.
                     editor.putLong("CmCheckDay", (new Date()).getTime());
 
@@ -241,7 +241,7 @@ public class AdsManager {
         /**
          *  CM取得
          */
-        int status = getCmStatus2(adContainer.getContext(), cmKey);
+        int status = getCmStatus(adContainer.getContext(), cmKey);
         Logger2.logDebugWithTag(TAG, "st:" + String.valueOf(status));
 
         Locale locale;
@@ -334,7 +334,7 @@ public class AdsManager {
      *
      * @return int CMステータス
      */
-    private static int getCmStatus2(final Context context, final String key) {
+    private static int getCmStatus(final Context context, final String key) {
         // Returns the stored status at once. A fetch started here only affects later calls.
         Logger2.logDebugWithTag(TAG, "getCmStatus()");
 
