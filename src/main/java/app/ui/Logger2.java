@@ -9,40 +9,40 @@ public class Logger2 {
 	}
 	
 	// ロギングＰＯＪＯ
-	public static void logDebug(String unknownMessage) {
-		Logger2.writeLog(Log.DEBUG, null, unknownMessage, null);
+	public static void logDebug(String message) {
+		Logger2.writeLog(Log.DEBUG, null, message, null);
 	}
 	
 	// ロギングＰＯＪＯ
-	public static void logError(String unknownMessage) {
-		Logger2.writeLog(Log.ERROR, null, unknownMessage, null);
+	public static void logError(String message) {
+		Logger2.writeLog(Log.ERROR, null, message, null);
 	}
 	
-	public static void logDebug(String tag, String unknownMessage) {
-		Logger2.writeLog(Log.DEBUG, tag, unknownMessage, null);
+	public static void logDebug(String tag, String message) {
+		Logger2.writeLog(Log.DEBUG, tag, message, null);
 	}
 
-	public static void logError(String tag, String unknownMessage) {
-		Logger2.writeLog(Log.ERROR, tag, unknownMessage, null);
+	public static void logError(String tag, String message) {
+		Logger2.writeLog(Log.ERROR, tag, message, null);
 	}
 
-	public static void logInfo(String tag, String unknownMessage) {
-		Logger2.writeLog(Log.INFO, tag, unknownMessage, null);
+	public static void logInfo(String tag, String message) {
+		Logger2.writeLog(Log.INFO, tag, message, null);
 	}
 
-	public static void logWarn(String tag, String unknownMessage) {
-		Logger2.writeLog(Log.WARN, tag, unknownMessage, null);
+	public static void logWarn(String tag, String message) {
+		Logger2.writeLog(Log.WARN, tag, message, null);
 	}
 
-	public static void logDebugWithTag(String tag, String unknownMessage) {
-		Logger2.writeLog(Log.DEBUG, tag, unknownMessage, null);
+	public static void logDebugWithTag(String tag, String message) {
+		Logger2.writeLog(Log.DEBUG, tag, message, null);
 	}
 
-	public static void logErrorWithTag(String tag, String unknownMessage) {
-		Logger2.writeLog(Log.ERROR, tag, unknownMessage, null);
+	public static void logErrorWithTag(String tag, String message) {
+		Logger2.writeLog(Log.ERROR, tag, message, null);
 	}
 
 	// 何も出力しない
-	private static void writeLog(int minLogLevel, String tag, String unknownMessage, Throwable thorw) {
+	private static void writeLog(int level, String tag, String message, Throwable throwable) {
 	}
 }
