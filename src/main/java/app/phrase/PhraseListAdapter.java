@@ -46,7 +46,7 @@ public class PhraseListAdapter extends MovableAdapter {
         builder.setMessage((StringRes.DelePhrase_message));
         builder.setPositiveButton(StringRes.Delete, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialo2g, int id) {
+            public void onClick(DialogInterface dialog, int id) {
                 // Removing, saving and then refreshing keeps the file and the visible rows in the
                 // same order.
                 phrases.removeEntry(position);
@@ -56,7 +56,7 @@ public class PhraseListAdapter extends MovableAdapter {
         });
         builder.setNegativeButton(StringRes.NO, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dia1log, int id) {
+            public void onClick(DialogInterface dialog, int id) {
             }
         });
 
