@@ -19,20 +19,20 @@ import androidx.preference.PreferenceManager;
  * バージョンダイアログの表示のみを行うクラス
  */
 public class VersionDialogHolder {
-    private VersionDialogFragment dialogFramgment;
+    private VersionDialogFragment dialogFragment;
     private FragmentActivity activity;
 
     /**
      * コンストラクタ
      */
-    public VersionDialogHolder(FragmentActivity activity, String appName, int resouceAppImageId, String copyRY, boolean debugFlag, boolean forTester) {
+    public VersionDialogHolder(FragmentActivity activity, String appName, int appImageId, String copyRY, boolean debugFlag, boolean forTester) {
         // One fragment is built here and reused by every showDialog call.
-        dialogFramgment = VersionDialogFragment.newInstance(activity, appName, resouceAppImageId, copyRY, debugFlag, forTester);
+        dialogFragment = VersionDialogFragment.newInstance(activity, appName, appImageId, copyRY, debugFlag, forTester);
         this.activity = activity;
     }
 
     public void showDialog() {
-        dialogFramgment.show(activity.getSupportFragmentManager(), "dialog");
+        dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -53,12 +53,12 @@ public class VersionDialogHolder {
         }
 
         // newInstance constructor for creating fragment with arguments
-        public static VersionDialogFragment newInstance(Activity activity, String appName, int resouceAppImageId, String copyRY, boolean debugFlag, boolean forTester) {
+        public static VersionDialogFragment newInstance(Activity activity, String appName, int appImageId, String copyRY, boolean debugFlag, boolean forTester) {
 
             VersionDialogFragment dialogFragment = new VersionDialogFragment();
             Bundle args = new Bundle();
             args.putString("appName", appName);
-            args.putInt("appImageId", resouceAppImageId);
+            args.putInt("appImageId", appImageId);
             args.putString("copyRY", copyRY);
             args.putBoolean("df", debugFlag);
             args.putBoolean("forTester", forTester);
