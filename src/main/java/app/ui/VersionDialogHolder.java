@@ -94,17 +94,17 @@ public class VersionDialogHolder {
                 }
             });
 
-            TextView ty = (TextView) dialog.findViewById(IdRes.vd_textAppName);
-            ty.setText(appName);
-            ty.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), imageId), null, null, null);
-            TextView ty2 = (TextView) dialog.findViewById(IdRes.vd_textViersion);
+            TextView appNameView = (TextView) dialog.findViewById(IdRes.vd_textAppName);
+            appNameView.setText(appName);
+            appNameView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), imageId), null, null, null);
+            TextView versionView = (TextView) dialog.findViewById(IdRes.vd_textViersion);
             // The tester label wins over the debug label. The DEBUG1 preference then appends "(1)"
             // to whichever label was set.
-            if (forTester) ty2.setText(String.format("Version %s β版(テスター用)", AppInfo.getVersionName(getActivity())));
-            else if (debugMode) ty2.setText(String.format("Version %s デバッグ中", AppInfo.getVersionName(getActivity())));
-            else ty2.setText(String.format("Version %s", AppInfo.getVersionName(getActivity())));
+            if (forTester) versionView.setText(String.format("Version %s β版(テスター用)", AppInfo.getVersionName(getActivity())));
+            else if (debugMode) versionView.setText(String.format("Version %s デバッグ中", AppInfo.getVersionName(getActivity())));
+            else versionView.setText(String.format("Version %s", AppInfo.getVersionName(getActivity())));
             if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("DEBUG1", false)) {
-                ty2.setText(String.format("%s(1)", ty2.getText()));
+                versionView.setText(String.format("%s(1)", versionView.getText()));
             }
 
 
