@@ -89,19 +89,19 @@ public class HtmlDialog extends DialogFragment {
         View view = View.inflate(getActivity(), LayoutIds.html_dialog, null);
         WebView wv = (WebView) view.findViewById(IdRes.webview);
         wv.loadUrl(url);
-        TextView title1 = new TextView(getActivity());
-        title1.setText(this.title);
-        title1.setBackgroundColor(Color.DKGRAY);
-        title1.setPadding(10, 10, 10, 10);
-        title1.setGravity(Gravity.CENTER);
-        title1.setTextColor(Color.WHITE);
-        title1.setTextSize(20);
+        TextView titleView = new TextView(getActivity());
+        titleView.setText(this.title);
+        titleView.setBackgroundColor(Color.DKGRAY);
+        titleView.setPadding(10, 10, 10, 10);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(20);
 
 
         // A null listener still closes the dialog, because an AlertDialog button dismisses by
         // default.
         dialog = new AlertDialog.Builder(getActivity())
-                .setCustomTitle(title1)
+                .setCustomTitle(titleView)
                 .setView(view)
 
                 .setPositiveButton(StringRes.OK, null)

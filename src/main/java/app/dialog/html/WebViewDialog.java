@@ -107,16 +107,16 @@ public class WebViewDialog extends DialogFragment {
         webView.loadUrl(htmlPath);
 
 
-        TextView title1 = new TextView(getActivity());
-        title1.setBackgroundColor(Color.DKGRAY);
-        title1.setPadding(10, 10, 10, 10);
-        title1.setGravity(Gravity.CENTER);
-        title1.setTextColor(Color.WHITE);
-        title1.setTextSize(20);
+        TextView titleView = new TextView(getActivity());
+        titleView.setBackgroundColor(Color.DKGRAY);
+        titleView.setPadding(10, 10, 10, 10);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(20);
 
 
         dialog = new AlertDialog.Builder(getActivity())
-                .setCustomTitle(title1)
+                .setCustomTitle(titleView)
                 .setView(view)
                 .setPositiveButton(StringRes.OK, null)
                 .create();
