@@ -26,8 +26,7 @@ public class DialogHelper {
 			final DialogInterface.OnClickListener listener,
 			final DialogInterface.OnClickListener listener2,
 			final DialogInterface.OnClickListener listener3) {
-		final Context w = context;
-			AlertDialog.Builder builder = new AlertDialog.Builder(w);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
 
 			// The listener's which argument is the index into listData.
@@ -39,7 +38,7 @@ public class DialogHelper {
 				builder.setNeutralButton(StringRes.insertNoteMark, listener3);
 
 			// CANCEL ボタン追加
-			builder.setNegativeButton(w.getText(StringRes.CANCEL), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(context.getText(StringRes.CANCEL), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}

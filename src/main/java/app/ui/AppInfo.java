@@ -47,8 +47,7 @@ public class AppInfo {
   public static PackageInfo getPackageInfo(final Context context) {
     try {
       PackageManager packageManager = context.getPackageManager();
-      PackageInfo pi = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-      return pi;
+      return packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
       return null;

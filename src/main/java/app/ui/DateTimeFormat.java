@@ -211,8 +211,7 @@ public class DateTimeFormat {
         String[] formats = text.split("'[^']*'");
         for (String f:formats) {
             Logger2.logDebugWithTag("DateTimeForem", "f:" + f);
-            String fLast = f;
-            ps = replaceFirstPattern(ps, f, formatOver24Hour(fLast, calendar, timeNotation));
+            ps = replaceFirstPattern(ps, f, formatOver24Hour(f, calendar, timeNotation));
         }
         ps = formatCalendar(ps, a);
         Logger2.logDebugWithTag("DateTimeForem", "DateTime2String()E[RS]: " + ps);

@@ -102,9 +102,8 @@ public class WebViewDialog extends DialogFragment {
         // With a WebViewClient set, links open inside this WebView rather than in another app.
         webView.setWebViewClient(new SheetPageClient());
 
-        String htmlPath = url;
-        Logger2.logDebugWithTag("htmlPath", htmlPath);
-        webView.loadUrl(htmlPath);
+        Logger2.logDebugWithTag("htmlPath", url);
+        webView.loadUrl(url);
 
 
         TextView titleView = new TextView(getActivity());
