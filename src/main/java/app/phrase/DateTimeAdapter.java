@@ -96,7 +96,7 @@ public class DateTimeAdapter extends BaseAdapter{
 		//現在配列からresIDを取得する
 		int resId = currentArray().getResourceId(position, 0);
 		//今回は配列に変換
-		return (String[])context.getResources().getStringArray(resId);
+		return context.getResources().getStringArray(resId);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 	 */
 	private void bindViews(){
 		// 選択Viewの背景色を変更する
-		selectedColorView = (View)dialog.findViewById(IdRes.ColorPicker_SelectedColorView);
+		selectedColorView = dialog.findViewById(IdRes.ColorPicker_SelectedColorView);
 
 		// シークバー(RGB)
 		sliderRed = (SeekBar)dialog.findViewById(IdRes.Slider_R);
@@ -122,11 +122,11 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 
 
 		// シークバー
-		barRed = (View)dialog.findViewById(IdRes.SliderBar_R);
-		barGreen = (View)dialog.findViewById(IdRes.SliderBar_G);
-		barBlue = (View)dialog.findViewById(IdRes.SliderBar_B);
-		barSaturation = (View)dialog.findViewById(IdRes.SliderBar_S);
-		barValue = (View)dialog.findViewById(IdRes.SliderBar_V);
+		barRed = dialog.findViewById(IdRes.SliderBar_R);
+		barGreen = dialog.findViewById(IdRes.SliderBar_G);
+		barBlue = dialog.findViewById(IdRes.SliderBar_B);
+		barSaturation = dialog.findViewById(IdRes.SliderBar_S);
+		barValue = dialog.findViewById(IdRes.SliderBar_V);
 
 		// シークバーとテキストボックスのバインド(RGB)
 		this.bindSliderToInput(sliderRed, inputRed);
@@ -149,39 +149,39 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 		this.setupHexInput();
 
 		// 旧カラー
-		defaultColorView = (View)dialog.findViewById(IdRes.Default_Color);
+		defaultColorView = dialog.findViewById(IdRes.Default_Color);
 		setClickHandler(defaultColorView);
 		defaultColorView.setBackgroundColor(oldColor);
 
 		// 新カラー
-		nowColorView = (View)dialog.findViewById(IdRes.Now_Color);
+		nowColorView = dialog.findViewById(IdRes.Now_Color);
 		setClickHandler(nowColorView);
 		nowColorView.setBackgroundColor(newColor);
 
 		// パレット
-		palette01 = (View)dialog.findViewById(IdRes.ColorPicker_Palett01);
+		palette01 = dialog.findViewById(IdRes.ColorPicker_Palett01);
 		setClickHandler(palette01);
-		 palette02 = (View)dialog.findViewById(IdRes.ColorPicker_Palett02);
+		 palette02 = dialog.findViewById(IdRes.ColorPicker_Palett02);
 		 setClickHandler(palette02);
-		 palette03 = (View)dialog.findViewById(IdRes.ColorPicker_Palett03);
+		 palette03 = dialog.findViewById(IdRes.ColorPicker_Palett03);
 		 setClickHandler(palette03);
-		 palette04 = (View)dialog.findViewById(IdRes.ColorPicker_Palett04);
+		 palette04 = dialog.findViewById(IdRes.ColorPicker_Palett04);
 		 setClickHandler(palette04);
-		 palette05 = (View)dialog.findViewById(IdRes.ColorPicker_Palett05);
+		 palette05 = dialog.findViewById(IdRes.ColorPicker_Palett05);
 		 setClickHandler(palette05);
-		 palette06 = (View)dialog.findViewById(IdRes.ColorPicker_Palett06);
+		 palette06 = dialog.findViewById(IdRes.ColorPicker_Palett06);
 		 setClickHandler(palette06);
-		 palette07 = (View)dialog.findViewById(IdRes.ColorPicker_Palett07);
+		 palette07 = dialog.findViewById(IdRes.ColorPicker_Palett07);
 		 setClickHandler(palette07);
-		 palette08 = (View)dialog.findViewById(IdRes.ColorPicker_Palett08);
+		 palette08 = dialog.findViewById(IdRes.ColorPicker_Palett08);
 		 setClickHandler(palette08);
-		 palette09 = (View)dialog.findViewById(IdRes.ColorPicker_Palett09);
+		 palette09 = dialog.findViewById(IdRes.ColorPicker_Palett09);
 		 setClickHandler(palette09);
-		 palette10 = (View)dialog.findViewById(IdRes.ColorPicker_Palett10);
+		 palette10 = dialog.findViewById(IdRes.ColorPicker_Palett10);
 		 setClickHandler(palette10);
-		 palette11 = (View)dialog.findViewById(IdRes.ColorPicker_Palett11);
+		 palette11 = dialog.findViewById(IdRes.ColorPicker_Palett11);
 		 setClickHandler(palette11);
-		 palette12 = (View)dialog.findViewById(IdRes.ColorPicker_Palett12);
+		 palette12 = dialog.findViewById(IdRes.ColorPicker_Palett12);
 		 setClickHandler(palette12);
 		 
 		// 最終選択カラー
