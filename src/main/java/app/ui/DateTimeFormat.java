@@ -263,7 +263,7 @@ public class DateTimeFormat {
             // tokens are ignored.
             for (int i = 0; i < unitNames.length; i++) {
                 if(s2.endsWith(unitNames[i])){
-                    arrOffsets[i] = Integer.valueOf(parseOffset(s2, unitNames[i]));
+                    arrOffsets[i] = parseOffset(s2, unitNames[i]);
                 }
             }
         }
