@@ -370,7 +370,7 @@ public class DateTimeFormat {
 
             // 初期値を現在日付に設定
             // 「OK」ボタンクリック時に呼ばれるコールバック
-            DatePickerDialog.OnDateSetListener listener2 = new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view,
                                       int year, int monthOfYear, int dayOfMonth) {
@@ -403,7 +403,7 @@ public class DateTimeFormat {
             };
 
             // DatePickerインスタンス生成
-            final DatePickerDialog datePickerDialog = new DatePickerDialog(activity, listener2, year, month, day);
+            final DatePickerDialog datePickerDialog = new DatePickerDialog(activity, dateSetListener, year, month, day);
 
             datePickerDialog.show();
 
