@@ -32,9 +32,9 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         // after recreation.
         Bundle bundle = createArguments(title, message, icon, positive, negative, neutral, theme, listener);
 
-        AlertDialogFragment alertDialogFragmentEx = new AlertDialogFragment();
-        alertDialogFragmentEx.setArguments(bundle);
-        return alertDialogFragmentEx;
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     // 3ボタン共通
