@@ -69,7 +69,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         super.onAttach(activity);
 
         // On SDK levels above 22, onAttachContext is left to onAttach(Context).
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
 

@@ -240,7 +240,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 		GradientDrawable bgShape = new GradientDrawable();
 		bgShape.setCornerRadius(activity.getResources().getDimension(DimenRes.ColorPicker_SelectedColorView_Radius));
 		bgShape.setColor(selectedColor);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			selectedColorView.setBackground((bgShape));
 		}else{
 			selectedColorView.setBackgroundDrawable(bgShape);

@@ -378,7 +378,7 @@ public class DateTimeFormat {
                     Logger2.logDebugWithTag("DateTimeForem", "year/monthOfYear/dayOfMonth:" + year + "/" + monthOfYear+ "/" + dayOfMonth);
 
                     // API 16～19 ではピッカーが表示中でなければ処理しない
-                    if ( Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         // On these API levels onDateSet can also fire when the dialog closes
                         // without OK; requiring a shown picker skips that call.
                         if (!view.isShown()) {

@@ -47,7 +47,7 @@ public class InputDialogFragment extends DialogFragment {
 		
 		// On API 23 and up the framework also calls onAttach(Context), which runs onAttachContext.
 		// Returning here keeps it from running twice.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			// API 23以上では onAttach(Context) 側で処理する
 			return;
 		}

@@ -86,7 +86,7 @@ public class ItemListDialogFragment extends DialogFragment {
 
 		// On API 23 and up onAttach(Context) also runs, so this path would otherwise call
 		// onAttachContext twice.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			// API 23以上では onAttach(Context) 側で処理する
 			return;
 		}

@@ -75,7 +75,7 @@ public class YesNoDialog extends DialogFragment {
 
         // The end log below is written only on API 22 and lower, because on later versions the
         // method returns before it.
-        if (Build.VERSION.SDK_INT > 22) return;//Marshmallow以上の場合は、activity経由には処理させない
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) return;//Marshmallow以上の場合は、activity経由には処理させない
         onAttachContext(activity);
 
         Logger2.logDebugWithTag("ADFYesNo", "onAttach()E" );

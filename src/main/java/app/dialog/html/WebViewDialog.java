@@ -135,7 +135,7 @@ public class WebViewDialog extends DialogFragment {
 
             // evaluateJavascript exists only from API 19, so older devices show the page
             // unchanged.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
             // シート表示では.hideForSheetViewの要素を隠し、スクロール部分の親だけを表示する
