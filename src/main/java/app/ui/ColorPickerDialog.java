@@ -401,7 +401,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(LayoutIds.color_picker_dialog);
 		// A transparent window background, so only the layout's own shapes are drawn.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 
 		/** ボタン */
