@@ -55,15 +55,17 @@ public class AppUtils {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 
 		return toast;
-	}	@SuppressLint("ShowToast")
-		public static Toast makeCenterToastRes(Context context, int message, int arg_toast_time) {
+	}
+
+	@SuppressLint("ShowToast")
+	public static Toast makeCenterToastRes(Context context, int message, int arg_toast_time) {
 
 
-			Toast toast = Toast.makeText(context, message, arg_toast_time);
-			toast.setGravity(Gravity.CENTER, 0, 0);
+		Toast toast = Toast.makeText(context, message, arg_toast_time);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 
-			return toast;
-		}
+		return toast;
+	}
 
 	/**
 	 * Google Play Service(位置情報)設定OK or NG チェック
