@@ -122,17 +122,15 @@ public class AdsManager {
 
         String deviceName = Build.MODEL;
 
-        String defUas = defaultAgent;
-
 
         Logger2.logDebugWithTag(TAG, "appName:" + appName);
         Logger2.logDebugWithTag(TAG, " appVer:" + appVer);
         Logger2.logDebugWithTag(TAG, "  model:" + deviceName);
-        Logger2.logDebugWithTag(TAG, "  agent:" + defUas);
+        Logger2.logDebugWithTag(TAG, "  agent:" + defaultAgent);
 
         // http.agent is a process-wide property, so every later HttpURLConnection in the process
         // sends this value.
-        String newUas = appName + "," + appVer + "," + deviceName + "," + defUas;
+        String newUas = appName + "," + appVer + "," + deviceName + "," + defaultAgent;
         System.setProperty("http.agent", newUas);
 
         HttpURLConnection connection = null;

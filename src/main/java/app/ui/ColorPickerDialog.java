@@ -570,8 +570,7 @@ public class ColorPickerDialog extends androidx.fragment.app.DialogFragment
 
 	private void setColorHsv(float h, float s, float v)
 	{
-		int coverColor = Color.HSVToColor(new float[] { h, s, v });
-		this.setSelectedColor(coverColor);
+		this.setSelectedColor(Color.HSVToColor(new float[] { h, s, v }));
 	}
 
 	/**
