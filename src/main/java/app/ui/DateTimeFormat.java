@@ -419,9 +419,9 @@ public class DateTimeFormat {
      * Strips the unit name and reads the rest as an int: "-3day" gives -3. A non-numeric rest
      * gives 0.
      */
-    private static int parseOffset(String target, String letter){
+    private static int parseOffset(String target, String unit){
         int v = 0;
-        String s = target.replace(letter, "");
+        String s = target.replace(unit, "");
         try {
             v = Integer.valueOf(s);
         } catch (NumberFormatException e) {
