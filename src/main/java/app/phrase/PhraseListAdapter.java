@@ -46,17 +46,17 @@ public class PhraseListAdapter extends MovableAdapter {
         builder.setMessage((StringRes.DelePhrase_message));
         builder.setPositiveButton(StringRes.Delete, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialo2g, int id) {
+            public void onClick(DialogInterface dialog, int id) {
                 // Removing, saving and then refreshing keeps the file and the visible rows in the
                 // same order.
                 phrases.removeEntry(position);
-                phrases.save2(context);
+                phrases.save(context);
                 notifyDataSetChanged();
             }
         });
         builder.setNegativeButton(StringRes.NO, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dia1log, int id) {
+            public void onClick(DialogInterface dialog, int id) {
             }
         });
 
@@ -164,7 +164,7 @@ public class PhraseListAdapter extends MovableAdapter {
     public void onDrop() {
         // Saves once per drag instead of once for every intermediate move.
         dragPosition = -1;
-        phrases.save2(context);
+        phrases.save(context);
     }
 
 }

@@ -122,17 +122,15 @@ public class AdsManager {
 
         String deviceName = Build.MODEL;
 
-        String defUas = defaultAgent;
-
 
         Logger2.logDebugWithTag(TAG, "appName:" + appName);
         Logger2.logDebugWithTag(TAG, " appVer:" + appVer);
         Logger2.logDebugWithTag(TAG, "  model:" + deviceName);
-        Logger2.logDebugWithTag(TAG, "  agent:" + defUas);
+        Logger2.logDebugWithTag(TAG, "  agent:" + defaultAgent);
 
         // http.agent is a process-wide property, so every later HttpURLConnection in the process
         // sends this value.
-        String newUas = appName + "," + appVer + "," + deviceName + "," + defUas;
+        String newUas = appName + "," + appVer + "," + deviceName + "," + defaultAgent;
         System.setProperty("http.agent", newUas);
 
         HttpURLConnection connection = null;
@@ -172,11 +170,11 @@ public class AdsManager {
                 // An empty body splits to {""}. It, and any empty token from adjacent separators,
                 // makes Integer.valueOf throw before apply, so nothing is saved.
                 try {
-                    // prefs is the static field set in getCmStatus2 before this fetch thread is
+                    // prefs is the static field set in getCmStatus before this fetch thread is
                     // started.
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("CmSelect", Integer.valueOf(stParam[0]));
-                    // Records when the fetch succeeded; getCmStatus2 compares against it plus one
+                    // Records when the fetch succeeded; getCmStatus compares against it plus one
                     // day.
                     editor.putLong("CmCheckDay", (new Date()).getTime());
 
@@ -241,7 +239,7 @@ public class AdsManager {
         /**
          *  CM取得
          */
-        int status = getCmStatus2(adContainer.getContext(), cmKey);
+        int status = getCmStatus(adContainer.getContext(), cmKey);
         Logger2.logDebugWithTag(TAG, "st:" + String.valueOf(status));
 
         Locale locale;
@@ -334,7 +332,7 @@ public class AdsManager {
      *
      * @return int CMステータス
      */
-    private static int getCmStatus2(final Context context, final String key) {
+    private static int getCmStatus(final Context context, final String key) {
         // Returns the stored status at once. A fetch started here only affects later calls.
         Logger2.logDebugWithTag(TAG, "getCmStatus()");
 

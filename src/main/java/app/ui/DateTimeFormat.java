@@ -211,8 +211,7 @@ public class DateTimeFormat {
         String[] formats = text.split("'[^']*'");
         for (String f:formats) {
             Logger2.logDebugWithTag("DateTimeForem", "f:" + f);
-            String fLast = f;
-            ps = replaceFirstPattern(ps, f, formatOver24Hour(fLast, calendar, timeNotation));
+            ps = replaceFirstPattern(ps, f, formatOver24Hour(f, calendar, timeNotation));
         }
         ps = formatCalendar(ps, a);
         Logger2.logDebugWithTag("DateTimeForem", "DateTime2String()E[RS]: " + ps);
@@ -264,7 +263,7 @@ public class DateTimeFormat {
             // tokens are ignored.
             for (int i = 0; i < unitNames.length; i++) {
                 if(s2.endsWith(unitNames[i])){
-                    arrOffsets[i] = Integer.valueOf(parseOffset(s2, unitNames[i]));
+                    arrOffsets[i] = parseOffset(s2, unitNames[i]);
                 }
             }
         }
@@ -371,7 +370,7 @@ public class DateTimeFormat {
 
             // 初期値を現在日付に設定
             // 「OK」ボタンクリック時に呼ばれるコールバック
-            DatePickerDialog.OnDateSetListener listener2 = new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view,
                                       int year, int monthOfYear, int dayOfMonth) {
@@ -379,7 +378,7 @@ public class DateTimeFormat {
                     Logger2.logDebugWithTag("DateTimeForem", "year/monthOfYear/dayOfMonth:" + year + "/" + monthOfYear+ "/" + dayOfMonth);
 
                     // API 16～19 ではピッカーが表示中でなければ処理しない
-                    if ( Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+                    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         // On these API levels onDateSet can also fire when the dialog closes
                         // without OK; requiring a shown picker skips that call.
                         if (!view.isShown()) {
@@ -404,7 +403,7 @@ public class DateTimeFormat {
             };
 
             // DatePickerインスタンス生成
-            final DatePickerDialog datePickerDialog = new DatePickerDialog(activity, listener2, year, month, day);
+            final DatePickerDialog datePickerDialog = new DatePickerDialog(activity, dateSetListener, year, month, day);
 
             datePickerDialog.show();
 
@@ -420,9 +419,9 @@ public class DateTimeFormat {
      * Strips the unit name and reads the rest as an int: "-3day" gives -3. A non-numeric rest
      * gives 0.
      */
-    private static int parseOffset(String target, String letter){
+    private static int parseOffset(String target, String unit){
         int v = 0;
-        String s = target.replace(letter, "");
+        String s = target.replace(unit, "");
         try {
             v = Integer.valueOf(s);
         } catch (NumberFormatException e) {

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,20 +20,20 @@ import androidx.preference.PreferenceManager;
  * バージョンダイアログの表示のみを行うクラス
  */
 public class VersionDialogHolder {
-    private VersionDialogFragment dialogFramgment;
+    private VersionDialogFragment dialogFragment;
     private FragmentActivity activity;
 
     /**
      * コンストラクタ
      */
-    public VersionDialogHolder(FragmentActivity activity, String appName, int resouceAppImageId, String copyRY, boolean debugFlag, boolean forTester) {
+    public VersionDialogHolder(FragmentActivity activity, String appName, int appImageId, String copyRY, boolean debugFlag, boolean forTester) {
         // One fragment is built here and reused by every showDialog call.
-        dialogFramgment = VersionDialogFragment.newInstance(activity, appName, resouceAppImageId, copyRY, debugFlag, forTester);
+        dialogFragment = VersionDialogFragment.newInstance(activity, appName, appImageId, copyRY, debugFlag, forTester);
         this.activity = activity;
     }
 
     public void showDialog() {
-        dialogFramgment.show(activity.getSupportFragmentManager(), "dialog");
+        dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -53,12 +54,12 @@ public class VersionDialogHolder {
         }
 
         // newInstance constructor for creating fragment with arguments
-        public static VersionDialogFragment newInstance(Activity activity, String appName, int resouceAppImageId, String copyRY, boolean debugFlag, boolean forTester) {
+        public static VersionDialogFragment newInstance(Activity activity, String appName, int appImageId, String copyRY, boolean debugFlag, boolean forTester) {
 
             VersionDialogFragment dialogFragment = new VersionDialogFragment();
             Bundle args = new Bundle();
             args.putString("appName", appName);
-            args.putInt("appImageId", resouceAppImageId);
+            args.putInt("appImageId", appImageId);
             args.putString("copyRY", copyRY);
             args.putBoolean("df", debugFlag);
             args.putBoolean("forTester", forTester);
@@ -82,8 +83,8 @@ public class VersionDialogHolder {
 
             dialog.setContentView(LayoutIds.version_dialog);
 
-            // Color 0 is fully transparent, so only the layout's own background is drawn.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Transparent, so only the layout's own background is drawn.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             //OK
             dialog.findViewById(IdRes.vd_positive_button).setOnClickListener(new View.OnClickListener() {
@@ -94,17 +95,17 @@ public class VersionDialogHolder {
                 }
             });
 
-            TextView ty = (TextView) dialog.findViewById(IdRes.vd_textAppName);
-            ty.setText(appName);
-            ty.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), imageId), null, null, null);
-            TextView ty2 = (TextView) dialog.findViewById(IdRes.vd_textViersion);
+            TextView appNameView = (TextView) dialog.findViewById(IdRes.vd_textAppName);
+            appNameView.setText(appName);
+            appNameView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), imageId), null, null, null);
+            TextView versionView = (TextView) dialog.findViewById(IdRes.vd_textViersion);
             // The tester label wins over the debug label. The DEBUG1 preference then appends "(1)"
             // to whichever label was set.
-            if (forTester) ty2.setText(String.format("Version %s β版(テスター用)", AppInfo.getVersionName(getActivity())));
-            else if (debugMode) ty2.setText(String.format("Version %s デバッグ中", AppInfo.getVersionName(getActivity())));
-            else ty2.setText(String.format("Version %s", AppInfo.getVersionName(getActivity())));
+            if (forTester) versionView.setText(String.format("Version %s β版(テスター用)", AppInfo.getVersionName(getActivity())));
+            else if (debugMode) versionView.setText(String.format("Version %s デバッグ中", AppInfo.getVersionName(getActivity())));
+            else versionView.setText(String.format("Version %s", AppInfo.getVersionName(getActivity())));
             if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("DEBUG1", false)) {
-                ty2.setText(String.format("%s(1)", ty2.getText()));
+                versionView.setText(String.format("%s(1)", versionView.getText()));
             }
 
 

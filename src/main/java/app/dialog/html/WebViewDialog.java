@@ -102,21 +102,20 @@ public class WebViewDialog extends DialogFragment {
         // With a WebViewClient set, links open inside this WebView rather than in another app.
         webView.setWebViewClient(new SheetPageClient());
 
-        String htmlPath = url;
-        Logger2.logDebugWithTag("htmlPath", htmlPath);
-        webView.loadUrl(htmlPath);
+        Logger2.logDebugWithTag("htmlPath", url);
+        webView.loadUrl(url);
 
 
-        TextView title1 = new TextView(getActivity());
-        title1.setBackgroundColor(Color.DKGRAY);
-        title1.setPadding(10, 10, 10, 10);
-        title1.setGravity(Gravity.CENTER);
-        title1.setTextColor(Color.WHITE);
-        title1.setTextSize(20);
+        TextView titleView = new TextView(getActivity());
+        titleView.setBackgroundColor(Color.DKGRAY);
+        titleView.setPadding(10, 10, 10, 10);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(20);
 
 
         dialog = new AlertDialog.Builder(getActivity())
-                .setCustomTitle(title1)
+                .setCustomTitle(titleView)
                 .setView(view)
                 .setPositiveButton(StringRes.OK, null)
                 .create();
@@ -136,7 +135,7 @@ public class WebViewDialog extends DialogFragment {
 
             // evaluateJavascript exists only from API 19, so older devices show the page
             // unchanged.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return;
             }
             // シート表示では.hideForSheetViewの要素を隠し、スクロール部分の親だけを表示する
