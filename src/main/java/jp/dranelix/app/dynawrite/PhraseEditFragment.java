@@ -695,7 +695,7 @@ public class PhraseEditFragment extends Fragment
                     case 3:
                     {
                         Logger2.logDebug("選択：ノートの追加");
-                        insertNoteMark3();
+                        insertNoteMark();
                     }
                     break;
                     case 4:
@@ -780,7 +780,7 @@ public class PhraseEditFragment extends Fragment
         }
     }
 
-    private void insertNoteMark3()
+    private void insertNoteMark()
     {
         Logger2.logDebugWithTag("MFPhraseEditF", "insertNoteMark()");
         phraseText.insertNoteTemplate();

@@ -363,7 +363,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     webViewScreen.setVisibility(View.VISIBLE);
-                    clearMemoBody2();
+                    clearMemoBody();
                     webViewScreen.requestFocus();
                     showNextTutorial();
                     ((WDLMainActivity) getHostActivity()).lockDrawerClosed();
@@ -1066,7 +1066,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 break;
             case Note:
                 //ノート
-                insertNoteMark2();
+                insertNoteMark();
                 break;
             case CharacterDecoration:
                 // 文字装飾メニュー
@@ -1604,12 +1604,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             // true means paste at the top, the same meaning pasteFromSettings gives this setting.
             boolean sendTop = settings.isPastePosition();
             MemoData.saveMemo(App.getAppContext(), mURL, "", sendTop, memoText);
-            clearMemoBody2();
+            clearMemoBody();
         } else if (isApiReady()) {
             // APIが使えるようなら送信する
             Logger2.logDebug("API 送信");
             sendToApiDefaults(mURL, memoText);
-            clearMemoBody2();
+            clearMemoBody();
         } else {
             // APIが使えない場合には通常のペースト送信
             Logger2.logDebug("ペースト送信");
@@ -1620,7 +1620,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 navigateDynalistUrl(mURL);
                 // Clearing the editor before pasting loses nothing. pasteFromSettings passes null,
                 // so the text comes from the clipboard set by copyMemoToClipboard.
-                clearMemoBody2();
+                clearMemoBody();
                 pasteFromSettings();
                 AppsLogger.logAppEvent(App.getAppContext(), AppsLogger.AppEvent.Send);
             } else {
@@ -1628,7 +1628,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 // まだ読み込み中なので保存しておく
                 boolean sendTop = settings.isPastePosition();
                 MemoData.saveMemo(App.getAppContext(), mURL, "", sendTop, memoText);
-                clearMemoBody2();
+                clearMemoBody();
             }
         }
         onSendFinished();
@@ -1706,7 +1706,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         editText.clearUndoHistory();
     }
 
-    private void clearMemoBody2() {
+    private void clearMemoBody() {
         // テンプレート設定に従って処理する
         Logger2.logDebugWithTag("DWMainF", "clearMemoBody()");
         // Template use decides whether "clear" means back to the template or fully empty.
@@ -2001,7 +2001,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         break;
                     case 3:
                         Logger2.logDebug("選択：ノートの追加");
-                        insertNoteMark2();
+                        insertNoteMark();
                         break;
                     case 4:
                         Logger2.logDebug("選択：チェックボックスの追加");
@@ -2079,7 +2079,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 Logger2.logDebug("Add Note Mark");
-                insertNoteMark2();
+                insertNoteMark();
             }
         });
     }
@@ -2114,7 +2114,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         editText.requestFocus();
     }
 
-    private void insertNoteMark2() {
+    private void insertNoteMark() {
         Logger2.logDebugWithTag("DWMainF", "insertNoteMark()");
         editText.insertNoteTemplate();
     }
@@ -2194,7 +2194,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         // Only init_view passes true, which resets the memo to the template or to empty.
         // applySettings passes false and keeps the typed text.
         if (reload) {
-            clearMemoBody2();
+            clearMemoBody();
         }
         applyCharCounter();
     }
@@ -2796,7 +2796,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     getHostActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            clearMemoBody2();
+                            clearMemoBody();
                             AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, 0).show();
                             // onSendFinished runs only on success, so the toast and app finish
                             // follow the server reply; a failure only clears the long-press flag.
