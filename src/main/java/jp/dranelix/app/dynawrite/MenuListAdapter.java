@@ -61,7 +61,7 @@ public class MenuListAdapter extends BaseAdapter {
 
 
 	private void openSettings() {
-		closeDrawer2();
+		closeDrawer();
 		if(fragment.getActivity() instanceof WDLMainActivity){
 			((WDLMainActivity)fragment.getActivity()).getMainFragment().selectMemoClear();
 		} else {
@@ -106,7 +106,7 @@ public class MenuListAdapter extends BaseAdapter {
 	/**
 	 * スライドメニューを閉じる。
 	 */
-	private void closeDrawer2(){
+	private void closeDrawer(){
 		// A host that is not a MainActivityBase only logs and reports the error. The caller still
 		// goes on with its own step.
 		if(fragment.getActivity() instanceof MainActivityBase){
@@ -117,9 +117,9 @@ public class MenuListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void goSettings2() {
+	private void goSettings() {
 		Logger2.logDebug(logTag, "onClick(btn_Settings)");
-		closeDrawer2();
+		closeDrawer();
 
 		// The drawer is closed before navigating, whatever the host type.
 		if(fragment.getActivity() instanceof WDLMainActivity){
@@ -148,7 +148,7 @@ public class MenuListAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
-								goSettings2();
+								goSettings();
 							}
 						}
 						,null
@@ -236,7 +236,7 @@ public class MenuListAdapter extends BaseAdapter {
 	 * <p>すべてのクリップボード履歴を削除する
 	 */
 	private void deleteAllClipHistory(){
-		closeDrawer2();
+		closeDrawer();
 		// The host must be an AppCompatActivity, or this cast throws.
 		ClipboardHistoryStore.confirmClear((AppCompatActivity)fragment.getActivity());
 	}

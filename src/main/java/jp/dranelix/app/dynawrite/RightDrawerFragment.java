@@ -47,7 +47,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
                         Logger2.logDebugWithTag("RightDrawF", "onItemClick():V:" + v );
                         String url = BookList.getUrlAt( getActivity(), position );
                         closeDrawer();
-                        gotoBookmark2( url );
+                        gotoBookmark( url );
                     }
                 });
 
@@ -292,7 +292,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
      *
      * @param    url   開く URL
      */
-    private void gotoBookmark2( final String url ) {
+    private void gotoBookmark( final String url ) {
 
         Logger2.logDebugWithTag( "RightDrawF", "gotoBookmark()" );
 
