@@ -261,7 +261,7 @@ public class BookmarkFragment extends Fragment {
     }
 
     private void setInboxFromCurrentTopic(){
-        String[] currentPage = ((WDLMainActivity) getActivity()).getMainFragmentNames();
+        String[] currentPage = ((WDLMainActivity) getActivity()).getPageTitleAndUrl();
         // Index 1 holds the URL. A URL containing "#q=" or "&q=" is refused as the inbox; for
         // example, "…/topic#q=abc" shows NotSetInbox.
         if(currentPage[1].contains("#q=")

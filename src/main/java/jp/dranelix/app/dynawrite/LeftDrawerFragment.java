@@ -82,7 +82,7 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
 
         try {
             WDLMainActivity mainA = (WDLMainActivity) getActivity();
-            mainA.refreshMainFragment();
+            mainA.reloadWebView();
 
             closeDrawer();
 

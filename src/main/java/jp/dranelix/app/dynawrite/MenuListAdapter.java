@@ -60,7 +60,7 @@ public class MenuListAdapter extends BaseAdapter {
 	}
 
 
-	private void openSettings() {
+	private void selectMemoClear() {
 		closeDrawer();
 		if(fragment.getActivity() instanceof WDLMainActivity){
 			((WDLMainActivity)fragment.getActivity()).getMainFragment().selectMemoClear();
@@ -185,9 +185,9 @@ public class MenuListAdapter extends BaseAdapter {
 							,new OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									// This item leads to openSettings, which closes the drawer
+									// This item leads to selectMemoClear, which closes the drawer
 									// first.
-									openSettings();
+									selectMemoClear();
 								}
 							}
 							,null

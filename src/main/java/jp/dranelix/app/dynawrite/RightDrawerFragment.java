@@ -152,7 +152,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
 
         final WDLMainActivity act = (WDLMainActivity)getActivity();
 
-        setBookmarkIcon( act.isMainFragmentReady() );
+        setBookmarkIcon( act.isPageBookmarked() );
     }
 
     void updateToolboxVisibility() {
@@ -183,7 +183,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
             @Override
             public void onClick( View v ){
 
-                addBookmark3( v );
+                toggleBookmark( v );
             }
         };
         v.findViewById( R.id.btnBookmark ).setOnClickListener( onClick_addBookmark );
@@ -367,21 +367,21 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         try {
             final WDLMainActivity act = (WDLMainActivity)getActivity();
 
-            act.handleViewClick(v);
+            act.showToolBox(v);
         } catch( final ClassCastException e ){
 
             throw( new ClassCastException( "activity が () を実装していません." ) );
         }
     }
 
-    private void addBookmark3(View v) {
+    private void toggleBookmark(View v) {
 
         Logger2.logDebugWithTag( "RightDrawF", "addBookmark()" );
 
         try {
             final WDLMainActivity act = (WDLMainActivity)getActivity();
 
-            act.saveMainFragment();
+            act.toggleBookmark();
 
         } catch( final ClassCastException e ){
 

@@ -114,29 +114,29 @@ public class WDLMainActivity extends MainActivityBase {
 	/**
 	 * {title, url} of the page the web view shows.
 	 */
-	String[] getMainFragmentNames() {
+	String[] getPageTitleAndUrl() {
 		return getMainFragment().getTitleAndUrl();
 	}
 
-	void refreshMainFragment() {
+	void reloadWebView() {
 		getMainFragment().reloadWebView();
 	}
 
 	/**
 	 * True when the page the web view shows is bookmarked.
 	 */
-	boolean isMainFragmentReady() {
+	boolean isPageBookmarked() {
 		return getMainFragment().isBookmarked();
 	}
 
 	/**
 	 * Adds the page to the bookmarks, or removes it after a yes.
 	 */
-	void saveMainFragment() {
+	void toggleBookmark() {
 		getMainFragment().onBookmarkLongClick();
 	}
 
-	void handleViewClick(View v) {
+	void showToolBox(View v) {
 		getMainFragment().onToolBoxClick();
 	}
 
