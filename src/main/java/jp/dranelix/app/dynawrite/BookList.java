@@ -98,7 +98,7 @@ class BookList implements Serializable {
 		return getInboxUrl(pref);
 	}
 
-	static String getInboxName2(SharedPreferences pref) {
+	static String getInboxName(SharedPreferences pref) {
 		Logger2.logDebugWithTag("BookList", "getInboxName()");
 		return pref.getString("InboxName", "Dynalist");
 	}
@@ -108,8 +108,8 @@ class BookList implements Serializable {
 	 */
 	String[] setEntry(int index, String name, String url) {
 		String newName = stripTitleSuffix(name);
-		String[] obj = {newName, url};
-		return bookmarks.set(index, obj);
+		String[] entry = {newName, url};
+		return bookmarks.set(index, entry);
 	}
 
 	String[] getBookmark(int index) {
@@ -157,11 +157,11 @@ class BookList implements Serializable {
 		return tmp;
 	}
 
-	static void setInbox2(Context context, String[] entry) {
-		setInbox3(context, entry[0], entry[1]);
+	static void setInbox(Context context, String[] entry) {
+		setInbox(context, entry[0], entry[1]);
 	}
 
-	static void setInbox3(Context context, String name, String url) {
+	static void setInbox(Context context, String name, String url) {
 		Logger2.logDebugWithTag("BookList", "setInbox()");
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edp = pref.edit();
@@ -212,7 +212,7 @@ class BookList implements Serializable {
 
 	static void importFromJson(Context context, String jsonArrayString) {
 		BookList bookList = new BookList();
-		bookList.loadList2(context);
+		bookList.loadList(context);
 		boolean parsed = false;
 		try {
 			// Zero-width spaces are stripped before parsing.
@@ -280,7 +280,7 @@ class BookList implements Serializable {
 	 * Acts as a toggle: adds the entry when its URL is absent, otherwise removes the existing
 	 * entry and ignores name.
 	 */
-	void addBookmark2(String name, String url) {
+	void toggleBookmark(String name, String url) {
 		Logger2.logDebugWithTag("BookList", "addBookmark()");
 		Logger2.logDebugWithTag("BookList", "name:" + name);
 		Logger2.logDebugWithTag("BookList", "url:" + url);
@@ -308,7 +308,7 @@ class BookList implements Serializable {
 		return writeFile(context, this.bookmarks);
 	}
 
-	void loadList2(Context context) {
+	void loadList(Context context) {
 		Logger2.logDebugWithTag("BookList", "loadList()");
 		this.bookmarks = loadBookmarks(context);
 	}
@@ -324,6 +324,6 @@ class BookList implements Serializable {
 	static String[] getInboxEntry(Context context) {
 		Logger2.logDebugWithTag("BookList", "getInbox()");
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		return new String[]{getInboxName2(pref), getInboxUrl(pref)};
+		return new String[]{getInboxName(pref), getInboxUrl(pref)};
 	}
 }

@@ -178,7 +178,7 @@ class BookmarkAdapter extends MovableAdapter {
 				bookList.removeAt(position);
 				bookList.saveBookmarks(context);
 				//リロードリスト
-				bookList.loadList2(context);
+				bookList.loadList(context);
 				notifyDataSetChanged();
 			}
 		});

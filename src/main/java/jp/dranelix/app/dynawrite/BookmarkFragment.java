@@ -271,7 +271,7 @@ public class BookmarkFragment extends Fragment {
             builder.setPositiveButton("OK", null);
             builder.show();
         }else {
-            BookList.setInbox2(getActivity(), currentPage);
+            BookList.setInbox(getActivity(), currentPage);
             updateInboxName();
         }
     }
@@ -301,7 +301,7 @@ public class BookmarkFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 String[] thisItem = bookmarks.get(which);
-                BookList.setInbox2(getActivity(), thisItem);
+                BookList.setInbox(getActivity(), thisItem);
 
                 updateInboxName();
             }
@@ -376,7 +376,7 @@ public class BookmarkFragment extends Fragment {
 
                         // The rename keeps the URL read when the dialog opened, not the one
                         // current at save time.
-                        BookList.setInbox3(getActivity(), text, entry[1]);
+                        BookList.setInbox(getActivity(), text, entry[1]);
                         updateInboxName();
                     }
 
@@ -402,7 +402,7 @@ public class BookmarkFragment extends Fragment {
     void refreshBookmarks(){
         // Reloading through the application context does not depend on the fragment still being
         // attached.
-        bookmarkStore.loadList2(App.getAppContext());
+        bookmarkStore.loadList(App.getAppContext());
 
         bookmarkAdapter.notifyDataSetChanged();
     }
@@ -413,7 +413,7 @@ public class BookmarkFragment extends Fragment {
 
     private void setupBookmarkList(View view) {
         bookmarkStore = new BookList();
-        bookmarkStore.loadList2(getActivity());
+        bookmarkStore.loadList(getActivity());
         bookmarkAdapter = new BookmarkAdapter(getActivity(), bookmarkStore);
         bookmarkAdapter.setTextGravity(19);
         ListView bookmarkListView = (ListView) view.findViewById(R.id.BoolmarkListView);

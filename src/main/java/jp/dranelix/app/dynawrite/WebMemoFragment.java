@@ -1795,7 +1795,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         // entry is removed only after confirmation. A new one is added at once with the page
         // title.
         final BookList bookList = new BookList();
-        bookList.loadList2(App.getAppContext());
+        bookList.loadList(App.getAppContext());
 
         final String url = webView.getUrl();
 
@@ -1812,7 +1812,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
 
                         @Override
                         public void onPositive() {
-                            bookList.addBookmark2("", url);// 削除
+                            bookList.toggleBookmark("", url);// 削除
                             bookList.saveBookmarks(App.getAppContext());
                             String mes = getResources().getString(R.string.BookmarkDelete);
                             AppUtils.makeCenterToast(App.getAppContext(), mes, 0).show();
@@ -1822,7 +1822,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     }).show(getFragmentManager(), "hoge");
         } else {
             Logger2.logDebug("未登録");
-            bookList.addBookmark2(webView.getTitle(), url);
+            bookList.toggleBookmark(webView.getTitle(), url);
             bookList.saveBookmarks(App.getAppContext());
             updateBookmarkIcon();
 

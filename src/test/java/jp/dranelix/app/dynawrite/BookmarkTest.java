@@ -54,7 +54,7 @@ public class BookmarkTest {
 	private static void saved(String... urls) {
 		BookList list = new BookList();
 		for (String url : urls) {
-			list.addBookmark2(url.substring(url.lastIndexOf('/') + 1), url);
+			list.toggleBookmark(url.substring(url.lastIndexOf('/') + 1), url);
 		}
 		list.saveBookmarks(RuntimeEnvironment.getApplication());
 	}

@@ -192,7 +192,7 @@ public class SettingsTest {
 		phrases.addPhrase("P2", "two");
 		phrases.save2(context);
 		BookList books = new BookList();
-		books.loadList2(context);
+		books.loadList(context);
 		books.addBookmarkIfAbsent("B1", "https://dynalist.io/d/1");
 		books.addBookmarkIfAbsent("B2", "https://dynalist.io/d/2");
 		books.saveBookmarks(context);

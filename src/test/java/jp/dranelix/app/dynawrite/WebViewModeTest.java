@@ -96,7 +96,7 @@ public class WebViewModeTest {
 
 	@Test
 	public void dynalistSlotOpensTheWebViewAndInputReturnsToTheEditor() {
-		BookList.setInbox3(app, "Inbox", INBOX);
+		BookList.setInbox(app, "Inbox", INBOX);
 		activity = MainScreen.start();
 		WDLWebView web = activity.findViewById(R.id.webview);
 		WDLEditText editor = activity.findViewById(R.id.extractEditText);
