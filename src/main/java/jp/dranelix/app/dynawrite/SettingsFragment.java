@@ -238,7 +238,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
-                        ((WDLSettingsActivity) getActivity()).showFifthSettingsPage();
+                        ((WDLSettingsActivity) getActivity()).showLocationSettingsPage();
                     }else{
 
                         String title = getString(R.string.RequiresAddonTitle);
@@ -273,7 +273,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // If the host is not WDLSettingsActivity, the page switch is silently skipped
                     // and the click is still reported as handled.
                     if (getActivity() instanceof WDLSettingsActivity) {
-                        ((WDLSettingsActivity) getActivity()).showFourthSettingsPage();
+                        ((WDLSettingsActivity) getActivity()).showLicenseEtcPage();
                     }
 
                     return true;
@@ -288,7 +288,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 public boolean onPreferenceClick(Preference preference) {
 
                     if (getActivity() instanceof WDLSettingsActivity) {
-                        ((WDLSettingsActivity) getActivity()).showSecondSettingsPage();
+                        ((WDLSettingsActivity) getActivity()).showButtonSettingsPage();
                     }
 
                     return true;
@@ -335,12 +335,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    // Same addon gate; with the addon, this opens the general settings page.
+                    // Same addon gate; with the addon, this opens the API/Inbox settings page.
                     boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
                         if (getActivity() instanceof WDLSettingsActivity) {
-                            ((WDLSettingsActivity) getActivity()).showGeneralSettingsPage();
+                            ((WDLSettingsActivity) getActivity()).showApiSendInboxPage();
                         }
                     }else{
                         String title = getString(R.string.RequiresAddonTitle);
@@ -375,7 +375,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     if(hasAddon){
                         if (getActivity() instanceof WDLSettingsActivity) {
                             Logger2.logDebugWithTag("SettingsFrag", "設定のExport&Import");
-                            ((WDLSettingsActivity) getActivity()).showThirdSettingsPage();
+                            ((WDLSettingsActivity) getActivity()).showExportImportPage();
                         }
                     }else{
                         String title = getString(R.string.RequiresAddonTitle);

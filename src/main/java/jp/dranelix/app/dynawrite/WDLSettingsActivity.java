@@ -20,23 +20,23 @@ public class WDLSettingsActivity extends SettingsActivityBase {
 		transaction.commit();
 	}
 
-	void showSecondSettingsPage() {
+	void showButtonSettingsPage() {
 		setfragmenSetting(new ButtonSettingsFragment());
 	}
 
-	void showThirdSettingsPage() {
+	void showExportImportPage() {
 		setfragmenSetting(new ExportImportFragment());
 	}
 
-	void showFourthSettingsPage() {
+	void showLicenseEtcPage() {
 		setfragmenSetting(new LicenseEtcPreferenceFragment());
 	}
 
-	void showFifthSettingsPage() {
+	void showLocationSettingsPage() {
 		setfragmenSetting(new LocationSettingsFragment());
 	}
 
-	void showGeneralSettingsPage() {
+	void showApiSendInboxPage() {
 		setfragmenSetting(new ApiSendInboxFragment());
 	}
 

@@ -313,7 +313,7 @@ public class AdsAnalyticsDialogsTest {
 	@Test
 	public void buttonSettingsItemDialog() {
 		WDLSettingsActivity settings = Robolectric.buildActivity(WDLSettingsActivity.class).setup().get();
-		settings.showSecondSettingsPage();
+		settings.showButtonSettingsPage();
 		ShadowLooper.idleMainLooper();
 		((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container)).findPreference("Setting_Button1").performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
