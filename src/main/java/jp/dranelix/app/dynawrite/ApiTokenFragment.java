@@ -102,7 +102,7 @@ public class ApiTokenFragment extends Fragment {
 		Logger2.logDebug("onAttach(Activity)S");
 		super.onAttach(activity);
 		// From API 23 on, onAttachContext runs only from onAttach(Context).
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			return;
 		}
 		onAttachContext(activity);

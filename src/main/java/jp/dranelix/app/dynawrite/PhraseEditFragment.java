@@ -51,7 +51,7 @@ public class PhraseEditFragment extends Fragment
 
         // onAttach(Context) below also calls onAttachContext. On API levels above 22 this overload
         // returns early so that onAttachContext does not run from both paths.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             return;
         }
@@ -66,7 +66,7 @@ public class PhraseEditFragment extends Fragment
         super.onAttach(context);
         // Up to API 22 super.onAttach(Context) has already called onAttachContext through
         // onAttach(Activity).
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             onAttachContext(context);
         }

@@ -71,7 +71,7 @@ public class PhraseListFragment extends Fragment {
 
         // Above API 22 this returns before onAttachContext and before the closing log. On those
         // levels the Context overload below makes that call.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
 
