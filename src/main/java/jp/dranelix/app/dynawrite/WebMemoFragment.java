@@ -1646,18 +1646,18 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!silentSend) {
             if (sendFromLongPress) {
                 if (settings.isContinuousTransmission()) {
-                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
                 } else {
                     //アプリ終了
-                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
                     ((WDLMainActivity) getHostActivity()).appFinish();
                 }
             } else if (settings.isContinuousTransmission()) {
                 //アプリ終了
-                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
                 ((WDLMainActivity) getHostActivity()).appFinish();
             } else {
-                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
             }
         }
         // Both flags are one-shot. They are cleared on every pass so that the next ordinary send
@@ -1815,7 +1815,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                             bookList.toggleBookmark("", url);// 削除
                             bookList.saveBookmarks(App.getAppContext());
                             String mes = getResources().getString(R.string.BookmarkDelete);
-                            AppUtils.makeCenterToast(App.getAppContext(), mes, 0).show();
+                            AppUtils.makeCenterToast(App.getAppContext(), mes, Toast.LENGTH_SHORT).show();
                             updateBookmarkIcon();
                             ((WDLMainActivity) getHostActivity()).refreshRightDrawer();
                         }
@@ -1827,7 +1827,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             updateBookmarkIcon();
 
             String mes = getResources().getString(R.string.BookmarkAdd);
-            AppUtils.makeCenterToast(App.getAppContext(), mes, 0).show();
+            AppUtils.makeCenterToast(App.getAppContext(), mes, Toast.LENGTH_SHORT).show();
             updateBookmarkIcon();
             ((WDLMainActivity) getHostActivity()).refreshRightDrawer();
         }
@@ -2797,7 +2797,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         @Override
                         public void run() {
                             clearMemoBody();
-                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, 0).show();
+                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, Toast.LENGTH_SHORT).show();
                             // onSendFinished runs only on success, so the toast and app finish
                             // follow the server reply; a failure only clears the long-press flag.
                             onSendFinished();
@@ -2813,7 +2813,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         @Override
                         public void run() {
                             sendFromLongPress = false;
-                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, 0).show();
+                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
