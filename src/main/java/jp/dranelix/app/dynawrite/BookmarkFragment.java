@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -415,7 +416,7 @@ public class BookmarkFragment extends Fragment {
         bookmarkStore = new BookList();
         bookmarkStore.loadList(getActivity());
         bookmarkAdapter = new BookmarkAdapter(getActivity(), bookmarkStore);
-        bookmarkAdapter.setTextGravity(19);
+        bookmarkAdapter.setTextGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         ListView bookmarkListView = (ListView) view.findViewById(R.id.BoolmarkListView);
         bookmarkListView.setAdapter(bookmarkAdapter);
         bookmarkListView.setOnItemClickListener(itemClickListener);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class PhraseListFragment extends Fragment {
         }
 
         listAdapter = new PhraseListAdapter(getActivity(), phraseStore);
-        listAdapter.setGravity(19);
+        listAdapter.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
         listView = (MovableListView)pView.findViewById(R.id.listView);
         listView.setAdapter(listAdapter);
