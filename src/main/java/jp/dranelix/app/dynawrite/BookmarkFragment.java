@@ -284,9 +284,9 @@ public class BookmarkFragment extends Fragment {
         // Bookmarks with the same query markers are dropped first. The "which" index in the click
         // handler refers to this filtered list, so items and bookmarks must stay in the same
         // order.
-        Iterator iterator = bookmarks.iterator();
+        Iterator<String[]> iterator = bookmarks.iterator();
         while (iterator.hasNext()) {
-            String[] strings = (String[]) iterator.next();
+            String[] strings = iterator.next();
             if(strings[1].contains("#q=")
                     || strings[1].contains("&q=")){
                 Logger2.logDebugWithTag("KOKO", "[#&]q=");

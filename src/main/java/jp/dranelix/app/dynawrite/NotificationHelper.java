@@ -61,10 +61,10 @@ public class NotificationHelper {
 		nb.setContentTitle(context.getString(R.string.app_name));
 
 		if(adEnabled){
-			nb.setContentText((CharSequence)context.getString(R.string.MonitorClipboard));
+			nb.setContentText(context.getString(R.string.MonitorClipboard));
 			nb.setSubText(context.getString(R.string.StartWDL));
 		} else {
-			nb.setContentText((CharSequence)context.getString(R.string.MonitorClipboard));
+			nb.setContentText(context.getString(R.string.MonitorClipboard));
 		}
 
 		nb.setLargeIcon(icon);
@@ -107,7 +107,7 @@ public class NotificationHelper {
 		nb.setContentIntent(resultPIntent);
 		nb.setSmallIcon(R.drawable.notification_dw);
 		nb.setContentTitle(context.getString(R.string.app_name));
-		nb.setContentText((CharSequence)context.getString(R.string.StartWDL));
+		nb.setContentText(context.getString(R.string.StartWDL));
 		nb.setLargeIcon(icon);
 
 		long when = System.currentTimeMillis();

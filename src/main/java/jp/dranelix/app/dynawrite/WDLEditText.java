@@ -672,7 +672,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
 
                 // setLineSpacing does nothing when the values are unchanged, so it is set to a
                 // different value and back to force the view to apply the spacing again.
-                editText.setLineSpacing( 0, (float) 1.0 );
+                editText.setLineSpacing( 0, 1.0f );
                 editText.setLineSpacing( spExtra, spMulti );
 
             }

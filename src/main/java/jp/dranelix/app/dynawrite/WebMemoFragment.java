@@ -1542,8 +1542,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (latLon != null) {
             Logger2.logDebug("緯度 " + String.valueOf(latLon[0]));
             Logger2.logDebug("経度 " + String.valueOf(latLon[1]));
-            String latString = String.format("%.4f", Double.valueOf(latLon[0]));
-            String lonString = String.format("%.4f", Double.valueOf(latLon[1]));
+            String latString = String.format("%.4f", latLon[0]);
+            String lonString = String.format("%.4f", latLon[1]);
 
             String address;
             // The address is the text currently shown in the GPS status line, used only when the
@@ -1560,7 +1560,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 Logger2.logDebug("[緯度経度]");
                 address = getString(R.string.Latitude) + ":" + latString + "," + getString(R.string.Longitude) + ":" + lonString;
             }
-            String mapUrl = "http://maps.google.com/maps?q=" + String.format(Locale.US, "%.4f,%.4f", Double.valueOf(latLon[0]), Double.valueOf(latLon[1]));
+            String mapUrl = "http://maps.google.com/maps?q=" + String.format(Locale.US, "%.4f,%.4f", latLon[0], latLon[1]);
 
             memoText = memoText.replace("{@緯度}", latString);
             memoText = memoText.replace("{@Latitude}", latString);
@@ -2155,7 +2155,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         @Override
                         public void onPositive() {
                             // 位置情報を使う設定にする
-                            settings.setUseLocationInfo(Boolean.valueOf(true));
+                            settings.setUseLocationInfo(true);
                             refreshLocationService(); // 位置情報サービスの起動・停止
                             editText.showLocationMenu((AppCompatActivity) getHostActivity()); // メニューを表示させる
                         }
