@@ -56,11 +56,10 @@ public class ApiTokenFragment extends Fragment {
 		} else {
 			resourceId = R.string.Back;
 		}
-		final int rId = resourceId;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				button1.setText(rId);
+				button1.setText(resourceId);
 			}
 		});
 	}

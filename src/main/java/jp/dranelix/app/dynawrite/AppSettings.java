@@ -79,8 +79,7 @@ public class AppSettings extends SettingLibBase {
         }
 
         // Throws IllegalArgumentException if the stored name is not a ToolbarButton constant.
-        ToolbarButtons.ToolbarButton button = ToolbarButtons.ToolbarButton.valueOf(result);
-        return button;
+        return ToolbarButtons.ToolbarButton.valueOf(result);
     }
 
     /**

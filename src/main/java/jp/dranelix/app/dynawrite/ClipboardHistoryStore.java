@@ -87,7 +87,6 @@ class ClipboardHistoryStore {
     }
 
     private static ArrayList<String> toHistoryList(Object o) {
-        ArrayList<String> history = (ArrayList<String>) o;
-        return history;
+        return (ArrayList<String>) o;
     }
 }

@@ -199,8 +199,7 @@ public class DynalistInserter {
     static ItemLocation parseLocation(String url){
         Uri uri = Uri.parse(url);
         if( uri == null )return null;//uriじゃなかった場合は失敗
-        String type = uri.getLastPathSegment();
-        String documentId=type;
+        String documentId = uri.getLastPathSegment();
         String fragment = uri.getFragment();
         String itemId = fragment != null ? fragment.substring(2) : "root";
         return new ItemLocation(documentId,itemId);

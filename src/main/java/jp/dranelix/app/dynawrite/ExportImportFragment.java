@@ -30,8 +30,7 @@ public class ExportImportFragment extends PreferenceFragmentCompat {
 		if (clip == null || clip.getItemAt(0).getText() == null) {
 			return null;
 		}
-		String clipText = clip.getItemAt(0).getText().toString();
-		return clipText;
+		return clip.getItemAt(0).getText().toString();
 	}
 
 

@@ -28,10 +28,7 @@ public class PhraseListActivity extends AppCompatActivity {
      * writes the store back to that file.
      */
     private void openPhraseStore() {
-        String storeName;
-
-        storeName = "Phrases.dat";
-        phraseStore = new PhraseList(storeName);
+        phraseStore = new PhraseList("Phrases.dat");
         phraseStore.load(this);
     }
 

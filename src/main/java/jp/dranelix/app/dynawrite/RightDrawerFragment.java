@@ -31,14 +31,12 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
 
         final FragmentManager fm = getChildFragmentManager();
 
-        final BookmarkFragment fragmentR = (BookmarkFragment)fm.findFragmentByTag("DLBookmarkListFragment");
-
-        return fragmentR;
+        return (BookmarkFragment)fm.findFragmentByTag("DLBookmarkListFragment");
     }
 
     private BookmarkFragment createBookmarkListFragment() {
 
-        final BookmarkFragment fragmentR = BookmarkFragment.newInstance(
+        return BookmarkFragment.newInstance(
                 new OnItemClickListener(){
 
                     @Override
@@ -50,8 +48,6 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
                         gotoBookmark( url );
                     }
                 });
-
-        return fragmentR;
     }
 
 

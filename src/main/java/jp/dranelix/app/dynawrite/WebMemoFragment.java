@@ -921,8 +921,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     }
 
     protected void stopLocationService() {
-        LocationService service = locationManager;
-        if (service != null && service.isLocationRunning()) {
+        if (locationManager != null && locationManager.isLocationRunning()) {
             //位置情報のサービスが起動中なので停止する
             Logger2.logDebug("位置情報のサービスを停止");
             locationManager.setLocationServiceEnabled(false);
