@@ -67,7 +67,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String yes  = getResources().getString(R.string.RUN);
         String CANCEL  = getResources().getString(R.string.CANCEL);
 
-        getActivity();
         YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
@@ -472,7 +471,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String yes = getResources().getString(R.string.Delete);
         String CANCEL = getResources().getString(R.string.CANCEL);
 
-        getActivity();
         YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
@@ -627,7 +625,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String yes  = getResources().getString(R.string.Delete);
         String CANCEL  = getResources().getString(R.string.CANCEL);
 
-        getActivity();
         YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
