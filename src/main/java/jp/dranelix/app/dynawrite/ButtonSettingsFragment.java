@@ -18,7 +18,7 @@ import java.util.List;
  * Lets the user assign a toolbar action to each of five button slots, numbered 1 to 5.
  */
 public class ButtonSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
-	private AppSettings tokenStore;
+	private AppSettings settings;
 
 	/**
 	 * 【機能】            リスナー等初期化
@@ -111,7 +111,7 @@ public class ButtonSettingsFragment extends PreferenceFragmentCompat implements 
 		addPreferencesFromResource(R.xml.wdl_preference_buttons);
 
 		// Must be created before initSummary, which reads each slot's setting from it.
-		tokenStore = new AppSettings(getActivity());
+		settings = new AppSettings(getActivity());
 
 		//サマリー更新呼び出し
 		initSummary();
@@ -183,7 +183,7 @@ public class ButtonSettingsFragment extends PreferenceFragmentCompat implements 
 
 				// The slot stores selectedButton.name(), not the index, and its summary is
 				// refreshed at once.
-				tokenStore.setButtonSetting(index, selectedButton.name());
+				settings.setButtonSetting(index, selectedButton.name());
 				updateSummary(index);
 			}
 		});
@@ -205,7 +205,7 @@ public class ButtonSettingsFragment extends PreferenceFragmentCompat implements 
 	private void updateSummary(int index) {
 		// Builds the same key as in the XML: index 3 gives Setting_Button3.
 		String key = "Setting_Button" + String.valueOf(index);
-		ToolbarButtons.ToolbarButton buttonAction = tokenStore.getButtonSetting(index);
+		ToolbarButtons.ToolbarButton buttonAction = settings.getButtonSetting(index);
 
 		Preference preference = findPreference(key);
 		preference.setSummary(buttonAction.getNameRes());
