@@ -41,7 +41,7 @@ public class NotificationHelper {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// Notif_Start defaults to false. Only when it is true does the notification also carry the
 		// StartWDL text next to MonitorClipboard.
-		boolean adEnabled = pref.getBoolean("Notif_Start", false);
+		boolean startNotificationOn = pref.getBoolean("Notif_Start", false);
 
 		Intent nextIntent = new Intent(context, WDLMainActivity.class);
 
@@ -60,7 +60,7 @@ public class NotificationHelper {
 		nb.setSmallIcon(R.drawable.ic_assignment_white_24dp);
 		nb.setContentTitle(context.getString(R.string.app_name));
 
-		if(adEnabled){
+		if(startNotificationOn){
 			nb.setContentText(context.getString(R.string.MonitorClipboard));
 			nb.setSubText(context.getString(R.string.StartWDL));
 		} else {
