@@ -141,10 +141,10 @@ public class LicenseEtcPreferenceFragment extends PreferenceFragmentCompat imple
      * findPreference finds it. Every listener returns true to mark the click as consumed.
      */
     private void initOnClickEvent() {
-        Preference IgnoreListSettingsPreference_Trademarks_preference =
+        Preference licensePreference =
                 findPreference("License");
-        if (IgnoreListSettingsPreference_Trademarks_preference != null)
-            IgnoreListSettingsPreference_Trademarks_preference
+        if (licensePreference != null)
+            licensePreference
                     .setOnPreferenceClickListener(preference -> {
                         androidx.fragment.app.DialogFragment dlg = new LicenseDialog();
                         // The dialog is skipped when no fragment manager is available.
@@ -154,9 +154,9 @@ public class LicenseEtcPreferenceFragment extends PreferenceFragmentCompat imple
                         return true;
                     });
 
-        Preference Trademarks_preference = findPreference("Trademarks");
-        if (Trademarks_preference != null)
-            Trademarks_preference
+        Preference trademarksPreference = findPreference("Trademarks");
+        if (trademarksPreference != null)
+            trademarksPreference
                     .setOnPreferenceClickListener(preference -> {
                         androidx.fragment.app.DialogFragment dlg = new TrademarksDialogFragment();
                         if (getFragmentManager() != null) {
@@ -165,9 +165,9 @@ public class LicenseEtcPreferenceFragment extends PreferenceFragmentCompat imple
                         return true;
                     });
 
-        Preference Privacy_preference = findPreference("Privacy");
-        if (Privacy_preference != null)
-            Privacy_preference
+        Preference privacyPreference = findPreference("Privacy");
+        if (privacyPreference != null)
+            privacyPreference
                     .setOnPreferenceClickListener(preference -> {
                         showPrivacyPolicy();
                         return true;
