@@ -131,7 +131,7 @@ public class DynalistInserter {
     private static void insertChild(String token, String documentId, String parentId , int index , String content , String note , boolean checkbox , boolean checked , final JsonPostTask.JsonResultListener listener) {
         Logger2.logDebug("API_insertChild:Start");
         Logger2.logDebug("API_insertChild:" + content );
-        JSONObject param1 = new JSONObject();
+        JSONObject change = new JSONObject();
         try {
             // change 配列の設定
             /*  insert フォーマット : Insert a new node.
@@ -145,20 +145,20 @@ public class DynalistInserter {
                         "checked": false
                     }
             */
-            param1.put("action", "insert");
-            param1.put("parent_id", parentId);
-            param1.put("index", index);
-            param1.put("content", content);
-            param1.put("note", note);
-            param1.put("checkbox", checkbox);
-            param1.put("checked", checked);
-            JSONArray params = new JSONArray();
-            params.put(param1);
+            change.put("action", "insert");
+            change.put("parent_id", parentId);
+            change.put("index", index);
+            change.put("content", content);
+            change.put("note", note);
+            change.put("checkbox", checkbox);
+            change.put("checked", checked);
+            JSONArray changes = new JSONArray();
+            changes.put(change);
             // リクエストパラメータの設定
             JSONObject param = new JSONObject();
             param.put("token", token);
             param.put("file_id", documentId);
-            param.put("changes", params);
+            param.put("changes", changes);
             Logger2.logDebug("params.toString():"+param.toString());
 
             // Post送信の設定
@@ -290,17 +290,17 @@ public class DynalistInserter {
             if( lines.length <= endLine+1 )return new ParseResult(item,"");
             //次のノードのインデントは、次に読み込む行で判定する
             int ind = DynalistScripts.lastLineIndent(lines[textLine]);
-            int jindo_line=DynalistScripts.lastLineIndent(lines[endLine+1]);
+            int nextIndent=DynalistScripts.lastLineIndent(lines[endLine+1]);
             StringBuilder str = new StringBuilder();
             for( int i=endLine+1 ; i < lines.length ; i ++ )str.append(lines[i]+"\n");
             //次のノードのインデント調査
-            if( ind == jindo_line){//同列ノード
+            if( ind == nextIndent){//同列ノード
                 return new ParseResult(item,str.toString());
-            } else if(ind < jindo_line) {//子ノード
+            } else if(ind < nextIndent) {//子ノード
                 ParseResult pres=parseNode(str.toString());
                 while(pres!=null){
                     item.children.add(pres.item);
-                    if( DynalistScripts.lastLineIndent(pres.remainder.split("\n")[0]) == jindo_line)
+                    if( DynalistScripts.lastLineIndent(pres.remainder.split("\n")[0]) == nextIndent)
                         pres=parseNode(pres.remainder);
                     else break;
                 }
