@@ -286,14 +286,14 @@ public class ApiTokenFragment extends Fragment {
 			closeFragment();
 			return;
 		}
-		String savedToken1 = tokenStore.getApiSecretToken();
-		Logger2.logDebug("KOKO:token1:" + (TextUtils.isEmpty(savedToken1) ? "" : "***"));
+		String savedToken = tokenStore.getApiSecretToken();
+		Logger2.logDebug("KOKO:token1:" + (TextUtils.isEmpty(savedToken) ? "" : "***"));
 		Logger2.logDebug("KOKO:token2:" + (TextUtils.isEmpty(apiToken) ? "" : "***"));
 
 
 		// With no stored token, or the same one, this closes without asking. A different token,
 		// including an empty one, asks before replacing the stored one.
-		if (savedToken1.isEmpty() || savedToken1.equals(apiToken)) {
+		if (savedToken.isEmpty() || savedToken.equals(apiToken)) {
 			closeFragment();
 		} else {
 			YesNoDialog dialog = YesNoDialog.newInstance(
