@@ -1579,8 +1579,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         sendToBookmark(BookList.getInboxUrl(App.getAppContext()));
     }
 
-    public void sendToBookmark(String mURL) {
-        Logger2.logDebugWithTag("DWMainF", "send2Bookmark():" + mURL);
+    public void sendToBookmark(String url) {
+        Logger2.logDebugWithTag("DWMainF", "send2Bookmark():" + url);
 
         // This must run first. It fills in location placeholders, puts the memo on the clipboard
         // and in the history, and returns the text to send. The paste path below reads the memo
@@ -1602,12 +1602,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             Logger2.logDebugWithTag("DWMainF", "オフラインなので保存します");
             // true means paste at the top, the same meaning pasteFromSettings gives this setting.
             boolean sendTop = settings.isPastePosition();
-            MemoData.saveMemo(App.getAppContext(), mURL, "", sendTop, memoText);
+            MemoData.saveMemo(App.getAppContext(), url, "", sendTop, memoText);
             clearMemoBody();
         } else if (isApiReady()) {
             // APIが使えるようなら送信する
             Logger2.logDebug("API 送信");
-            sendToApiDefaults(mURL, memoText);
+            sendToApiDefaults(url, memoText);
             clearMemoBody();
         } else {
             // APIが使えない場合には通常のペースト送信
@@ -1616,7 +1616,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             // page is still loading, the memo is stored just like in the offline case.
             if (webView.isLoaded()) {
                 Logger2.logDebugWithTag("DWMainF", "送信可能！！");
-                navigateDynalistUrl(mURL);
+                navigateDynalistUrl(url);
                 // Clearing the editor before pasting loses nothing. pasteFromSettings passes null,
                 // so the text comes from the clipboard set by copyMemoToClipboard.
                 clearMemoBody();
@@ -1626,7 +1626,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 Logger2.logDebugWithTag("DWMainF", "まだ、送信できないよ〜");
                 // まだ読み込み中なので保存しておく
                 boolean sendTop = settings.isPastePosition();
-                MemoData.saveMemo(App.getAppContext(), mURL, "", sendTop, memoText);
+                MemoData.saveMemo(App.getAppContext(), url, "", sendTop, memoText);
                 clearMemoBody();
             }
         }
