@@ -190,10 +190,10 @@ public class ApiTokenFragment extends Fragment {
 			}
 
 			@Override public void onPageStarted(WebView view, String url) {}
-			@Override public void onUrlSelected(String url) {
-				// The token arrives through onUrlSelected. The log shows only whether it is empty.
-				Logger2.logDebug("KOKO getApiSecretToken:" + (TextUtils.isEmpty(url) ? "" : "***"));
-				apiToken = url;
+			@Override public void onApiSecretTokenReceived(String token) {
+				// The log shows only whether the token is empty.
+				Logger2.logDebug("KOKO getApiSecretToken:" + (TextUtils.isEmpty(token) ? "" : "***"));
+				apiToken = token;
 				// Any report, even an empty one, counts as fetched and changes the button label.
 				tokenFetched = true;
 				updateButtonText();

@@ -466,7 +466,7 @@ public class WDLWebView extends android.webkit.WebView {
         @JavascriptInterface
         public void getApiSecretToken(String text){
             if (listener != null) {
-                listener.onUrlSelected(text);
+                listener.onApiSecretTokenReceived(text);
             }
         }
 

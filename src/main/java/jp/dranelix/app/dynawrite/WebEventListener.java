@@ -16,9 +16,10 @@ public interface WebEventListener extends EventListener {
     void onPageUpdated(WebView view, String url);
 
     /**
-     * URLが選択された時に発生するイベント
+     * Called with the API secret token the page passes to AndroidInterface.getApiSecretToken
+     * (empty when the page shows none).
      */
-    void onUrlSelected(String url);
+    void onApiSecretTokenReceived(String token);
 
     /**
      * WebViewにカーソルが入った時に発生するイベント

@@ -778,7 +778,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             }
 
             @Override
-            public void onUrlSelected(String url) {
+            public void onApiSecretTokenReceived(String token) {
 
             }
 
