@@ -2916,7 +2916,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!isApiReady()) {
             return;
         }
-        InboxSender.send(getContext(), InboxSender.SendTarget.SendByApi);
+        SendEventLogger.logSend(getContext(), SendEventLogger.SendTarget.SendByApi);
         navigateDynalistUrl(url);
         final String token = settings.getApiSecretToken();
         if (token != null && !token.isEmpty()) {

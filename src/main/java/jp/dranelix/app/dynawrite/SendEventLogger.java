@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.analytics.AppsLogger;
 
-class InboxSender extends AppsLogger {
+class SendEventLogger extends AppsLogger {
 
     /**
      * Logs the target's code as the event name; the two extra arguments are always null here.
      */
-    public static void send(Context context, SendTarget target){
+    public static void logSend(Context context, SendTarget target){
          logEvent(context, target.getCode(), null, null);
 
     }
