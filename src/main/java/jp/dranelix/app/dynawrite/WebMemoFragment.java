@@ -107,7 +107,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     private SwipeRefreshLayout swipeRefresh;
     private boolean webViewShown = false;
     TextView characterCounter;
-    private LocationService locationManager;
+    private LocationService locationService;
     private ImageButton bookmarkButton;
 
     /**
@@ -403,13 +403,13 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     protected void startLocationService() {
         //　位置情報のサービスを起動する
         if (!AdBannerVisibility.isBannerEnabled(App.getAppContext())) {
-            if (locationManager.hasPermission()) {
+            if (locationService.hasPermission()) {
                 // 位置情報のパーミッションがある
-                if (!locationManager.isLocationRunning()) {
+                if (!locationService.isLocationRunning()) {
                     // 位置情報がまだ起動していないので開始する
                     showGpsStatusWait();  // 位置情報の取得中
                     Logger2.logDebug("位置情報のサービスを起動");
-                    locationManager.setLocationServiceEnabled(true);
+                    locationService.setLocationServiceEnabled(true);
                 } else {
                     Logger2.logDebug("既に起動している");
                 }
@@ -893,7 +893,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     }
 
     /**
-     * locationManager is created before the thread starts because the thread reads it. init_view
+     * locationService is created before the thread starts because the thread reads it. init_view
      * goes on without waiting for the status view to be wired.
      */
     private void initGpsViews(View view) {
@@ -901,7 +901,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         gpsStatusText = (TextView) view.findViewById(R.id.GPSStatusText);
         gpsStatusImage = (ImageView) view.findViewById(R.id.GPSStatusimage);
 
-        locationManager = new LocationService(getHostActivity());
+        locationService = new LocationService(getHostActivity());
 
         Thread locationThread = new Thread(new Runnable() {
             @Override
@@ -916,15 +916,15 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         Logger2.logDebug("mGPSStatusView:" + gpsStatusView);
         Logger2.logDebug("mGpsStatusText:" + gpsStatusText);
         Logger2.logDebug("mGpsStatusImage:" + gpsStatusImage);
-        locationManager.setStatusView(gpsStatusView, gpsStatusImage, gpsStatusText, R.drawable.ic_gps, R.color.gps_ok_color, R.color.gps_good_color);
+        locationService.setStatusView(gpsStatusView, gpsStatusImage, gpsStatusText, R.drawable.ic_gps, R.color.gps_ok_color, R.color.gps_good_color);
         Logger2.logDebug("GPSステータス表示部の初期化終了");
     }
 
     protected void stopLocationService() {
-        if (locationManager != null && locationManager.isLocationRunning()) {
+        if (locationService != null && locationService.isLocationRunning()) {
             //位置情報のサービスが起動中なので停止する
             Logger2.logDebug("位置情報のサービスを停止");
-            locationManager.setLocationServiceEnabled(false);
+            locationService.setLocationServiceEnabled(false);
         } else {
             Logger2.logDebug("停止中");
         }
@@ -1536,7 +1536,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
      */
     private String replacePlaceholders(String memoText) {
         Logger2.logDebug("[緯度経度]");
-        double[] latLon = locationManager.getLocation();
+        double[] latLon = locationService.getLocation();
         // Without coordinates the text is returned unchanged and the placeholders stay in it.
         if (latLon != null) {
             Logger2.logDebug("緯度 " + String.valueOf(latLon[0]));
