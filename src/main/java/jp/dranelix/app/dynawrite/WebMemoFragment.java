@@ -1049,7 +1049,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 break;
             case Phrase:
                 // 定型文一覧
-                onClick_GokuInput(button);
+                onPhraseClick(button);
                 break;
             case Dynalist:
                 // ダイナリスト
@@ -2039,12 +2039,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         navigateDynalistUrl(BookList.getInboxUrl(App.getAppContext()));
     }
 
-    private void onClick_GokuInput(View view) {
+    private void onPhraseClick(View view) {
         Logger2.logDebugWithTag("DWMainF", "onClick(btn_GokuInput)");
-        showGokuInputDialog();
+        showPhraseDialog();
     }
 
-    private void showGokuInputDialog() {
+    private void showPhraseDialog() {
         Logger2.logDebugWithTag("DWMainF", "insertGoku()");
         final PhraseList phrases = new PhraseList();
         phrases.load(App.getAppContext());
