@@ -100,23 +100,23 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
     public void toggleCheckbox( )
     {
 
-        String s1 = this.get1Line( );
+        String s1 = this.getCurrentLine( );
         if( s1.isEmpty( ) )
         {
             insertText( "☐" );
         }
         else
         {
-            String s2 = this.getBeforCurrsorCharcter();
+            String s2 = this.getCharBeforeCursor();
             while( s2 != "" && !s2.equals( "\n" ) )
             {
                 this.moveCursor( -1 );
-                s2 = this.getBeforCurrsorCharcter();
+                s2 = this.getCharBeforeCursor();
             }
 
             Logger2.logDebug( "KOKO:1" );
 
-            s2 = this.getAfterCurrsorCharcter();
+            s2 = this.getCharAfterCursor();
             while( s2 != "" && !s2.equals( "\n" ) )
             {
                 if( s2.equals( "☐" ) ||
@@ -133,24 +133,24 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
                 {
                     moveCursor(1);
                 }
-                s2 = this.getAfterCurrsorCharcter();
+                s2 = this.getCharAfterCursor();
             }
 
             Logger2.logDebug( "KOKO:2" );
-            s2 = this.getBeforCurrsorCharcter();
+            s2 = this.getCharBeforeCursor();
             while( s2 != "" && !s2.equals( "\n" ) )
             {
                 this.moveCursor( -1 );
-                s2 = this.getBeforCurrsorCharcter();
+                s2 = this.getCharBeforeCursor();
             }
 
             Logger2.logDebug( "KOKO:3" );
-            s2 = this.getAfterCurrsorCharcter();
+            s2 = this.getCharAfterCursor();
             // Skips the leading indentation so the new box goes after it, not before it.
             while( s2 != "" && ( s2.equals( " " ) || s2.equals( "\uE800" ) ) )
             {
                 moveCursor(1);
-                s2 = this.getAfterCurrsorCharcter();
+                s2 = this.getCharAfterCursor();
             }
             Logger2.logDebug( "KOKO:4" );
 
@@ -318,15 +318,15 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
     {
         // On a blank line, the template is placed on a line of its own: a newline goes in at the
         // very start of the text, and another goes after the cursor if the line still has text.
-        if( this.get1Line().isEmpty() )
+        if( this.getCurrentLine().isEmpty() )
         {
             Logger2.logDebug( "空行" );
-            String st = this.getBeforCurrsorCharcter();
+            String st = this.getCharBeforeCursor();
             Logger2.logDebug( ":" + st + ":" );
             while( st != "" && !st.equals( "\n" ) )
             {
                 this.moveCursor( -1 );
-                st = this.getBeforCurrsorCharcter();
+                st = this.getCharBeforeCursor();
             }
             if( st == "" )
             {
@@ -334,7 +334,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
                 this.insertText( "\n" );
             }
 
-            st = this.getAfterCurrsorCharcter();
+            st = this.getCharAfterCursor();
             Logger2.logDebug( "A:" + st + ":" );
             if( !st.isEmpty() && !st.equals( "\n" ) )
             {
@@ -346,11 +346,11 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
         }
         else
         {
-            String st = getAfterCurrsorCharcter();
+            String st = getCharAfterCursor();
             while( !st.isEmpty() && ! st.equals( "\n" ) )
             {
                 this.moveCursor( 1 );
-                st = getAfterCurrsorCharcter();
+                st = getCharAfterCursor();
             }
             // Anything handleEnterKey inserts ends up after this saved line-end offset, because
             // the cursor is put back here before the newline.
@@ -373,7 +373,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
      * Returns the trimmed line around the cursor, so a line holding only spaces counts as empty.
      * Returns "" for empty text or when there is no selection.
      */
-    private String get1Line( )
+    private String getCurrentLine( )
     {
         String allString = this.getTextString();
         if( allString.isEmpty() )
@@ -425,7 +425,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
      * Returns "" when the cursor is at the end of the text or there is no selection. Callers use
      * this as the end-of-text stop.
      */
-    private String getAfterCurrsorCharcter( )
+    private String getCharAfterCursor( )
     {
         String allString = this.getTextString( );
         int curPos = this.getSelectionStart( );
@@ -440,7 +440,7 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
     /**
      * Returns "" at the start of the text, which ends the backward scans in the callers.
      */
-    private String getBeforCurrsorCharcter( )
+    private String getCharBeforeCursor( )
     {
         String allString = this.getTextString( );
         int curPos = this.getSelectionStart( );
