@@ -59,19 +59,19 @@ class DynalistScripts {
     //-----------------------------
 
     // Script評価
-    private static void evaluateScript(WebView mWebView, String script){
-        if(mWebView != null && script != null) {
-            mWebView.evaluateJavascript(script, null);
+    private static void evaluateScript(WebView webView, String script){
+        if(webView != null && script != null) {
+            webView.evaluateJavascript(script, null);
         }
     }
     // undo実行
-    public static void runUndo(WebView mWebView){
-        evaluateScript(mWebView, undoScript);
+    public static void runUndo(WebView webView){
+        evaluateScript(webView, undoScript);
     }
 
     // redo実行
-    public static void runRedo(WebView mWebView){
-        evaluateScript(mWebView, redoScript);
+    public static void runRedo(WebView webView){
+        evaluateScript(webView, redoScript);
     }
 
     /**
