@@ -714,10 +714,10 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
             return;
         }
 
-        int indexDelta = getSelectionEnd();
-        if (indexDelta != -1) {
-            int currentLine = layout.getLineForOffset( indexDelta );
-            float targetOffsetX = layout.getPrimaryHorizontal( indexDelta );
+        int offset = getSelectionEnd();
+        if (offset != -1) {
+            int currentLine = layout.getLineForOffset( offset );
+            float targetOffsetX = layout.getPrimaryHorizontal( offset );
 
             int nextLine = currentLine + distance;
             Logger2.logDebug( "nextLine:" + nextLine );
@@ -729,14 +729,14 @@ public class WDLEditText extends androidx.appcompat.widget.AppCompatEditText
                         == layout.getParagraphDirection( nextLine ) ) {
 
                     // Next line has same direction. Keep the horizontal offset.
-                    indexDelta = layout.getOffsetForHorizontal( nextLine, targetOffsetX );
+                    offset = layout.getOffsetForHorizontal( nextLine, targetOffsetX );
 
                 } else {
                     // Different direction. Move to the start of the next line.
-                    indexDelta = layout.getLineStart( nextLine );
+                    offset = layout.getLineStart( nextLine );
                 }
 
-                setSelection( indexDelta );
+                setSelection( offset );
             }
         }
     }
