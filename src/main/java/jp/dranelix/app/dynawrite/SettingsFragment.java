@@ -591,19 +591,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // Method Select Function
         if (prefKey.equals("MethodSelectFunction")) {
             ListPreference pref = (ListPreference) findPreference(prefKey);
-            String[] entires = getResources().getStringArray(R.array.MethodSelectFunctionList);
+            String[] entries = getResources().getStringArray(R.array.MethodSelectFunctionList);
             // The stored value is used directly as an index into MethodSelectFunctionList, so the
             // value order and the array order must match: value "2" shows entries[2]. A value
             // outside the array throws ArrayIndexOutOfBoundsException.
-            pref.setSummary(entires[Integer.valueOf(pref.getValue())]);
+            pref.setSummary(entries[Integer.valueOf(pref.getValue())]);
         }
 
         // Clipboard Monitoring Service
         if (prefKey.equals("ClipboardMonitoring")) {
             ListPreference pref = (ListPreference) findPreference(prefKey);
-            String[] entires = getResources().getStringArray(R.array.ClipboardMonitoringList);
+            String[] entries = getResources().getStringArray(R.array.ClipboardMonitoringList);
             // Same index rule as above, using ClipboardMonitoringList.
-            pref.setSummary(entires[Integer.valueOf(pref.getValue())]);
+            pref.setSummary(entries[Integer.valueOf(pref.getValue())]);
         }
 
         // Unlike the other keys, this one is compared ignoring case.
