@@ -102,8 +102,6 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
     @Override
     protected void changeTintColor( int TintColor ) {
         super.changeTintColor( TintColor );
-
-        int Color = SettingLibBase.getTintColor( TintColor );
     }
 
     /**
