@@ -22,9 +22,9 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
     void onVisibilityChanged(boolean visible) {
     }
 
-    void updateButtonStates(boolean disableEditing, boolean canUndo, boolean canRedo) {
+    void updateButtonStates(boolean inputMode, boolean canUndo, boolean canRedo) {
 
-        if (disableEditing) {
+        if (inputMode) {
             mView.findViewById(R.id.btnDRReload).setVisibility(View.GONE);
             mView.findViewById(R.id.btnDRReloadText).setVisibility(View.GONE);
             setButtonEnabled(mView.findViewById(R.id.Undo), canUndo);
@@ -35,7 +35,7 @@ public class LeftDrawerFragment extends DrawerLeftFragmentBase {
             setButtonEnabled(mView.findViewById(R.id.Undo), true);
             setButtonEnabled(mView.findViewById(R.id.Redo), true);
         }
-        ((MenuListAdapter)((ListView)mView.findViewById(R.id.MenuList)).getAdapter()).setDeleteMemoVisible(disableEditing);
+        ((MenuListAdapter)((ListView)mView.findViewById(R.id.MenuList)).getAdapter()).setDeleteMemoVisible(inputMode);
     }
 
     protected void setupMenuList() {

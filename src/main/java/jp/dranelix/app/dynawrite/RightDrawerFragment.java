@@ -327,14 +327,14 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         }
     }
 
-    void setBookmarkListVisible(boolean visible) {
+    void setSendMode(boolean sendMode) {
 
         final BookmarkFragment fragmentR = findBookmarkListFragment();
         if (null == fragmentR){
             return;
         }
 
-        if( visible ){
+        if( sendMode ){
             (mView.findViewById( R.id.btnBookmark )).setVisibility( View.GONE );
             (mView.findViewById( R.id.btnBookmarkText )).setVisibility( View.GONE );
             (mView.findViewById( R.id.btnToolbox )).setVisibility( View.GONE );

@@ -47,7 +47,7 @@ public class WDLMainActivity extends MainActivityBase {
 			public void onDrawerStateChanged(int newState) {
 				WebMemoFragment main = getMainFragment();
 				((LeftDrawerFragment) getDrawerLeftFragment()).updateButtonStates(main.isInputMode(), main.canUndo(), main.canRedo());
-				((RightDrawerFragment) getDrawerRightFragment()).setBookmarkListVisible(main.isInputMode());
+				((RightDrawerFragment) getDrawerRightFragment()).setSendMode(main.isInputMode());
 			}
 		});
 	}
