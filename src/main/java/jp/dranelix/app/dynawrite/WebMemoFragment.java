@@ -1376,8 +1376,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         }
     }
 
-    protected void insertText(String url) {
-        editText.insertText(url);
+    protected void insertText(String text) {
+        editText.insertText(text);
     }
 
     private void pasteOnly(String defaultText) {
