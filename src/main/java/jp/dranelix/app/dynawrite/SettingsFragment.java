@@ -65,9 +65,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String title = getString(R.string.RunTutorialTitle);
         String message = getString(R.string.RunTutorialMessage);
         String yes  = getResources().getString(R.string.RUN);
-        String CANCEL  = getResources().getString(R.string.CANCEL);
+        String cancel  = getResources().getString(R.string.CANCEL);
 
-        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
+        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, cancel, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {
@@ -469,9 +469,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // followed by "3" for three files.
         String message = getString(R.string.pref_SaveDataCount) + String.valueOf(getSaveDataCount());
         String yes = getResources().getString(R.string.Delete);
-        String CANCEL = getResources().getString(R.string.CANCEL);
+        String cancel = getResources().getString(R.string.CANCEL);
 
-        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
+        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, cancel, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {
@@ -623,9 +623,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String title = getString(R.string.ClearCacheOfflineDataTitle);
         String message = getString(R.string.ClearCacheOfflineDataMessage);
         String yes  = getResources().getString(R.string.Delete);
-        String CANCEL  = getResources().getString(R.string.CANCEL);
+        String cancel  = getResources().getString(R.string.CANCEL);
 
-        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
+        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, cancel, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {
