@@ -123,9 +123,9 @@ class DynalistScripts {
     public static String processTagBlocks(String input, boolean exclusionTagFlag){
         Logger2.logDebug("" + input);
 
-        Boolean mRemoveFlag = true;//falseの間はノート内
-        String mTagStack = "";
-        String mSpaceStack = "";
+        Boolean removeFlag = true;//falseの間はノート内
+        String tagStack = "";
+        String spaceStack = "";
 
         String x = input;
 
@@ -135,22 +135,22 @@ class DynalistScripts {
             if("{".equals(ch)){
                 //文字列の最後は無視
                 if( !(x.length()==i+1) ){
-                    if(!exclusionTagFlag || mRemoveFlag == true) {
+                    if(!exclusionTagFlag || removeFlag == true) {
                         if (x.length() >= i + 4 && "#".equals(x.substring( i+1 , i+2 ))) {
                             String target = x.substring(i + 2, i + 4); // {#に続く2文字
 
                             Logger2.logDebug("" + target);
                             if (target.matches("")) {//開始タグ
                                 Logger2.logDebug("");
-                                mTagStack = "{#/" + target + mTagStack;
-                                mSpaceStack += "{#" + target;
+                                tagStack = "{#/" + target + tagStack;
+                                spaceStack += "{#" + target;
                                 i=i+3;
                             } else if (target.matches("")) {//終了タグ
                                 if (x.length() >= i + 5 && "}".equals(x.substring( i+4 , i+5 ))) {
                                     Logger2.logDebug("");
                                     String matchTarget = target.substring(1);
-                                    mTagStack = mTagStack.replaceAll("" + matchTarget + "\\}", "");
-                                    mSpaceStack = mSpaceStack.replaceAll("\\{#" + matchTarget + "\\}$", "");
+                                    tagStack = tagStack.replaceAll("" + matchTarget + "\\}", "");
+                                    spaceStack = spaceStack.replaceAll("\\{#" + matchTarget + "\\}$", "");
                                     i=i+4;
                                 }
                             }
@@ -160,15 +160,15 @@ class DynalistScripts {
             }else if("-".equals(ch)){
                 if(x.length() >= i + 16 && noteStartMarker.equals( x.substring(i,i+16).toLowerCase())) {
                     Logger2.logDebug("+++ NOTE Start !! +++");
-                    mRemoveFlag = false;//無視モード発動
+                    removeFlag = false;//無視モード発動
                 }else if(x.length() >= i + 14 && noteEndMarker.equals( x.substring(i,i+14).toLowerCase())) {
                     Logger2.logDebug("+++ NOTE End !! +++");
-                    mRemoveFlag = true;//無視モード終了
+                    removeFlag = true;//無視モード終了
                 }
             }else if("\n".equals(ch)){//行末で閉じタグを追加し、次の行頭にタグを引き継ぐ
-                x = x.substring(0, i)+mTagStack+"\n" + x.substring(i +1 ).replaceAll("^ *","$0"+mSpaceStack );
+                x = x.substring(0, i)+tagStack+"\n" + x.substring(i +1 ).replaceAll("^ *","$0"+spaceStack );
                 //追加した分を読み飛ばす
-                i += mTagStack.length() + mSpaceStack.length();
+                i += tagStack.length() + spaceStack.length();
             }
         }
         Logger2.logDebug("" + x);
