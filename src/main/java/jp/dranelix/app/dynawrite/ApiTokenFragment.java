@@ -56,11 +56,10 @@ public class ApiTokenFragment extends Fragment {
 		} else {
 			resourceId = R.string.Back;
 		}
-		final int rId = resourceId;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				button1.setText(rId);
+				button1.setText(resourceId);
 			}
 		});
 	}
@@ -102,7 +101,7 @@ public class ApiTokenFragment extends Fragment {
 		Logger2.logDebug("onAttach(Activity)S");
 		super.onAttach(activity);
 		// From API 23 on, onAttachContext runs only from onAttach(Context).
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			return;
 		}
 		onAttachContext(activity);
@@ -191,10 +190,10 @@ public class ApiTokenFragment extends Fragment {
 			}
 
 			@Override public void onPageStarted(WebView view, String url) {}
-			@Override public void onUrlSelected(String url) {
-				// The token arrives through onUrlSelected. The log shows only whether it is empty.
-				Logger2.logDebug("KOKO getApiSecretToken:" + (TextUtils.isEmpty(url) ? "" : "***"));
-				apiToken = url;
+			@Override public void onApiSecretTokenReceived(String token) {
+				// The log shows only whether the token is empty.
+				Logger2.logDebug("KOKO getApiSecretToken:" + (TextUtils.isEmpty(token) ? "" : "***"));
+				apiToken = token;
 				// Any report, even an empty one, counts as fetched and changes the button label.
 				tokenFetched = true;
 				updateButtonText();
@@ -287,14 +286,14 @@ public class ApiTokenFragment extends Fragment {
 			closeFragment();
 			return;
 		}
-		String savedToken1 = tokenStore.getApiSecretToken();
-		Logger2.logDebug("KOKO:token1:" + (TextUtils.isEmpty(savedToken1) ? "" : "***"));
+		String savedToken = tokenStore.getApiSecretToken();
+		Logger2.logDebug("KOKO:token1:" + (TextUtils.isEmpty(savedToken) ? "" : "***"));
 		Logger2.logDebug("KOKO:token2:" + (TextUtils.isEmpty(apiToken) ? "" : "***"));
 
 
 		// With no stored token, or the same one, this closes without asking. A different token,
 		// including an empty one, asks before replacing the stored one.
-		if (savedToken1.isEmpty() || savedToken1.equals(apiToken)) {
+		if (savedToken.isEmpty() || savedToken.equals(apiToken)) {
 			closeFragment();
 		} else {
 			YesNoDialog dialog = YesNoDialog.newInstance(

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,7 +262,7 @@ public class BookmarkFragment extends Fragment {
     }
 
     private void setInboxFromCurrentTopic(){
-        String[] currentPage = ((WDLMainActivity) getActivity()).getMainFragmentNames();
+        String[] currentPage = ((WDLMainActivity) getActivity()).getPageTitleAndUrl();
         // Index 1 holds the URL. A URL containing "#q=" or "&q=" is refused as the inbox; for
         // example, "…/topic#q=abc" shows NotSetInbox.
         if(currentPage[1].contains("#q=")
@@ -271,7 +272,7 @@ public class BookmarkFragment extends Fragment {
             builder.setPositiveButton("OK", null);
             builder.show();
         }else {
-            BookList.setInbox2(getActivity(), currentPage);
+            BookList.setInbox(getActivity(), currentPage);
             updateInboxName();
         }
     }
@@ -283,9 +284,9 @@ public class BookmarkFragment extends Fragment {
         // Bookmarks with the same query markers are dropped first. The "which" index in the click
         // handler refers to this filtered list, so items and bookmarks must stay in the same
         // order.
-        Iterator iterator = bookmarks.iterator();
+        Iterator<String[]> iterator = bookmarks.iterator();
         while (iterator.hasNext()) {
-            String[] strings = (String[]) iterator.next();
+            String[] strings = iterator.next();
             if(strings[1].contains("#q=")
                     || strings[1].contains("&q=")){
                 Logger2.logDebugWithTag("KOKO", "[#&]q=");
@@ -301,7 +302,7 @@ public class BookmarkFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 String[] thisItem = bookmarks.get(which);
-                BookList.setInbox2(getActivity(), thisItem);
+                BookList.setInbox(getActivity(), thisItem);
 
                 updateInboxName();
             }
@@ -376,7 +377,7 @@ public class BookmarkFragment extends Fragment {
 
                         // The rename keeps the URL read when the dialog opened, not the one
                         // current at save time.
-                        BookList.setInbox3(getActivity(), text, entry[1]);
+                        BookList.setInbox(getActivity(), text, entry[1]);
                         updateInboxName();
                     }
 
@@ -402,7 +403,7 @@ public class BookmarkFragment extends Fragment {
     void refreshBookmarks(){
         // Reloading through the application context does not depend on the fragment still being
         // attached.
-        bookmarkStore.loadList2(App.getAppContext());
+        bookmarkStore.loadList(App.getAppContext());
 
         bookmarkAdapter.notifyDataSetChanged();
     }
@@ -413,9 +414,9 @@ public class BookmarkFragment extends Fragment {
 
     private void setupBookmarkList(View view) {
         bookmarkStore = new BookList();
-        bookmarkStore.loadList2(getActivity());
+        bookmarkStore.loadList(getActivity());
         bookmarkAdapter = new BookmarkAdapter(getActivity(), bookmarkStore);
-        bookmarkAdapter.setTextGravity(19);
+        bookmarkAdapter.setTextGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         ListView bookmarkListView = (ListView) view.findViewById(R.id.BoolmarkListView);
         bookmarkListView.setAdapter(bookmarkAdapter);
         bookmarkListView.setOnItemClickListener(itemClickListener);

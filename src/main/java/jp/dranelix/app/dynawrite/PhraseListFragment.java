@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class PhraseListFragment extends Fragment {
         }
 
         listAdapter = new PhraseListAdapter(getActivity(), phraseStore);
-        listAdapter.setGravity(19);
+        listAdapter.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
         listView = (MovableListView)pView.findViewById(R.id.listView);
         listView.setAdapter(listAdapter);
@@ -71,7 +72,7 @@ public class PhraseListFragment extends Fragment {
 
         // Above API 22 this returns before onAttachContext and before the closing log. On those
         // levels the Context overload below makes that call.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
 

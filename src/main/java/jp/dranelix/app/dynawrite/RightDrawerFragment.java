@@ -31,14 +31,12 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
 
         final FragmentManager fm = getChildFragmentManager();
 
-        final BookmarkFragment fragmentR = (BookmarkFragment)fm.findFragmentByTag("DLBookmarkListFragment");
-
-        return fragmentR;
+        return (BookmarkFragment)fm.findFragmentByTag("DLBookmarkListFragment");
     }
 
     private BookmarkFragment createBookmarkListFragment() {
 
-        final BookmarkFragment fragmentR = BookmarkFragment.newInstance(
+        return BookmarkFragment.newInstance(
                 new OnItemClickListener(){
 
                     @Override
@@ -47,11 +45,9 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
                         Logger2.logDebugWithTag("RightDrawF", "onItemClick():V:" + v );
                         String url = BookList.getUrlAt( getActivity(), position );
                         closeDrawer();
-                        gotoBookmark2( url );
+                        gotoBookmark( url );
                     }
                 });
-
-        return fragmentR;
     }
 
 
@@ -106,8 +102,6 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
     @Override
     protected void changeTintColor( int TintColor ) {
         super.changeTintColor( TintColor );
-
-        int Color = SettingLibBase.getTintColor( TintColor );
     }
 
     /**
@@ -152,7 +146,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
 
         final WDLMainActivity act = (WDLMainActivity)getActivity();
 
-        setBookmarkIcon( act.isMainFragmentReady() );
+        setBookmarkIcon( act.isPageBookmarked() );
     }
 
     void updateToolboxVisibility() {
@@ -183,7 +177,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
             @Override
             public void onClick( View v ){
 
-                addBookmark3( v );
+                toggleBookmark( v );
             }
         };
         v.findViewById( R.id.btnBookmark ).setOnClickListener( onClick_addBookmark );
@@ -292,7 +286,7 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
      *
      * @param    url   開く URL
      */
-    private void gotoBookmark2( final String url ) {
+    private void gotoBookmark( final String url ) {
 
         Logger2.logDebugWithTag( "RightDrawF", "gotoBookmark()" );
 
@@ -333,14 +327,14 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         }
     }
 
-    void setBookmarkListVisible(boolean visible) {
+    void setSendMode(boolean sendMode) {
 
         final BookmarkFragment fragmentR = findBookmarkListFragment();
         if (null == fragmentR){
             return;
         }
 
-        if( visible ){
+        if( sendMode ){
             (mView.findViewById( R.id.btnBookmark )).setVisibility( View.GONE );
             (mView.findViewById( R.id.btnBookmarkText )).setVisibility( View.GONE );
             (mView.findViewById( R.id.btnToolbox )).setVisibility( View.GONE );
@@ -367,21 +361,21 @@ public class RightDrawerFragment extends DrawerRightFragmentBase {
         try {
             final WDLMainActivity act = (WDLMainActivity)getActivity();
 
-            act.handleViewClick(v);
+            act.showToolBox(v);
         } catch( final ClassCastException e ){
 
             throw( new ClassCastException( "activity が () を実装していません." ) );
         }
     }
 
-    private void addBookmark3(View v) {
+    private void toggleBookmark(View v) {
 
         Logger2.logDebugWithTag( "RightDrawF", "addBookmark()" );
 
         try {
             final WDLMainActivity act = (WDLMainActivity)getActivity();
 
-            act.saveMainFragment();
+            act.toggleBookmark();
 
         } catch( final ClassCastException e ){
 

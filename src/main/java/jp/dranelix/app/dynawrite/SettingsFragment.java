@@ -65,10 +65,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String title = getString(R.string.RunTutorialTitle);
         String message = getString(R.string.RunTutorialMessage);
         String yes  = getResources().getString(R.string.RUN);
-        String CANCEL  = getResources().getString(R.string.CANCEL);
+        String cancel  = getResources().getString(R.string.CANCEL);
 
-        getActivity();
-        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
+        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, cancel, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {
@@ -238,7 +237,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
-                        ((WDLSettingsActivity) getActivity()).showFifthSettingsPage();
+                        ((WDLSettingsActivity) getActivity()).showLocationSettingsPage();
                     }else{
 
                         String title = getString(R.string.RequiresAddonTitle);
@@ -273,7 +272,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // If the host is not WDLSettingsActivity, the page switch is silently skipped
                     // and the click is still reported as handled.
                     if (getActivity() instanceof WDLSettingsActivity) {
-                        ((WDLSettingsActivity) getActivity()).showFourthSettingsPage();
+                        ((WDLSettingsActivity) getActivity()).showLicenseEtcPage();
                     }
 
                     return true;
@@ -288,7 +287,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 public boolean onPreferenceClick(Preference preference) {
 
                     if (getActivity() instanceof WDLSettingsActivity) {
-                        ((WDLSettingsActivity) getActivity()).showSecondSettingsPage();
+                        ((WDLSettingsActivity) getActivity()).showButtonSettingsPage();
                     }
 
                     return true;
@@ -335,12 +334,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    // Same addon gate; with the addon, this opens the general settings page.
+                    // Same addon gate; with the addon, this opens the API/Inbox settings page.
                     boolean hasAddon = !AdBannerVisibility.isBannerEnabled(getActivity());
 
                     if(hasAddon){
                         if (getActivity() instanceof WDLSettingsActivity) {
-                            ((WDLSettingsActivity) getActivity()).showGeneralSettingsPage();
+                            ((WDLSettingsActivity) getActivity()).showApiSendInboxPage();
                         }
                     }else{
                         String title = getString(R.string.RequiresAddonTitle);
@@ -375,7 +374,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     if(hasAddon){
                         if (getActivity() instanceof WDLSettingsActivity) {
                             Logger2.logDebugWithTag("SettingsFrag", "設定のExport&Import");
-                            ((WDLSettingsActivity) getActivity()).showThirdSettingsPage();
+                            ((WDLSettingsActivity) getActivity()).showExportImportPage();
                         }
                     }else{
                         String title = getString(R.string.RequiresAddonTitle);
@@ -470,10 +469,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // followed by "3" for three files.
         String message = getString(R.string.pref_SaveDataCount) + String.valueOf(getSaveDataCount());
         String yes = getResources().getString(R.string.Delete);
-        String CANCEL = getResources().getString(R.string.CANCEL);
+        String cancel = getResources().getString(R.string.CANCEL);
 
-        getActivity();
-        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
+        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, cancel, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {
@@ -593,19 +591,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // Method Select Function
         if (prefKey.equals("MethodSelectFunction")) {
             ListPreference pref = (ListPreference) findPreference(prefKey);
-            String[] entires = getResources().getStringArray(R.array.MethodSelectFunctionList);
+            String[] entries = getResources().getStringArray(R.array.MethodSelectFunctionList);
             // The stored value is used directly as an index into MethodSelectFunctionList, so the
             // value order and the array order must match: value "2" shows entries[2]. A value
             // outside the array throws ArrayIndexOutOfBoundsException.
-            pref.setSummary(entires[Integer.valueOf(pref.getValue())]);
+            pref.setSummary(entries[Integer.valueOf(pref.getValue())]);
         }
 
         // Clipboard Monitoring Service
         if (prefKey.equals("ClipboardMonitoring")) {
             ListPreference pref = (ListPreference) findPreference(prefKey);
-            String[] entires = getResources().getStringArray(R.array.ClipboardMonitoringList);
+            String[] entries = getResources().getStringArray(R.array.ClipboardMonitoringList);
             // Same index rule as above, using ClipboardMonitoringList.
-            pref.setSummary(entires[Integer.valueOf(pref.getValue())]);
+            pref.setSummary(entries[Integer.valueOf(pref.getValue())]);
         }
 
         // Unlike the other keys, this one is compared ignoring case.
@@ -625,10 +623,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String title = getString(R.string.ClearCacheOfflineDataTitle);
         String message = getString(R.string.ClearCacheOfflineDataMessage);
         String yes  = getResources().getString(R.string.Delete);
-        String CANCEL  = getResources().getString(R.string.CANCEL);
+        String cancel  = getResources().getString(R.string.CANCEL);
 
-        getActivity();
-        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, CANCEL, 0,
+        YesNoDialog dialog = YesNoDialog.newInstance(title, message, 0, yes, cancel, 0,
                 new YesNoDialog.YesNoListener() {
                     @Override
                     public void onPositive() {

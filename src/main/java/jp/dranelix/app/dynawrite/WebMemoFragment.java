@@ -107,7 +107,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     private SwipeRefreshLayout swipeRefresh;
     private boolean webViewShown = false;
     TextView characterCounter;
-    private LocationService locationManager;
+    private LocationService locationService;
     private ImageButton bookmarkButton;
 
     /**
@@ -363,7 +363,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     webViewScreen.setVisibility(View.VISIBLE);
-                    clearMemoBody2();
+                    clearMemoBody();
                     webViewScreen.requestFocus();
                     showNextTutorial();
                     ((WDLMainActivity) getHostActivity()).lockDrawerClosed();
@@ -403,13 +403,13 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     protected void startLocationService() {
         //　位置情報のサービスを起動する
         if (!AdBannerVisibility.isBannerEnabled(App.getAppContext())) {
-            if (locationManager.hasPermission()) {
+            if (locationService.hasPermission()) {
                 // 位置情報のパーミッションがある
-                if (!locationManager.isLocationRunning()) {
+                if (!locationService.isLocationRunning()) {
                     // 位置情報がまだ起動していないので開始する
                     showGpsStatusWait();  // 位置情報の取得中
                     Logger2.logDebug("位置情報のサービスを起動");
-                    locationManager.setLocationServiceEnabled(true);
+                    locationService.setLocationServiceEnabled(true);
                 } else {
                     Logger2.logDebug("既に起動している");
                 }
@@ -778,7 +778,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             }
 
             @Override
-            public void onUrlSelected(String url) {
+            public void onApiSecretTokenReceived(String token) {
 
             }
 
@@ -893,7 +893,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
     }
 
     /**
-     * locationManager is created before the thread starts because the thread reads it. init_view
+     * locationService is created before the thread starts because the thread reads it. init_view
      * goes on without waiting for the status view to be wired.
      */
     private void initGpsViews(View view) {
@@ -901,7 +901,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         gpsStatusText = (TextView) view.findViewById(R.id.GPSStatusText);
         gpsStatusImage = (ImageView) view.findViewById(R.id.GPSStatusimage);
 
-        locationManager = new LocationService(getHostActivity());
+        locationService = new LocationService(getHostActivity());
 
         Thread locationThread = new Thread(new Runnable() {
             @Override
@@ -916,16 +916,15 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         Logger2.logDebug("mGPSStatusView:" + gpsStatusView);
         Logger2.logDebug("mGpsStatusText:" + gpsStatusText);
         Logger2.logDebug("mGpsStatusImage:" + gpsStatusImage);
-        locationManager.setStatusView(gpsStatusView, gpsStatusImage, gpsStatusText, R.drawable.ic_gps, R.color.gps_ok_color, R.color.gps_good_color);
+        locationService.setStatusView(gpsStatusView, gpsStatusImage, gpsStatusText, R.drawable.ic_gps, R.color.gps_ok_color, R.color.gps_good_color);
         Logger2.logDebug("GPSステータス表示部の初期化終了");
     }
 
     protected void stopLocationService() {
-        LocationService service = locationManager;
-        if (service != null && service.isLocationRunning()) {
+        if (locationService != null && locationService.isLocationRunning()) {
             //位置情報のサービスが起動中なので停止する
             Logger2.logDebug("位置情報のサービスを停止");
-            locationManager.setLocationServiceEnabled(false);
+            locationService.setLocationServiceEnabled(false);
         } else {
             Logger2.logDebug("停止中");
         }
@@ -1050,7 +1049,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 break;
             case Phrase:
                 // 定型文一覧
-                onClick_GokuInput(button);
+                onPhraseClick(button);
                 break;
             case Dynalist:
                 // ダイナリスト
@@ -1066,7 +1065,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 break;
             case Note:
                 //ノート
-                insertNoteMark2();
+                insertNoteMark();
                 break;
             case CharacterDecoration:
                 // 文字装飾メニュー
@@ -1377,8 +1376,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         }
     }
 
-    protected void insertText(String url) {
-        editText.insertText(url);
+    protected void insertText(String text) {
+        editText.insertText(text);
     }
 
     private void pasteOnly(String defaultText) {
@@ -1537,13 +1536,13 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
      */
     private String replacePlaceholders(String memoText) {
         Logger2.logDebug("[緯度経度]");
-        double[] latLon = locationManager.getLocation();
+        double[] latLon = locationService.getLocation();
         // Without coordinates the text is returned unchanged and the placeholders stay in it.
         if (latLon != null) {
             Logger2.logDebug("緯度 " + String.valueOf(latLon[0]));
             Logger2.logDebug("経度 " + String.valueOf(latLon[1]));
-            String latString = String.format("%.4f", Double.valueOf(latLon[0]));
-            String lonString = String.format("%.4f", Double.valueOf(latLon[1]));
+            String latString = String.format("%.4f", latLon[0]);
+            String lonString = String.format("%.4f", latLon[1]);
 
             String address;
             // The address is the text currently shown in the GPS status line, used only when the
@@ -1560,7 +1559,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                 Logger2.logDebug("[緯度経度]");
                 address = getString(R.string.Latitude) + ":" + latString + "," + getString(R.string.Longitude) + ":" + lonString;
             }
-            String mapUrl = "http://maps.google.com/maps?q=" + String.format(Locale.US, "%.4f,%.4f", Double.valueOf(latLon[0]), Double.valueOf(latLon[1]));
+            String mapUrl = "http://maps.google.com/maps?q=" + String.format(Locale.US, "%.4f,%.4f", latLon[0], latLon[1]);
 
             memoText = memoText.replace("{@緯度}", latString);
             memoText = memoText.replace("{@Latitude}", latString);
@@ -1580,8 +1579,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         sendToBookmark(BookList.getInboxUrl(App.getAppContext()));
     }
 
-    public void sendToBookmark(String mURL) {
-        Logger2.logDebugWithTag("DWMainF", "send2Bookmark():" + mURL);
+    public void sendToBookmark(String url) {
+        Logger2.logDebugWithTag("DWMainF", "send2Bookmark():" + url);
 
         // This must run first. It fills in location placeholders, puts the memo on the clipboard
         // and in the history, and returns the text to send. The paste path below reads the memo
@@ -1603,13 +1602,13 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             Logger2.logDebugWithTag("DWMainF", "オフラインなので保存します");
             // true means paste at the top, the same meaning pasteFromSettings gives this setting.
             boolean sendTop = settings.isPastePosition();
-            MemoData.saveMemo(App.getAppContext(), mURL, "", sendTop, memoText);
-            clearMemoBody2();
+            MemoData.saveMemo(App.getAppContext(), url, "", sendTop, memoText);
+            clearMemoBody();
         } else if (isApiReady()) {
             // APIが使えるようなら送信する
             Logger2.logDebug("API 送信");
-            sendToApiDefaults(mURL, memoText);
-            clearMemoBody2();
+            sendToApiDefaults(url, memoText);
+            clearMemoBody();
         } else {
             // APIが使えない場合には通常のペースト送信
             Logger2.logDebug("ペースト送信");
@@ -1617,18 +1616,18 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             // page is still loading, the memo is stored just like in the offline case.
             if (webView.isLoaded()) {
                 Logger2.logDebugWithTag("DWMainF", "送信可能！！");
-                navigateDynalistUrl(mURL);
+                navigateDynalistUrl(url);
                 // Clearing the editor before pasting loses nothing. pasteFromSettings passes null,
                 // so the text comes from the clipboard set by copyMemoToClipboard.
-                clearMemoBody2();
+                clearMemoBody();
                 pasteFromSettings();
                 AppsLogger.logAppEvent(App.getAppContext(), AppsLogger.AppEvent.Send);
             } else {
                 Logger2.logDebugWithTag("DWMainF", "まだ、送信できないよ〜");
                 // まだ読み込み中なので保存しておく
                 boolean sendTop = settings.isPastePosition();
-                MemoData.saveMemo(App.getAppContext(), mURL, "", sendTop, memoText);
-                clearMemoBody2();
+                MemoData.saveMemo(App.getAppContext(), url, "", sendTop, memoText);
+                clearMemoBody();
             }
         }
         onSendFinished();
@@ -1646,18 +1645,18 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!silentSend) {
             if (sendFromLongPress) {
                 if (settings.isContinuousTransmission()) {
-                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
                 } else {
                     //アプリ終了
-                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                    AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
                     ((WDLMainActivity) getHostActivity()).appFinish();
                 }
             } else if (settings.isContinuousTransmission()) {
                 //アプリ終了
-                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
                 ((WDLMainActivity) getHostActivity()).appFinish();
             } else {
-                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, 0).show();
+                AppUtils.makeTopToast(App.getAppContext(), R.string.Send, Toast.LENGTH_SHORT).show();
             }
         }
         // Both flags are one-shot. They are cleared on every pass so that the next ordinary send
@@ -1706,7 +1705,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         editText.clearUndoHistory();
     }
 
-    private void clearMemoBody2() {
+    private void clearMemoBody() {
         // テンプレート設定に従って処理する
         Logger2.logDebugWithTag("DWMainF", "clearMemoBody()");
         // Template use decides whether "clear" means back to the template or fully empty.
@@ -1795,7 +1794,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         // entry is removed only after confirmation. A new one is added at once with the page
         // title.
         final BookList bookList = new BookList();
-        bookList.loadList2(App.getAppContext());
+        bookList.loadList(App.getAppContext());
 
         final String url = webView.getUrl();
 
@@ -1812,22 +1811,22 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
 
                         @Override
                         public void onPositive() {
-                            bookList.addBookmark2("", url);// 削除
+                            bookList.toggleBookmark("", url);// 削除
                             bookList.saveBookmarks(App.getAppContext());
                             String mes = getResources().getString(R.string.BookmarkDelete);
-                            AppUtils.makeCenterToast(App.getAppContext(), mes, 0).show();
+                            AppUtils.makeCenterToast(App.getAppContext(), mes, Toast.LENGTH_SHORT).show();
                             updateBookmarkIcon();
                             ((WDLMainActivity) getHostActivity()).refreshRightDrawer();
                         }
                     }).show(getFragmentManager(), "hoge");
         } else {
             Logger2.logDebug("未登録");
-            bookList.addBookmark2(webView.getTitle(), url);
+            bookList.toggleBookmark(webView.getTitle(), url);
             bookList.saveBookmarks(App.getAppContext());
             updateBookmarkIcon();
 
             String mes = getResources().getString(R.string.BookmarkAdd);
-            AppUtils.makeCenterToast(App.getAppContext(), mes, 0).show();
+            AppUtils.makeCenterToast(App.getAppContext(), mes, Toast.LENGTH_SHORT).show();
             updateBookmarkIcon();
             ((WDLMainActivity) getHostActivity()).refreshRightDrawer();
         }
@@ -2001,7 +2000,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         break;
                     case 3:
                         Logger2.logDebug("選択：ノートの追加");
-                        insertNoteMark2();
+                        insertNoteMark();
                         break;
                     case 4:
                         Logger2.logDebug("選択：チェックボックスの追加");
@@ -2040,12 +2039,12 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         navigateDynalistUrl(BookList.getInboxUrl(App.getAppContext()));
     }
 
-    private void onClick_GokuInput(View view) {
+    private void onPhraseClick(View view) {
         Logger2.logDebugWithTag("DWMainF", "onClick(btn_GokuInput)");
-        showGokuInputDialog();
+        showPhraseDialog();
     }
 
-    private void showGokuInputDialog() {
+    private void showPhraseDialog() {
         Logger2.logDebugWithTag("DWMainF", "insertGoku()");
         final PhraseList phrases = new PhraseList();
         phrases.load(App.getAppContext());
@@ -2079,7 +2078,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 Logger2.logDebug("Add Note Mark");
-                insertNoteMark2();
+                insertNoteMark();
             }
         });
     }
@@ -2114,7 +2113,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         editText.requestFocus();
     }
 
-    private void insertNoteMark2() {
+    private void insertNoteMark() {
         Logger2.logDebugWithTag("DWMainF", "insertNoteMark()");
         editText.insertNoteTemplate();
     }
@@ -2155,7 +2154,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         @Override
                         public void onPositive() {
                             // 位置情報を使う設定にする
-                            settings.setUseLocationInfo(Boolean.valueOf(true));
+                            settings.setUseLocationInfo(true);
                             refreshLocationService(); // 位置情報サービスの起動・停止
                             editText.showLocationMenu((AppCompatActivity) getHostActivity()); // メニューを表示させる
                         }
@@ -2194,7 +2193,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         // Only init_view passes true, which resets the memo to the template or to empty.
         // applySettings passes false and keeps the typed text.
         if (reload) {
-            clearMemoBody2();
+            clearMemoBody();
         }
         applyCharCounter();
     }
@@ -2796,8 +2795,8 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                     getHostActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            clearMemoBody2();
-                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, 0).show();
+                            clearMemoBody();
+                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendComplete, Toast.LENGTH_SHORT).show();
                             // onSendFinished runs only on success, so the toast and app finish
                             // follow the server reply; a failure only clears the long-press flag.
                             onSendFinished();
@@ -2813,7 +2812,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
                         @Override
                         public void run() {
                             sendFromLongPress = false;
-                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, 0).show();
+                            AppUtils.makeCenterToastRes(getHostActivity().getApplicationContext(), R.string.SendingFailed, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -2917,7 +2916,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!isApiReady()) {
             return;
         }
-        InboxSender.send(getContext(), InboxSender.SendTarget.SendByApi);
+        SendEventLogger.logSend(getContext(), SendEventLogger.SendTarget.SendByApi);
         navigateDynalistUrl(url);
         final String token = settings.getApiSecretToken();
         if (token != null && !token.isEmpty()) {
