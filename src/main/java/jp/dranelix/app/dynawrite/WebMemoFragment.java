@@ -2916,7 +2916,7 @@ public class WebMemoFragment extends MainFragmentBase implements SwipeRefreshLay
         if (!isApiReady()) {
             return;
         }
-        SendEventLogger.logSend(getContext(), SendEventLogger.SendTarget.SendByApi);
+        InboxSender.logSend(getContext(), InboxSender.SendTarget.SendByApi);
         navigateDynalistUrl(url);
         final String token = settings.getApiSecretToken();
         if (token != null && !token.isEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.AppsLogger;
 
-class SendEventLogger extends AppsLogger {
+class InboxSender extends AppsLogger {
 
     /**
      * Logs the target's code as the event name; the two extra arguments are always null here.
